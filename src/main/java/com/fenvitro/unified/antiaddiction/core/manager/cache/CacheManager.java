@@ -1,0 +1,164 @@
+package com.fenvitro.unified.antiaddiction.core.manager.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.NonNull;
+
+import com.fenvitro.unified.antiaddiction.core.manager.config.ServerConfig;
+import com.fenvitro.unified.antiaddiction.core.manager.user.User;
+import com.fenvitro.unified.antiaddiction.core.util.Logger;
+import com.fenvitro.unified.antiaddiction.internal.manger.timelimit.TimeUtils;
+
+/**
+ * Process-wide singleton over one preferences file; all reads and writes go through
+ * getPreferences.
+ */
+public class CacheManager {
+  public static CacheManager INSTANCE = new CacheManager();
+  private SharedPreferences preferences;
+
+  private CacheManager() {
+  }
+
+  /**
+   * Synchronized so concurrent first calls open the file once; the first caller's context is used
+   * for every later call until clear resets it.
+   */
+  private synchronized SharedPreferences getPreferences(Context context) {
+    if (preferences == null) {
+      preferences = context.getSharedPreferences("fenvitro_unifed_antiaddiction", Context.MODE_PRIVATE);
+    }
+    return preferences;
+  }
+
+  public void saveConfig(Context context, String config) {
+    Logger.debug("CacheManager", "saveConfig");
+    getPreferences(context).edit().putString("config", config).apply();
+  }
+
+  public void clear(Context context) {
+    Logger.debug("CacheManager", "clear");
+    getPreferences(context).edit().clear().apply();
+    // Dropping the cached handle makes the next access reopen the file; this assignment is outside
+    // the lock taken by getPreferences.
+    preferences = null;
+  }
+
+  public void setTodayPlayDuration(Context context, long duration) {
+    Logger.debug("CacheManager", "setTodayPlayDuration: " + duration);
+    getPreferences(context).edit().putLong("today_play_duration", duration).apply();
+  }
+
+  public long getAllPlayDuration(Context context) {
+    return getPreferences(context).getLong("all_play_duration", 0);
+  }
+
+  public ServerConfig getConfig(Context context) {
+    // An empty or missing entry makes ServerConfig.parse return the shared DEFAULT instance.
+    return ServerConfig.parse(getPreferences(context).getString("config", ""));
+  }
+
+  public long getFirstLaunchTime(Context context) {
+    return getPreferences(context).getLong("first_launch_time", 0);
+  }
+
+  public long getLastPlayTime(Context context) {
+    return getPreferences(context).getLong("last_play_time", 0);
+  }
+
+  public long getRealNameQueryTime(Context context) {
+    return getPreferences(context).getLong("realname_query_time", 0);
+  }
+
+  public long getRealNameRequestTime(Context context) {
+    return getPreferences(context).getLong("realname_request_time", 0);
+  }
+
+  public boolean isRequestUserProfileSuccess(Context context) {
+    return getPreferences(context).getBoolean("request_user_profile_success", false);
+  }
+
+  public long getTodayPlayDuration(Context context) {
+    return getPreferences(context).getLong("today_play_duration", 0);
+  }
+
+  public long getTouristClearPlayDurationTime(Context context) {
+    return getPreferences(context).getLong("tourist_clear_play_duration_time", 0);
+  }
+
+  @NonNull
+  public User getUser(Context context) {
+    return User.fromJson(context, getPreferences(context).getString("user", ""));
+  }
+
+  public void saveFirstLaunchTime(Context context) {
+    Logger.debug("CacheManager", "saveFirstLaunchTime");
+    // Time stamps in this class come from TimeUtils.getServerTime, not the device clock.
+    getPreferences(context).edit().putLong("first_launch_time", TimeUtils.getServerTime()).apply();
+  }
+
+  public void saveLastPlayTime(Context context) {
+    Logger.debug("CacheManager", "saveLastPlayTime");
+    getPreferences(context).edit().putLong("last_play_time", TimeUtils.getServerTime()).apply();
+  }
+
+  public void saveQueryRealNameTime(Context context) {
+    Logger.debug("CacheManager", "saveQueryRealNameTime");
+    getPreferences(context).edit().putLong("realname_query_time", TimeUtils.getServerTime()).apply();
+  }
+
+  public void saveRequestRealNameTime(Context context) {
+    Logger.debug("CacheManager", "saveRequestRealNameTime");
+    getPreferences(context).edit().putLong("realname_request_time", TimeUtils.getServerTime()).apply();
+  }
+
+  public void saveTouristClearPlayDurationTime(Context context) {
+    Logger.debug("CacheManager", "saveTouristClearPlayDurationTime");
+    getPreferences(context).edit().putLong("tourist_clear_play_duration_time", TimeUtils.getServerTime()).apply();
+  }
+
+  public void saveRequestUserProfileSuccess(Context context) {
+    getPreferences(context).edit().putBoolean("request_user_profile_success", true).apply();
+  }
+
+  public void saveUser(Context context, User user) {
+    Logger.debug("CacheManager", "saveUser: " + user);
+    getPreferences(context).edit().putString("user", user.toJson()).apply();
+  }
+
+  public void setAllPlayDuration(Context context, long duration) {
+    Logger.debug("CacheManager", "setAllPlayDuration: " + duration);
+    getPreferences(context).edit().putLong("all_play_duration", duration).apply();
+  }
+
+  public void clearTodayDuration(Context context) {
+    Logger.debug("CacheManager", "clearTodayDuration");
+    getPreferences(context).edit().putLong("today_play_duration", 0).apply();
+  }
+
+  /**
+   * Adds the same amount to both the all-time and today totals and writes them in one edit. The
+   * read-then-write is unsynchronized, so two concurrent calls can lose one increment.
+   */
+  public void addPlayDuration(Context context, long duration) {
+    Logger.debug("CacheManager", "addPlayDuration: " + duration);
+    SharedPreferences preferences = getPreferences(context);
+
+    long allPlayDuration = getAllPlayDuration(context);
+    long todayPlayDuration = getTodayPlayDuration(context);
+
+    preferences.edit()
+        .putLong("all_play_duration", allPlayDuration + duration)
+        .putLong("today_play_duration", todayPlayDuration + duration)
+        .apply();
+  }
+
+  /**
+   * Resets only the all-time total; today's total is left unchanged.
+   */
+  public void clearPlayDuration(Context context) {
+    Logger.debug("CacheManager", "clearPlayDuration");
+    getPreferences(context).edit().putLong("all_play_duration", 0).apply();
+  }
+}

@@ -1,0 +1,43 @@
+package com.prirato.sdk;
+
+import com.prirato.sdk.core.fission.FissionManager;
+import com.prirato.sdk.core.stage.StageData;
+import com.prirato.sdk.mission.ResultCallback;
+import com.prirato.sdk.mission.bean.StageItem;
+import com.prirato.sdk.mission.bean.WithdrawInfo;
+
+import java.util.List;
+
+public class ROXStageStrategy {
+    public String stageId;
+
+    public ROXStageStrategy(String stageId) {
+        this.stageId = stageId;
+    }
+
+    public static ROXStageStrategy getInstance(String stageId) {
+        return FissionManager.getInstance().getStrategy(stageId);
+    }
+
+    public void clearStageData() {
+        FissionManager.getInstance().clearStrategy(stageId);
+    }
+
+    public void doMission(String missionId, String openId, double value, ResultCallback<List<StageItem>> cb) {
+        FissionManager.getInstance().submitMission(stageId, missionId, openId, value, cb);
+    }
+
+    public List<StageItem> getList() {
+        StageData stageData = FissionManager.getInstance().readStrategy(stageId);
+        return stageData != null ? stageData.items : null;
+    }
+
+    public void syncList(ResultCallback<List<StageItem>> cb) {
+        FissionManager.getInstance().syncStages(stageId, cb);
+    }
+
+    public void withdraw(WithdrawInfo info, ResultCallback<List<StageItem>> cb) {
+        FissionManager.getInstance().withdraw(stageId, info, cb);
+    }
+
+}

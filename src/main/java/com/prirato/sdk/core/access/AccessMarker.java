@@ -1,0 +1,7 @@
+package com.prirato.sdk.core.access;
+
+/**
+ * Empty marker class.
+ */
+public class AccessMarker {
+}

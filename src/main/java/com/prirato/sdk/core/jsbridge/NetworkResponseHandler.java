@@ -1,0 +1,55 @@
+package com.prirato.sdk.core.jsbridge;
+
+import com.prirato.sdk.core.message.JsCall;
+import com.prirato.sdk.core.message.JsResponse;
+import com.prirato.sdk.core.net.HttpCallback;
+import com.prirato.sdk.core.util.Logger;
+
+import org.json.JSONObject;
+
+// 请求网络的Response
+public class NetworkResponseHandler implements  HttpCallback {
+  public final JsResponse request;
+  public final JsHandlerImpl bridge;
+
+  public NetworkResponseHandler(JsHandlerImpl bridge, JsResponse request) {
+    this.bridge = bridge;
+    this.request = request;
+  }
+
+  @Override
+  public void onFail(int code) {
+    try {
+      JsCall responseCall = new JsCall("call");
+      responseCall.callbackId = request.callbackId;
+      JSONObject appInfo = new JSONObject();
+      appInfo.putOpt("success", false);
+      JSONObject response = new JSONObject();
+      response.putOpt("code",code);
+      appInfo.putOpt("response", response);
+      responseCall.data = appInfo;
+      Logger.log("JsHandlerImpl", "the call is " + responseCall.toString());
+      // Posted because loadUrl has to run on the WebView's thread, not the HTTP callback thread.
+      bridge.webView.post(new NetworkFailureRunnable(this, responseCall));
+    } catch (Exception e) {
+      Logger.log("JsHandlerImpl", "play error");
+    }
+  }
+
+  @Override
+  public void onSuccess(String result) {
+    Logger.log("JsHandlerImpl", "Send network response " +result);
+    try {
+      JsCall responseCall = new JsCall("call");
+      responseCall.callbackId = request.callbackId;
+      JSONObject appInfo = new JSONObject();
+      appInfo.putOpt("success", true);
+      appInfo.putOpt("response", new JSONObject(result));
+      responseCall.data = appInfo;
+      Logger.log("JsHandlerImpl", "the call is " + responseCall.toString());
+      bridge.webView.post(new NetworkSuccessRunnable(this, responseCall));
+    } catch (Exception e) {
+      Logger.log("JsHandlerImpl", "play error");
+    }
+  }
+}
