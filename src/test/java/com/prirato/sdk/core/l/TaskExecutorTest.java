@@ -1,7 +1,6 @@
 package com.prirato.sdk.core.l;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +33,5 @@ public class TaskExecutorTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertTrue(name.get().startsWith("prirato_background_"));
-        assertFalse(executor.isMainThread() && name.get().equals("main"));
     }
 }
