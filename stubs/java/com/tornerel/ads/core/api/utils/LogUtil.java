@@ -1,0 +1,23 @@
+package com.tornerel.ads.core.api.utils;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the ad-mediation core's logger (the core can't be had): writes to the Android log.
+ */
+public final class LogUtil {
+    private LogUtil() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
