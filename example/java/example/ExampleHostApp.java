@@ -2,7 +2,10 @@ package example;
 
 import android.app.Application;
 
+import stubserver.EmbedHandler;
 import stubserver.StubServer;
+
+import we.studio.embed.EmbedSDK;
 
 /**
  * The example host game: starts each SDK as a game would. Its servers are the stand-in of
@@ -20,7 +23,20 @@ public class ExampleHostApp extends Application {
 
 
         // Analytics embed
-
+        EmbedSDK.getInstance()
+                .enableDebugMode(false)
+                .enableAppsFlyer(true)
+                .enableGoEvent(true)
+                .enableUmeng(false)
+                .enableFacebook(false)
+                .enableFireBase(true)
+                .enableWhiteList(true)
+                .enableBlackList(true)
+                .enableEventExpired(false)
+                .setRefreshConfigTimeUnit(60L * 60L)
+                .setExpiredTimeUnit(24 * 60 * 60L)
+                .setEventExpiredConfigUrl(serverUrl + EmbedHandler.PATH)
+                .init(this);
 
         // Fission
 

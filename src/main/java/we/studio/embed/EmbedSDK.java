@@ -353,7 +353,7 @@ public class EmbedSDK {
 
     private void initEventIO(Context context) {
         try {
-            final EventIoConfig eventIoConfig = EventIoConfigFactory.toBuilder((Application) context)
+            final EventIoConfig eventIoConfig = EventIoConfigFactory.toBuilder((Application) context.getApplicationContext())
                     .build();
             EmbedLog.i(StringFog.decrypt("") + context.getPackageName());
             EventIoHolder.createHolder(eventIoConfig).fire();
