@@ -169,7 +169,7 @@ public class ExampleHostRun {
         say("embed", "game to background after the ad click -> " + events.apply(mark));
         mark = io.getEvents().size();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-        game.start();
+        game.restart().resume();
         say("embed", "back to the game 30 s later -> " + events.apply(mark));
         for (int i = 0; i < 50 && EmbedHandler.served() == 0; i++) {
             Thread.sleep(100);
