@@ -5,9 +5,9 @@ import android.app.Application;
 import com.tornerel.ads.core.api.tracker.TrackerInfo;
 
 /**
- * Waits for a rewarded video's content info: when an ad is about to show without it, the show
- * event is held until the ad core has filled it in; the ad core fills it in before it calls show,
- * so the listener hears back at once with the same TrackerInfo.
+ * Hands the show event of an ad that comes without content info (a rewarded video) the ad's
+ * TrackerInfo once its data is known. The ad core has all it knows in the TrackerInfo when it
+ * calls show, so a listener hears back at once.
  */
 class RewardedVideoAdDataHelper {
     private static RewardedVideoAdDataHelper sInstance;
