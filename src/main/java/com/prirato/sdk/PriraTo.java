@@ -38,7 +38,7 @@ public class PriraTo {
     }
 
     public static boolean initialized() {
-        return RoxSdk.getInstance().initialized();
+        return RoxSdk.getInstance().isInitialized();
     }
 
     public static void bindWechat(Context ctx, String code, String openId, RegisterCallback cb) {

@@ -23,13 +23,13 @@ public class ROXStageStrategy {
         FissionManager.getInstance().clearStrategy(stageId);
     }
 
-    public void doMission(String missionId, String openId, double value, ResultCallback<List<StageItem>> cb) {
-        FissionManager.getInstance().submitMission(stageId, missionId, openId, value, cb);
+    public void doMission(String stageItemId, String missionId, double value, ResultCallback<List<StageItem>> cb) {
+        FissionManager.getInstance().submitMission(stageId, stageItemId, missionId, value, cb);
     }
 
     public List<StageItem> getList() {
         StageData stageData = FissionManager.getInstance().readStrategy(stageId);
-        return stageData != null ? stageData.items : null;
+        return stageData != null ? stageData.stageItems : null;
     }
 
     public void syncList(ResultCallback<List<StageItem>> cb) {

@@ -16,7 +16,7 @@ import com.prirato.sdk.R;
 import com.prirato.sdk.core.common.SdkUtils;
 import com.prirato.sdk.core.callback.ContentRenderCallback;
 import com.prirato.sdk.core.callback.SceneExitCallback;
-import com.prirato.sdk.core.report.EventReporter;
+import com.prirato.sdk.core.k.EventReporter;
 import com.prirato.sdk.core.scene.DefaultScene;
 import com.prirato.sdk.core.util.Logger;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.prirato.sdk.core.common.SdkUtils;
 import com.prirato.sdk.core.callback.DialogImpl;
-import com.prirato.sdk.core.report.EventReporter;
+import com.prirato.sdk.core.k.EventReporter;
 import com.prirato.sdk.core.scene.DialogScene;
 import com.prirato.sdk.core.util.Logger;
 

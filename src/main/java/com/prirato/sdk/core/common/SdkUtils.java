@@ -23,11 +23,10 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.nath.ads.template.core.utils.MD5Utils;
 import com.prirato.sdk.core.comparator.KeyComparator;
-import com.prirato.sdk.core.dataflyer.DataFlyerManager;
-import com.prirato.sdk.core.event.EventReporter;
-import com.prirato.sdk.core.model.KeyValue;
+import com.prirato.sdk.core.j.DataFlyerManager;
+import com.prirato.sdk.core.k.EventReporter;
+import com.prirato.sdk.core.model.AdUnit;
 import com.prirato.sdk.core.model.SceneInfo;
 import com.prirato.sdk.core.network.ApiConfig;
 import com.prirato.sdk.core.network.HttpCallback;
@@ -35,10 +34,11 @@ import com.prirato.sdk.core.network.HttpRequest;
 import com.prirato.sdk.core.network.HttpRequestParams;
 import com.prirato.sdk.core.network.HttpRequestRunnable;
 import com.prirato.sdk.core.text.StringJoiner;
-import com.prirato.sdk.core.utils.ConfigManager;
-import com.prirato.sdk.core.utils.Logger;
-import com.prirato.sdk.core.utils.SignUtils;
+import com.prirato.sdk.core.util.ConfigManager;
+import com.prirato.sdk.core.util.Logger;
+import com.prirato.sdk.core.util.SignUtils;
 import com.prirato.sdk.core.utils.UserAgentUtils;
+import com.tornerel.sdk.msgcarrier.utils.Md5Util;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -337,7 +337,7 @@ public class SdkUtils {
 
 
     public static String getCustomService(Context mContext, String serviceName) {
-        String config = ConfigManager.getInstance().getConfig(mContext, "rich_ox_config_path",
+        String config = ConfigManager.getInstance().getString(mContext, "rich_ox_config_path",
                 "rich_ox_config_custom_services");
         if (!TextUtils.isEmpty(config)) {
             try {
@@ -409,7 +409,7 @@ public class SdkUtils {
         // DataFlyerManager is initialised on first use, so the identifiers below can be read even
         // if nothing set it up earlier.
         if (!DataFlyerManager.getInstance().initialized) {
-            DataFlyerManager.getInstance().init(context);
+            DataFlyerManager.getInstance().initialize(context);
         }
         // Each privacy identifier falls back to "" when dataFlyer is absent. This means the keys
         // are always present in the map.
@@ -427,13 +427,13 @@ public class SdkUtils {
         // MD5 fields are added only for non-empty values, so a missing IMEI or MAC leaves out the
         // md5 key rather than hashing an empty string.
         if (!TextUtils.isEmpty(imei)) {
-            params.put("imeimd5", MD5Utils.getMD5(imei));
+            params.put("imeimd5", Md5Util.md5(imei));
         }
 
         String mac = SdkUtils.getMacAddress2(context);
         params.put("mac", mac);
         if (!TextUtils.isEmpty(mac)) {
-            params.put("macmd5", MD5Utils.getMD5(mac));
+            params.put("macmd5", Md5Util.md5(mac));
         }
         int orientation = context.getResources().getConfiguration().orientation;
         // Portrait maps to 0, landscape to 1, and any other orientation to -1.
@@ -570,7 +570,7 @@ public class SdkUtils {
      * The input is parsed as UTC in the form 2020-01-02T03:04:05Z and rendered in the device time
      * zone without the T and Z. Input that cannot be parsed is returned unchanged.
      */
-    public static String formatDate(String dateString) {
+    public static String parseTime(String dateString) {
         SimpleDateFormat sdfSource = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss'Z'");
         sdfSource.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -770,16 +770,16 @@ public class SdkUtils {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
     }
 
-    public static String findValue(String key, ArrayList<KeyValue> entries) {
+    public static String findValueByKey(String key, ArrayList<AdUnit> entries) {
         if (entries != null && entries.size() > 0) {
             // An empty key matches nothing. The match ignores case, and the first matching entry
             // wins.
             if (TextUtils.isEmpty(key)) {
                 return null;
             }
-            for (KeyValue entry : entries) {
-                if (entry.key.equalsIgnoreCase(key)) {
-                    return entry.value;
+            for (AdUnit entry : entries) {
+                if (entry.name.equalsIgnoreCase(key)) {
+                    return entry.adUnitId;
                 }
             }
         }

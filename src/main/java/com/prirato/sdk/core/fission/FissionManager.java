@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.prirato.sdk.ROXStageStrategy;
 import com.prirato.sdk.core.common.RoxSdk;
 import com.prirato.sdk.core.common.SdkUtils;
-import com.prirato.sdk.core.config.ConfigManager;
+import com.prirato.sdk.core.util.ConfigManager;
 import com.prirato.sdk.core.network.ApiConfig;
 import com.prirato.sdk.core.network.HttpCallback;
 import com.prirato.sdk.core.stage.MissionProgress;
 import com.prirato.sdk.core.stage.StageData;
-import com.prirato.sdk.core.util.StringConcat;
+import com.prirato.sdk.core.text.StringJoiner;
 import com.prirato.sdk.mission.ResultCallback;
 import com.prirato.sdk.mission.bean.StageItem;
 import com.prirato.sdk.mission.bean.WithdrawInfo;
@@ -43,8 +43,8 @@ public class FissionManager {
      */
     public final synchronized StageData readStrategy(String ladderId) {
         final Context context = RoxSdk.getInstance().context;
-        String path = StringConcat.concat("rich_ox_stage_strategy_path_",ladderId);
-        String stageDataString = ConfigManager.getInstance().get(context, path, "rich_ox_stage_strategy_info_key");
+        String path = StringJoiner.concat("rich_ox_stage_strategy_path_",ladderId);
+        String stageDataString = ConfigManager.getInstance().getString(context, path, "rich_ox_stage_strategy_info_key");
         return StageData.parse(stageDataString);
     }
     public ROXStageStrategy getStrategy(String ladderId) {
@@ -108,7 +108,7 @@ public class FissionManager {
             }
 
             //Test Env
-            String url = (RoxSdk.getInstance().isTestEvn) ? "http://api_test.ladder-api.example/ladder/api/v1/packet/check" :  StringConcat.concat(fissionUrl, "/ladder/api/v1/packet/check") ;
+            String url = (RoxSdk.getInstance().useTestServer) ? "http://api_test.ladder-api.example/ladder/api/v1/packet/check" :  StringJoiner.concat(fissionUrl, "/ladder/api/v1/packet/check") ;
             HashMap<String, Object> params = new HashMap<>();
             params.put("ladder_id", ladderId);
             params.put("checksum", checksum);
@@ -140,7 +140,7 @@ public class FissionManager {
         }
 
         //Test Env
-        String missionSubmitUrl = (RoxSdk.getInstance().isTestEvn) ? "http://api_test.ladder-api.example/ladder/api/v1/mission/submit" :  StringConcat.concat(fissionUrl, "/ladder/api/v1/mission/submit");
+        String missionSubmitUrl = (RoxSdk.getInstance().useTestServer) ? "http://api_test.ladder-api.example/ladder/api/v1/mission/submit" :  StringJoiner.concat(fissionUrl, "/ladder/api/v1/mission/submit");
 
         HashMap<String, Object> submitMissionParams = new HashMap<>();
         submitMissionParams.put("user_id", RoxSdk.getInstance().getUserId());
@@ -186,7 +186,7 @@ public class FissionManager {
         }
 
         //Test Env
-        String withdrawUrl = (RoxSdk.getInstance().isTestEvn) ? "http://api_test.ladder-api.example/withdraw/api/v1/ladder_withdraw" : StringConcat.concat(fissionUrl, "/withdraw/api/v1/ladder_withdraw");
+        String withdrawUrl = (RoxSdk.getInstance().useTestServer) ? "http://api_test.ladder-api.example/withdraw/api/v1/ladder_withdraw" : StringJoiner.concat(fissionUrl, "/withdraw/api/v1/ladder_withdraw");
         HashMap<String, Object> wParams = new HashMap<>();
         wParams.put("user_id", RoxSdk.getInstance().getUserId());
         wParams.put("ladder_id", ladderId);
@@ -227,7 +227,7 @@ public class FissionManager {
      */
     public synchronized void clearStrategy(String ladderId) {
         Context context = RoxSdk.getInstance().context;
-        String path = StringConcat.concat("rich_ox_stage_strategy_path_", ladderId);
+        String path = StringJoiner.concat("rich_ox_stage_strategy_path_", ladderId);
         ConfigManager.getInstance().put(context, path, "rich_ox_stage_strategy_info_key", "");
     }
 
@@ -235,7 +235,7 @@ public class FissionManager {
         Context context = RoxSdk.getInstance().context;
         // The key comes from data.ladderId, not from the caller, so the saved data must carry its
         // own ladder id.
-        String path =StringConcat.newBuilder("rich_ox_stage_strategy_path_").append(data.ladderId).toString();
+        String path =StringJoiner.newBuilder("rich_ox_stage_strategy_path_").append(data.ladderId).toString();
         // Synchronized with readStrategy so a write and a read of the cache do not interleave on
         // this instance.
         ConfigManager.getInstance().put(context, path, "rich_ox_stage_strategy_info_key", data.toJson());
@@ -259,7 +259,7 @@ public class FissionManager {
         }
 
         //Test Env
-        String url = (RoxSdk.getInstance().isTestEvn) ? "http://api_test.ladder-api.example/ladder/api/v1/packet/get" : StringConcat.concat(fissionUrl, "/ladder/api/v1/packet/get");
+        String url = (RoxSdk.getInstance().useTestServer) ? "http://api_test.ladder-api.example/ladder/api/v1/packet/get" : StringJoiner.concat(fissionUrl, "/ladder/api/v1/packet/get");
 
         //通用参数
         HashMap<String, Object> params = new HashMap<>();

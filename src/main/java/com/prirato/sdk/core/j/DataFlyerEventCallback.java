@@ -18,7 +18,7 @@ public class DataFlyerEventCallback implements EventCallback {
     @Override
     public void onEvent(JSONObject data) {
         try {
-            data.putOpt("uid_fission", RoxSdk.getInstance().getUidFission());
+            data.putOpt("uid_fission", RoxSdk.getInstance().getFissionUid());
         } catch (Exception e) {
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.prirato.sdk.core.common.RoxSdk;
-import com.prirato.sdk.core.u.ConfigManager;
+import com.prirato.sdk.core.util.ConfigManager;
 import com.prirato.sdk.core.u.CryptoKeys;
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.tornerel.ads.dataflyer.sdkapi.DataFlyer;

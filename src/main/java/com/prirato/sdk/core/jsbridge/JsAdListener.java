@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prirato.sdk.core.ad.AdListener;
 import com.prirato.sdk.core.common.SdkUtils;
-import com.prirato.sdk.core.event.EventReporter;
+import com.prirato.sdk.core.k.EventReporter;
 import com.prirato.sdk.core.model.AdUnit;
 import com.prirato.sdk.core.util.Logger;
 import com.tornerel.ads.core.api.ad.RewardedVideoAd;

@@ -13,7 +13,7 @@ import com.prirato.sdk.core.common.ActivityHolder;
 import com.prirato.sdk.core.common.RenderCallback;
 import com.prirato.sdk.core.common.RoxSdk;
 import com.prirato.sdk.core.common.SdkUtils;
-import com.prirato.sdk.core.device.DataFlyerManager;
+import com.prirato.sdk.core.j.DataFlyerManager;
 import com.prirato.sdk.core.dialog.DialogCallback;
 import com.prirato.sdk.core.impl.DialogImpl;
 import com.prirato.sdk.core.impl.SceneExitCallback;
@@ -26,8 +26,8 @@ import com.prirato.sdk.core.model.AdUnit;
 import com.prirato.sdk.core.model.GameInfo;
 import com.prirato.sdk.core.model.SceneInfo;
 import com.prirato.sdk.core.network.ApiConfig;
-import com.prirato.sdk.core.network.http.HttpRequest;
-import com.prirato.sdk.core.report.EventReporter;
+import com.prirato.sdk.core.network.HttpRequest;
+import com.prirato.sdk.core.k.EventReporter;
 import com.prirato.sdk.core.util.ConfigManager;
 import com.prirato.sdk.core.util.Logger;
 import com.prirato.sdk.core.util.SignUtils;
@@ -270,7 +270,7 @@ public class JsHandlerImpl extends JsHandler {
                                     }
                                 }
                                 SdkUtils.sendGetRequest(ApiConfig.buildUrl(url, null,
-                                        SdkUtils.buildKeyParams(context, params, key)), null,
+                                        SdkUtils.buildSignedParams(context, params, key)), null,
                                         new UrlRequestCallback(this, response));
                                 break;
                             }
@@ -342,7 +342,7 @@ public class JsHandlerImpl extends JsHandler {
                     RoxSdk sdk = RoxSdk.getInstance();
                     deviceInfo.putOpt("appid", sdk.appId);
                     deviceInfo.putOpt("bundleid", context.getPackageName());
-                    deviceInfo.putOpt("ifa", DataFlyerManager.getInstance().getIfa(context));
+                    deviceInfo.putOpt("ifa", DataFlyerManager.getInstance().getGaid(context));
                     deviceInfo.putOpt("imei", DataFlyerManager.getInstance().getImei(context));
                     deviceInfo.putOpt("androidid", DataFlyerManager.getInstance().getAndroidId(context));
                     deviceInfo.putOpt("oaid", DataFlyerManager.getInstance().getOaid(context));
@@ -563,7 +563,7 @@ public class JsHandlerImpl extends JsHandler {
                                 } else {
                                     HashMap<String, String> headers = ApiConfig.getPostHeaders();
                                     SdkUtils.executeRequest(host,
-                                            HttpRequest.HttpMethod.POST,
+                                            HttpRequest.Config.HttpMethod.POST,
                                             headers, null, handler);
                                 }
                             }

@@ -3,12 +3,12 @@ package com.prirato.sdk.core.jsbridge;
 import android.text.TextUtils;
 
 import com.prirato.sdk.core.common.SdkUtils;
-import com.prirato.sdk.core.event.EventReporter;
+import com.prirato.sdk.core.k.EventReporter;
 import com.prirato.sdk.core.model.AdUnit;
 import com.prirato.sdk.core.model.EntranceContent;
 import com.prirato.sdk.core.model.FissionInfo;
 import com.prirato.sdk.core.model.GameInfo;
-import com.prirato.sdk.core.net.HttpCallback;
+import com.prirato.sdk.core.network.HttpCallback;
 import com.prirato.sdk.core.scene.SceneLoadCallback;
 import com.prirato.sdk.core.util.Logger;
 

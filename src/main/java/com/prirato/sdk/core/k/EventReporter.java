@@ -6,7 +6,7 @@ import android.util.Log;
 import com.prirato.sdk.core.EventCallback;
 import com.prirato.sdk.core.common.RoxSdk;
 import com.prirato.sdk.core.j.DataFlyerManager;
-import com.prirato.sdk.core.u.Logger;
+import com.prirato.sdk.core.util.Logger;
 import com.lansavio.sdk.io.event.core.openapi.EventIoHolder;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class EventReporter {
     /**
      * Failures in the first two paths are caught, so neither one stops the paths after it.
      */
-    public static void reportEvent(int eid,String key,String value,HashMap<String, Object> map){
+    public static void report(int eid,String key,String value,HashMap<String, Object> map){
         Logger.info("IntStat","report origin info and key : "+key+" value : "+value+" map : "+map+"");
         try{
             JSONObject jsonObject = new JSONObject();
@@ -87,7 +87,7 @@ public class EventReporter {
                 }
                 tempParam.put("eid", eid);
                 tempParam.put("appid", RoxSdk.getInstance().appId);
-                tempParam.put("uid_fission", RoxSdk.getInstance().getUidFission());
+                tempParam.put("uid_fission", RoxSdk.getInstance().getFissionUid());
                 tempParam.put("sdk_ver", 137);
                 // For example, key "win" is tracked as "rox_win".
                 String eventName = "rox_" + key;

@@ -30,11 +30,11 @@ import com.prirato.sdk.core.model.GameInfo;
 import com.prirato.sdk.core.model.SceneInfo;
 import com.prirato.sdk.core.network.ApiConfig;
 import com.prirato.sdk.core.network.HttpCallback;
-import com.prirato.sdk.core.stats.EventReporter;
+import com.prirato.sdk.core.k.EventReporter;
 import com.prirato.sdk.core.util.ConfigManager;
 import com.prirato.sdk.core.util.Logger;
 import com.prirato.sdk.core.webclient.RoxWebViewClient;
-import com.prirato.sdk.core.webview.TxWebView;
+import com.tornerel.sdk.msgcarrier.webview.TxWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
