@@ -23,7 +23,7 @@ public class ExampleHostApp extends Application {
 
 
         // Fission
-
+        com.prirato.sdk.PriraTo.init(new stubserver.FissionHostContext(this), "rox_demo_app");
 
         // Anti-addiction
 

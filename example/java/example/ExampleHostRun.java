@@ -52,7 +52,7 @@ public class ExampleHostRun {
 
 
         // Fission
-
+        FissionRun.run(context);
 
         // Anti-addiction
 
