@@ -39,7 +39,7 @@ public class ExampleHostApp extends Application {
                 .init(this);
 
         // Fission
-
+        com.prirato.sdk.PriraTo.init(new stubserver.FissionHostContext(this), "rox_demo_app");
 
         // Anti-addiction
 

@@ -179,7 +179,7 @@ public class ExampleHostRun {
 
 
         // Fission
-
+        FissionRun.run(context);
 
         // Anti-addiction
 

@@ -26,6 +26,7 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // One line per service.
         handle(EmbedHandler.PATH, new EmbedHandler());
+        FissionHandler.register(this);
 
         server.start();
     }
