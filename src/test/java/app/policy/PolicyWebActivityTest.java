@@ -1,0 +1,126 @@
+package app.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.nefarian.privacy.policy.Constants;
+import com.nefarian.privacy.policy.PrivacyPolicyHelper;
+import com.nefarian.privacy.policy.R;
+import com.nefarian.privacy.policy.StorageHelper;
+import com.nefarian.privacy.policy.StringFog;
+import com.nefarian.privacy.policy.Tag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PolicyWebActivityTest {
+    Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Constants.sServerUrl = StubServer.shared().url();
+    }
+
+    /**
+     * The screen sets its title and back button, then stops in isOnline: the connectivity service
+     * is asked for under a hidden (empty) name, so getSystemService gives null.
+     */
+    @Test
+    public void screenShowsTitleAndBackThenStopsAtHiddenServiceName() {
+        Intent intent = new Intent(context, PolicyWebActivity.class)
+                .putExtra(StringFog.decrypt(""), Tag.USER_AGREEMENT.ordinal());
+        ActivityController<PolicyWebActivity> controller = Robolectric.buildActivity(PolicyWebActivity.class, intent);
+        NullPointerException e = assertThrows(NullPointerException.class, controller::create);
+        assertEquals("isOnline", e.getStackTrace()[0].getMethodName());
+
+        PolicyWebActivity activity = controller.get();
+        assertEquals("User Agreement", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        WebView webView = activity.findViewById(R.id.webview);
+        // Three pages visited in the WebView.
+        shadowOf(webView).pushEntryToHistory("file:///first.html");
+        shadowOf(webView).pushEntryToHistory("file:///second.html");
+        shadowOf(webView).pushEntryToHistory("file:///third.html");
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        activity.findViewById(R.id.nav_back).performClick();
+        assertEquals(2, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.nav_back).performClick();
+        assertEquals(2, shadowOf(webView).getGoBackInvocations());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The requests the screen makes, against the policy server: id, document, 304, changed document. */
+    @Test
+    public void documentIsRefetchedOnlyWhenItsETagChanges() throws Exception {
+        OkHttpClient client = PrivacyPolicyHelper.getOkHttpClient();
+        String id;
+        try (Response response = client.newCall(new Request.Builder().url(Constants.getIDUrl(context)).build()).execute()) {
+            assertEquals(200, response.code());
+            id = response.body().string();
+        }
+        try (Response again = client.newCall(new Request.Builder().url(Constants.getIDUrl(context)).build()).execute()) {
+            assertEquals(id, again.body().string());
+        }
+
+        String url = Tag.PRIVACY_POLICY.getNetworkPath(context);
+        String etag;
+        try (Response response = get(client, url, null)) {
+            assertEquals(200, response.code());
+            assertTrue(response.body().string().contains("Privacy Policy"));
+            etag = response.header("ETag");
+        }
+        StorageHelper.getInstance(context).putETag(Tag.PRIVACY_POLICY, etag);
+        String stored = StorageHelper.getInstance(context).getETag(Tag.PRIVACY_POLICY);
+        assertNull(StorageHelper.getInstance(context).getETag(Tag.USER_AGREEMENT));
+        try (Response response = get(client, url, stored)) {
+            assertEquals(304, response.code());
+        }
+
+        String changed = "<html><body>Privacy Policy, second edition</body></html>";
+        try (Response put = client.newCall(new Request.Builder().url(url)
+                .put(RequestBody.create(changed, MediaType.get("text/html"))).build()).execute()) {
+            assertEquals(204, put.code());
+        }
+        try (Response response = get(client, url, stored)) {
+            assertEquals(200, response.code());
+            assertEquals(changed, response.body().string());
+            assertFalse(stored.equals(response.header("ETag")));
+        }
+        try (Response response = get(client, Constants.getIDUrl(context).replace("id?app=", "doc/none.html#"), null)) {
+            assertEquals(404, response.code());
+        }
+    }
+
+    private static Response get(OkHttpClient client, String url, String etag) throws Exception {
+        Request.Builder builder = new Request.Builder().url(url);
+        if (etag != null) {
+            builder.header("If-None-Match", etag);
+        }
+        return client.newCall(builder.build()).execute();
+    }
+}
