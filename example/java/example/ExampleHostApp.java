@@ -29,6 +29,10 @@ public class ExampleHostApp extends Application {
 
 
         // Game user plugin
+        com.we.game.sdk.core.WeGameSdk.getInstance().init(this);
+        com.we.game.sdk.core.factory.PluginFactory.getInstance().registerPlugin(1, ExampleUserPlugin.class);
+        com.we.game.sdk.core.plugin.WeUser.getInstance().init(true);
+        com.nefarian.privacy.policy.Constants.sServerUrl = serverUrl;
 
 
     }
