@@ -111,7 +111,7 @@ public class PolicyWebActivityTest {
             assertEquals(changed, response.body().string());
             assertFalse(stored.equals(response.header("ETag")));
         }
-        try (Response response = get(client, Constants.getIDUrl(context).replace("id?app=", "doc/none.html#"), null)) {
+        try (Response response = get(client, Constants.sServerUrl + "/policy/doc/none.html", null)) {
             assertEquals(404, response.code());
         }
     }
