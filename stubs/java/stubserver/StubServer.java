@@ -27,6 +27,7 @@ public final class StubServer {
         // One line per service.
         handle(EmbedHandler.PATH, new EmbedHandler());
         FissionHandler.register(this);
+        handle("/policy/", new PolicyHandler());
 
         server.start();
     }
