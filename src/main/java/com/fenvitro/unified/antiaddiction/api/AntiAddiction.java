@@ -59,7 +59,7 @@ public class AntiAddiction implements IFunction {
     public TimeLimit checkTimeLimitStatus() {
         Logger.log("AntiAddiction", "checkTimeLimitStatus");
         // Uses the application context stored by init. Calling this before init passes null.
-        return TimeLimitManager.INSTANCE.checkStatus(context);
+        return TimeLimitManager.INSTANCE.getTimeLimit(context);
     }
 
     public String getAppId() {
@@ -83,7 +83,7 @@ public class AntiAddiction implements IFunction {
 
     @Override
     public User getUser() {
-        return UserStore.INSTANCE.loadUser(context);
+        return UserStore.INSTANCE.getUserInfo(context);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AntiAddiction implements IFunction {
         //初始化实名功能
         RealNameManager.INSTANCE.initRealName(this.context, false);
         //开启防沉迷定时
-        TimeLimitManager.INSTANCE.startTimer(this.context);
+        TimeLimitManager.INSTANCE.start(this.context);
     }
 
     public boolean isDebugMode() {
@@ -111,7 +111,7 @@ public class AntiAddiction implements IFunction {
     public void logout() {
         Logger.log("AntiAddiction", "logout");
         //清除本地缓存
-        CacheManager.INSTANCE.clear2(this.context);
+        CacheManager.INSTANCE.clear(this.context);
         //清除已登录用户
         UserStore.INSTANCE.clearUser();
         ConfigManager.INSTANCE.logout();
@@ -125,7 +125,7 @@ public class AntiAddiction implements IFunction {
     @Override
     public void registerTimeLimitCallback(TimeLimitCallback callback) {
         Logger.log("AntiAddiction", "registerTimeLimitCallback");
-        TimeLimitManager.INSTANCE.registerCallback(callback);
+        TimeLimitManager.INSTANCE.registerTimeLimitCallback(callback);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class AntiAddiction implements IFunction {
     @Override
     public void unregisterTimeLimitCallback(TimeLimitCallback callback) {
         Logger.log("AntiAddiction", "unregisterTimeLimitCallback");
-        TimeLimitManager.INSTANCE.unregisterCallback(callback);
+        TimeLimitManager.INSTANCE.unregisterTimeLimitCallback(callback);
     }
 
     @Override
@@ -167,9 +167,9 @@ public class AntiAddiction implements IFunction {
      */
     private void realNameImpl(boolean showUI, final int source, String name, String idNumber, final RealNameCallback callback) {
         Logger.log("AntiAddiction", "realNameImpl, useSdkPage: " + showUI + ", source: " + source);
-        final UserInfo userInfo = UserStore.INSTANCE.loadUser(context);
+        final UserInfo userInfo = UserStore.INSTANCE.getUserInfo(context);
         Logger.log("AntiAddiction", "user: " + userInfo);
-        if (!ConfigManager.INSTANCE.getConfig().isRealNameEnabled()) {
+        if (!ConfigManager.INSTANCE.getConfig().isEnableRealName()) {
             Logger.log("AntiAddiction", "RealName is...");
             notifyCallback(callback, userInfo);
         } else {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import com.fenvitro.unified.antiaddiction.core.manager.config.ServerConfig;
-import com.fenvitro.unified.antiaddiction.core.manager.user.User;
+import com.fenvitro.unified.antiaddiction.core.data.user.UserInfo;
 import com.fenvitro.unified.antiaddiction.core.util.Logger;
 import com.fenvitro.unified.antiaddiction.internal.manger.timelimit.TimeUtils;
 
@@ -33,12 +33,12 @@ public class CacheManager {
   }
 
   public void saveConfig(Context context, String config) {
-    Logger.debug("CacheManager", "saveConfig");
+    Logger.log("CacheManager", "saveConfig");
     getPreferences(context).edit().putString("config", config).apply();
   }
 
   public void clear(Context context) {
-    Logger.debug("CacheManager", "clear");
+    Logger.log("CacheManager", "clear");
     getPreferences(context).edit().clear().apply();
     // Dropping the cached handle makes the next access reopen the file; this assignment is outside
     // the lock taken by getPreferences.
@@ -46,7 +46,7 @@ public class CacheManager {
   }
 
   public void setTodayPlayDuration(Context context, long duration) {
-    Logger.debug("CacheManager", "setTodayPlayDuration: " + duration);
+    Logger.log("CacheManager", "setTodayPlayDuration: " + duration);
     getPreferences(context).edit().putLong("today_play_duration", duration).apply();
   }
 
@@ -88,52 +88,52 @@ public class CacheManager {
   }
 
   @NonNull
-  public User getUser(Context context) {
-    return User.fromJson(context, getPreferences(context).getString("user", ""));
+  public UserInfo getUser(Context context) {
+    return UserInfo.fromJson(context, getPreferences(context).getString("user", ""));
   }
 
   public void saveFirstLaunchTime(Context context) {
-    Logger.debug("CacheManager", "saveFirstLaunchTime");
+    Logger.log("CacheManager", "saveFirstLaunchTime");
     // Time stamps in this class come from TimeUtils.getServerTime, not the device clock.
-    getPreferences(context).edit().putLong("first_launch_time", TimeUtils.getServerTime()).apply();
+    getPreferences(context).edit().putLong("first_launch_time", TimeUtils.getCurrentTime()).apply();
   }
 
   public void saveLastPlayTime(Context context) {
-    Logger.debug("CacheManager", "saveLastPlayTime");
-    getPreferences(context).edit().putLong("last_play_time", TimeUtils.getServerTime()).apply();
+    Logger.log("CacheManager", "saveLastPlayTime");
+    getPreferences(context).edit().putLong("last_play_time", TimeUtils.getCurrentTime()).apply();
   }
 
   public void saveQueryRealNameTime(Context context) {
-    Logger.debug("CacheManager", "saveQueryRealNameTime");
-    getPreferences(context).edit().putLong("realname_query_time", TimeUtils.getServerTime()).apply();
+    Logger.log("CacheManager", "saveQueryRealNameTime");
+    getPreferences(context).edit().putLong("realname_query_time", TimeUtils.getCurrentTime()).apply();
   }
 
   public void saveRequestRealNameTime(Context context) {
-    Logger.debug("CacheManager", "saveRequestRealNameTime");
-    getPreferences(context).edit().putLong("realname_request_time", TimeUtils.getServerTime()).apply();
+    Logger.log("CacheManager", "saveRequestRealNameTime");
+    getPreferences(context).edit().putLong("realname_request_time", TimeUtils.getCurrentTime()).apply();
   }
 
   public void saveTouristClearPlayDurationTime(Context context) {
-    Logger.debug("CacheManager", "saveTouristClearPlayDurationTime");
-    getPreferences(context).edit().putLong("tourist_clear_play_duration_time", TimeUtils.getServerTime()).apply();
+    Logger.log("CacheManager", "saveTouristClearPlayDurationTime");
+    getPreferences(context).edit().putLong("tourist_clear_play_duration_time", TimeUtils.getCurrentTime()).apply();
   }
 
   public void saveRequestUserProfileSuccess(Context context) {
     getPreferences(context).edit().putBoolean("request_user_profile_success", true).apply();
   }
 
-  public void saveUser(Context context, User user) {
-    Logger.debug("CacheManager", "saveUser: " + user);
+  public void saveUser(Context context, UserInfo user) {
+    Logger.log("CacheManager", "saveUser: " + user);
     getPreferences(context).edit().putString("user", user.toJson()).apply();
   }
 
   public void setAllPlayDuration(Context context, long duration) {
-    Logger.debug("CacheManager", "setAllPlayDuration: " + duration);
+    Logger.log("CacheManager", "setAllPlayDuration: " + duration);
     getPreferences(context).edit().putLong("all_play_duration", duration).apply();
   }
 
   public void clearTodayDuration(Context context) {
-    Logger.debug("CacheManager", "clearTodayDuration");
+    Logger.log("CacheManager", "clearTodayDuration");
     getPreferences(context).edit().putLong("today_play_duration", 0).apply();
   }
 
@@ -142,7 +142,7 @@ public class CacheManager {
    * read-then-write is unsynchronized, so two concurrent calls can lose one increment.
    */
   public void addPlayDuration(Context context, long duration) {
-    Logger.debug("CacheManager", "addPlayDuration: " + duration);
+    Logger.log("CacheManager", "addPlayDuration: " + duration);
     SharedPreferences preferences = getPreferences(context);
 
     long allPlayDuration = getAllPlayDuration(context);
@@ -158,7 +158,7 @@ public class CacheManager {
    * Resets only the all-time total; today's total is left unchanged.
    */
   public void clearPlayDuration(Context context) {
-    Logger.debug("CacheManager", "clearPlayDuration");
+    Logger.log("CacheManager", "clearPlayDuration");
     getPreferences(context).edit().putLong("all_play_duration", 0).apply();
   }
 }

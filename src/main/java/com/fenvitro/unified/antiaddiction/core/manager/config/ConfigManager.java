@@ -33,7 +33,7 @@ public class ConfigManager {
   }
 
   public void logout() {
-    Logger.debug("ConfigManager", "logout");
+    Logger.log("ConfigManager", "logout");
     // The next getConfig call reloads from cache instead of using the in-memory value.
     config = null;
   }
@@ -47,7 +47,7 @@ public class ConfigManager {
   }
 
   private void updateConfig(String result) {
-    Logger.debug("ConfigManager", "updateConfig");
+    Logger.log("ConfigManager", "updateConfig");
     // The raw response is cached whole, so a later cache load reparses it with the same fallback
     // rules.
     config = ServerConfig.parse(result);
@@ -55,21 +55,21 @@ public class ConfigManager {
   }
 
   private void requestConfig() {
-    Logger.debug("ConfigManager", "requestConfig");
+    Logger.log("ConfigManager", "requestConfig");
     if (NetworkUtils.isConnected(context)) {
-      Logger.debug("ConfigManager", "Network connected");
+      Logger.log("ConfigManager", "Network connected");
       JSONObject jsonObject = new JSONObject();
       ApiRequest.appendCommonParams(context, jsonObject);
-      Logger.debug("ConfigManager", "requestConfig, body: " + jsonObject);
+      Logger.log("ConfigManager", "requestConfig, body: " + jsonObject);
       HttpClient.request(ApiRequest.CONFIG_URL, null, ApiRequest.buildBody(jsonObject.toString()), 5, new HttpClient.HttpCallback() {
         @Override
         public void onSuccess(String result) {
-          Logger.debug("ConfigManager", "requestConfig finish: " + result);
+          Logger.log("ConfigManager", "requestConfig finish: " + result);
           try {
             JSONObject object = new JSONObject(result);
             // A missing server_ts gives 0, which is still passed to setServerTime.
             long serverTime = object.optLong("server_ts", 0);
-            Logger.debug("ConfigManager", "serverTime: " + serverTime);
+            Logger.log("ConfigManager", "serverTime: " + serverTime);
             TimeUtils.setServerTime(serverTime);
           } catch (Exception | Error e) {
             e.printStackTrace();
@@ -82,39 +82,39 @@ public class ConfigManager {
 
         @Override
         public void onFailure(int statusCode) {
-          Logger.debug("ConfigManager", "requestConfig fail, statusCode: " + statusCode);
+          Logger.log("ConfigManager", "requestConfig fail, statusCode: " + statusCode);
         }
       });
     } else {
-      Logger.debug("ConfigManager", "Network not connected");
+      Logger.log("ConfigManager", "Network not connected");
     }
   }
 
   public void requestUserProfile() {
-    Logger.debug("ConfigManager", "requestUserProfile");
+    Logger.log("ConfigManager", "requestUserProfile");
     // Once a profile request has succeeded the flag persists, so this request is skipped for good
     // until the cache is cleared.
     if (!CacheManager.INSTANCE.isRequestUserProfileSuccess(context)) {
-      Logger.debug("ConfigManager", "not request user profile success, do request");
+      Logger.log("ConfigManager", "not request user profile success, do request");
       if (NetworkUtils.isConnected(context)) {
-        Logger.debug("ConfigManager", "Network connected");
+        Logger.log("ConfigManager", "Network connected");
         JSONObject jsonObject = new JSONObject();
         ApiRequest.appendCommonParams(context, jsonObject);
-        Logger.debug("ConfigManager", "requestUserProfile, body: " + jsonObject);
+        Logger.log("ConfigManager", "requestUserProfile, body: " + jsonObject);
         HttpClient.request(ApiRequest.USER_PROFILE_URL, null, ApiRequest.buildBody(jsonObject.toString()), 5, new HttpClient.HttpCallback() {
           @Override
           public void onSuccess(String result) {
-            Logger.debug("ConfigManager", "requestUserProfile finish: " + result);
+            Logger.log("ConfigManager", "requestUserProfile finish: " + result);
             UserProfileResult upResult = UserProfileResult.parse(result);
             if (upResult != null && upResult.isSuccess()) {
-              Logger.debug("ConfigManager", "requestUserProfile success");
+              Logger.log("ConfigManager", "requestUserProfile success");
               CacheManager.INSTANCE.saveRequestUserProfileSuccess(context);
 
               try {
                 long serverTime_s = upResult.getTotalOnlineTime();
                 long serverTodayOnlineTime = upResult.getTodayOnlineTime();
                 long updateTime = upResult.getUpdateTime();
-                Logger.debug("ConfigManager", "updateTime: " + updateTime + ", currentServerTime: " + TimeUtils.getServerTime() + ", currentLocalTime: " + System.currentTimeMillis());
+                Logger.log("ConfigManager", "updateTime: " + updateTime + ", currentServerTime: " + TimeUtils.getCurrentTime() + ", currentLocalTime: " + System.currentTimeMillis());
 
                 if (serverTime_s > 0) {
                   // The server reports seconds, stored here in milliseconds: 120 s becomes 120,000
@@ -124,13 +124,13 @@ public class ConfigManager {
 
                 // Today's total is only taken when the server's last update falls on the current
                 // day; otherwise it would belong to an earlier day.
-                if (TimeUtils.isToday(updateTime)) {
-                  Logger.debug("ConfigManager", "last update time is today, update local todayPlayDuration");
+                if (TimeUtils.isSameDay(updateTime)) {
+                  Logger.log("ConfigManager", "last update time is today, update local todayPlayDuration");
                   if (serverTodayOnlineTime > 0) {
                     CacheManager.INSTANCE.setTodayPlayDuration(context, serverTodayOnlineTime * 1000);
                   }
                 } else {
-                  Logger.debug("ConfigManager", "last update time is not today, don't update local todayPlayDuration");
+                  Logger.log("ConfigManager", "last update time is not today, don't update local todayPlayDuration");
                 }
               } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -142,14 +142,14 @@ public class ConfigManager {
 
           @Override
           public void onFailure(int statusCode) {
-            Logger.debug("ConfigManager", "requestUserProfile fail, statusCode: " + statusCode);
+            Logger.log("ConfigManager", "requestUserProfile fail, statusCode: " + statusCode);
           }
         });
       } else {
-        Logger.debug("ConfigManager", "Network not connected");
+        Logger.log("ConfigManager", "Network not connected");
       }
     } else {
-      Logger.debug("ConfigManager", "has request user profile success, don't request again");
+      Logger.log("ConfigManager", "has request user profile success, don't request again");
     }
   }
 }

@@ -182,7 +182,7 @@ public class ServerConfig {
         JSONObject jsonObject = new JSONObject(json);
         // A missing code reads as -1 and so counts as a failure.
         int code = jsonObject.optInt("code", -1);
-        Logger.debug("Config", "code: " + code + ", msg: " + jsonObject.optString("msg", ""));
+        Logger.log("Config", "code: " + code + ", msg: " + jsonObject.optString("msg", ""));
         if (code == 0) {
           JSONObject body = jsonObject.optJSONObject("body");
           if (body != null) {

@@ -83,7 +83,7 @@ public class UserProfileResult {
         }
       }
 
-      Logger.debug("UserProfileResult", "fromServer, code: " + ret.code + ", msg: " + ret.msg);
+      Logger.log("UserProfileResult", "fromServer, code: " + ret.code + ", msg: " + ret.msg);
     } catch (Exception | Error ex) {
       // Fields set before the error are kept; code stays 0 if parsing fails before it is read, so
       // isSuccess can be true here.

@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import com.fenvitro.unified.antiaddiction.core.manager.cache.CacheManager;
 import com.fenvitro.unified.antiaddiction.core.manager.config.ServerConfig;
 import com.fenvitro.unified.antiaddiction.core.manager.config.ConfigManager;
-import com.fenvitro.unified.antiaddiction.core.module.request.RequestFactory;
-import com.fenvitro.unified.antiaddiction.core.module.user.UserInfo;
-import com.fenvitro.unified.antiaddiction.core.module.user.UserStore;
+import com.fenvitro.unified.antiaddiction.core.manager.request.ApiRequest;
+import com.fenvitro.unified.antiaddiction.core.data.user.UserInfo;
+import com.fenvitro.unified.antiaddiction.core.data.user.UserStore;
 import com.fenvitro.unified.antiaddiction.core.util.Logger;
 import com.fenvitro.unified.antiaddiction.core.util.NetworkUtils;
 import com.fenvitro.unified.antiaddiction.core.util.DeviceUtils;
 import com.fenvitro.unified.antiaddiction.core.util.ForegroundChecker;
-import com.fenvitro.unified.antiaddiction.core.util.http.HttpClient;
+import com.fenvitro.unified.antiaddiction.core.util.net.HttpClient;
 import com.fenvitro.unified.antiaddiction.api.AntiAddiction;
 import com.fenvitro.unified.antiaddiction.api.timelimit.TimeLimit;
 import com.fenvitro.unified.antiaddiction.api.timelimit.TimeLimitCallback;
@@ -262,7 +262,7 @@ public class TimeLimitManager {
 
     //判定今天是否在配置的节假日列表中
     private boolean isHoliday() {
-        Date now = new Date();
+        Date now = new Date(TimeUtils.getCurrentTime());
         long current = now.getTime();
         // Day numbers lose their leading zero so that the result matches holiday entries in
         // "y.M.d" form, e.g. "2000:01:05" becomes "2000.1.5". The format uses the device time
@@ -273,7 +273,7 @@ public class TimeLimitManager {
         int month = Integer.parseInt(trimLeadingZero(currentStr.substring(5, 7)));
         int day = Integer.parseInt(trimLeadingZero(currentStr.substring(8)));
         String currentDay = year + "." + month + "." + day;
-        return ConfigManager.INSTANCE.getConfig().getHolidayInfo().contains(currentDay);
+        return ("," + ConfigManager.INSTANCE.getConfig().getHolidayInfo() + ",").contains("," + currentDay + ",");
     }
 
     //生成去除"-"的UUID 作为本次在线的标识
@@ -530,7 +530,7 @@ public class TimeLimitManager {
         //距离上次心跳至少1分钟
         if (passTime >= 1000 * 60) {
             //检测网络
-            if (NetworkUtils.isNetworkConnected(context)) {
+            if (NetworkUtils.isConnected(context)) {
                 Logger.log(TAG, "Network connected");
                 //数据包
                 JSONObject body = new JSONObject();
@@ -542,13 +542,13 @@ public class TimeLimitManager {
                     e.printStackTrace();
                 }
                 //添加公共参数
-                RequestFactory.addCommonParams(context, body);
+                ApiRequest.appendCommonParams(context, body);
                 Logger.log(TAG, "heartBeat body: " + body);
 
-                HttpClient.post(
-                    RequestFactory.HEARTBEAT_URL,
+                HttpClient.request(
+                    ApiRequest.HEARTBEAT_URL,
                         null,
-                        RequestFactory.buildRequestBody(body.toString()),
+                        ApiRequest.buildBody(body.toString()),
                         5,
                         new HttpClient.HttpCallback() {
                             @Override
