@@ -47,7 +47,7 @@ public class ApiRequest {
       body.put("app_id", antiAddiction.getAppId());
       body.put("channel", antiAddiction.getChannel());
       body.put("sdk_version", AntiAddiction.getSdkVersion());
-      body.put("device_id", DeviceUtils.getDeviceId(context));
+      body.put("device_id", DeviceUtils.getDeviceId(context).replace("-", ""));
       UserInfo userInfo = UserStore.INSTANCE.getUserInfo(context);
       if (!userInfo.isTourist()) {
         body.put("player_id", userInfo.getRealNameResult().getPlayerId());
