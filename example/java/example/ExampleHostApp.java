@@ -2,6 +2,9 @@ package example;
 
 import android.app.Application;
 
+import com.fenvitro.unified.antiaddiction.api.AntiAddiction;
+import com.fenvitro.unified.antiaddiction.core.manager.request.ApiRequest;
+
 import stubserver.StubServer;
 
 /**
@@ -26,6 +29,10 @@ public class ExampleHostApp extends Application {
 
 
         // Anti-addiction
+        ApiRequest.setHost(serverUrl);
+        AntiAddiction.getInstance().setDebugMode(true);
+        AntiAddiction.getInstance().setChannel("example-channel");
+        AntiAddiction.getInstance().init(this, "example-game");
 
 
         // Game user plugin
