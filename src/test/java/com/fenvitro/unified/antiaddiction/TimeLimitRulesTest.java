@@ -2,6 +2,7 @@ package com.fenvitro.unified.antiaddiction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** The time-limit rules on fixed dates and times (config from the stub server's data file). */
@@ -102,6 +104,18 @@ public class TimeLimitRulesTest {
         // The list holds 2027.2.11 but not 2027.2.1: the 1st is an ordinary day.
         assertLimit(4, 5 * MIN, check(2027, 2, 1, 10, 0, 0, 0, 85 * MIN));
         assertLimit(0, 0, check(2027, 2, 11, 10, 0, 0, 0, 85 * MIN));
+    }
+
+    @Test
+    public void loopClearsTodaysPlayTimeOnANewDayOnly() throws Exception {
+        user(12);
+        check(2026, 10, 8, 23, 59, 0, 200 * MIN, 80 * MIN);
+        shadowOf(AntiAddictionTestSupport.loopLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(80 * MIN, CacheManager.INSTANCE.getTodayPlayDuration(context));
+        check(2026, 10, 9, 10, 0, 0, 200 * MIN, 80 * MIN);
+        shadowOf(AntiAddictionTestSupport.loopLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, CacheManager.INSTANCE.getTodayPlayDuration(context));
+        assertEquals(200 * MIN, CacheManager.INSTANCE.getAllPlayDuration(context));
     }
 
     @Test
