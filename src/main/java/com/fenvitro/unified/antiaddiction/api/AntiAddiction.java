@@ -174,7 +174,7 @@ public class AntiAddiction implements IFunction {
             notifyCallback(callback, userInfo);
         } else {
             Logger.log("AntiAddiction", "RealName is enable");
-            // Assumes loadUser never returns null and always carries a result object. The result
+            // Assumes getUserInfo never returns null and always carries a result object. The result
             // is read without a null check.
             RealNameResult realNameResult = userInfo.getRealNameResult();
             if (realNameResult.isSuccess() || realNameResult.isProcessing()) {
