@@ -28,6 +28,7 @@ public final class StubServer {
         handle(EmbedHandler.PATH, new EmbedHandler());
         FissionHandler.register(this);
         handle("/policy/", new PolicyHandler());
+        handle("/antiaddiction/", AntiAddictionHandler.INSTANCE);
 
         server.start();
     }
