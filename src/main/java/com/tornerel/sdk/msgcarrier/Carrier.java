@@ -306,12 +306,12 @@ public class Carrier extends ActivityCallbacks
             return;
         }
 
-        Settings.SplashConfig splashConfig = settings.getSplashConfig();
+        Settings.SplashConfig splashConfig = settings.getSplash();
         // Splash takes priority; the announcement is shown only when splash is not enabled.
         if (splashConfig != null && splashConfig.getEnable() == 1) {
             showSplash(splashConfig.getUrl());
         } else {
-            Settings.AnnounceConfig announceConfig = settings.getAnnounceConfig();
+            Settings.AnnounceConfig announceConfig = settings.getStopService();
             if (announceConfig != null && announceConfig.getEnable() == 1) {
                 showAnnounce2(announceConfig.getQuitApp(), announceConfig.getAnnounce());
             }
@@ -391,7 +391,7 @@ public class Carrier extends ActivityCallbacks
                 if (fetcher != null && stopServiceEnable == -1) {
                     Settings settings = fetcher.getSettings();
                     if (settings != null) {
-                        Settings.AnnounceConfig announceConfig = settings.getAnnounceConfig();
+                        Settings.AnnounceConfig announceConfig = settings.getStopService();
                         if (announceConfig != null) {
                             stopServiceEnable = stopServiceEnable == -1 ? announceConfig.getEnable() : stopServiceEnable;
                             if (stopServiceEnable == 0) {
@@ -401,6 +401,10 @@ public class Carrier extends ActivityCallbacks
                             stopServiceAnnounce = TextUtils.isEmpty(stopServiceAnnounce) ? announceConfig.getAnnounce() : stopServiceAnnounce;
                         }
                     }
+                }
+                // Neither the stored nor the fetched settings enable the announcement.
+                if (stopServiceEnable != 1) {
+                    return;
                 }
                 showAnnounce2(stopanceQuitApp, stopServiceAnnounce);
                 break;
@@ -532,7 +536,7 @@ public class Carrier extends ActivityCallbacks
             if (fetcher != null && ashingEnabled == -1) {
                 Settings settings = fetcher.getSettings();
                 if (settings != null) {
-                    Settings.AshingConfig ashingConfig = settings.getAshingConfig();
+                    Settings.AshingConfig ashingConfig = settings.getAshing();
                     if (ashingConfig != null) {
                         ashingEnabled = ashingEnabled == -1 ? ashingConfig.getEnable() : ashingEnabled;
                         if (ashingEnabled != 1) {
@@ -542,7 +546,7 @@ public class Carrier extends ActivityCallbacks
                         ashingFilterType = ashingFilterType == -1 ? ashingConfig.getFilterType() : ashingFilterType;
                         // A non-empty stored filter list always takes precedence over the fetched
                         // one.
-                        ashingActivityFilter = ashingActivityFilter.size() == 0 ? ashingConfig.getActivityFilter() : ashingActivityFilter;
+                        ashingActivityFilter = ashingActivityFilter.size() == 0 ? ashingConfig.getFilters() : ashingActivityFilter;
                         if (debugEnabled)
                             LogBridge.logFormat("ashing_enabled: %d, ashing_flag: %d, ashing_filter_type: %d, ashing_activity_filter: %s",
                                     ashingEnabled, ashingFlag, ashingFilterType, ashingActivityFilter);

@@ -91,7 +91,7 @@ public class FetcherTask extends AsyncTask<Void, Boolean, Boolean> {
             // Offline developer mode reads the bundled settings.json asset instead of the network.
             if (developerMode && offlineMode) {
                 try {
-                    settings = Settings.fromJson(contextRef.get(), JsonConfig.fromStream(contextRef.get().getAssets().open("settings.json")).getJson().toJSONObject());
+                    settings = Settings.load(contextRef.get(), JsonConfig.fromStream(contextRef.get().getAssets().open("settings.json")).build().getJson());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -106,10 +106,10 @@ public class FetcherTask extends AsyncTask<Void, Boolean, Boolean> {
                 if (result == null || result.errCode != 0) {
                     return false;
                 }
-                settings = Settings.fromJson(contextRef.get(), JsonConfig.fromString(result.body).getJson().toJSONObject());
+                settings = Settings.load(contextRef.get(), JsonConfig.fromString(result.body).build().getJson());
             }
-            if (settings != null && settings.getSplashConfig() != null && settings.getSplashConfig().getEnable() == 1) {
-                ImageUtil.loadBitmap(settings.getSplashConfig().getUrl(), settings.getSplashConfig().getTimeout(),
+            if (settings != null && settings.getSplash() != null && settings.getSplash().getEnable() == 1) {
+                ImageUtil.loadBitmap(settings.getSplash().getUrl(), settings.getSplash().getTimeout(),
                         new ImageUtil.OnFinishListener() {
                             @Override
                             public void onFinished(Bitmap imgBt) {

@@ -1,0 +1,89 @@
+package com.tornerel.sdk.msgcarrier.http;
+
+import java.net.HttpURLConnection;
+import java.nio.charset.Charset;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Runs one request through JsonRequest2 (on its own thread) and reports the body as text.
+ * a(url, ...) is a GET, b(url, ...) a POST with the parameters already in the URL, and
+ * a(url, headers, jsonBody, ...) a POST of a JSON body. Timeouts are in milliseconds.
+ */
+public class JsonRequestHelper {
+
+    public interface OnRequestListener {
+        void onFail(int errcode, String errmsg);
+
+        void onSuccess(String result);
+    }
+
+    public static void a(String url, Map<String, String> headers, OnRequestListener listener, long timeout) {
+        send(JsonRequest2.RequestHelper.RequestMethod.GET, url, headers, null, listener, timeout);
+    }
+
+    public static void b(String url, Map<String, String> headers, OnRequestListener listener, long timeout) {
+        send(JsonRequest2.RequestHelper.RequestMethod.POST, url, headers, "", listener, timeout);
+    }
+
+    public static void a(String url, Map<String, String> headers, String jsonBody, OnRequestListener listener, long timeout) {
+        Map<String, String> jsonHeaders = new LinkedHashMap<>();
+        jsonHeaders.put("Content-Type", "application/json; charset=UTF-8");
+        if (headers != null) {
+            jsonHeaders.putAll(headers);
+        }
+        send(JsonRequest2.RequestHelper.RequestMethod.POST, url, jsonHeaders, jsonBody == null ? "" : jsonBody, listener, timeout);
+    }
+
+    static void send(final JsonRequest2.RequestHelper.RequestMethod method, final String url, final Map<String, String> headers,
+                     final String body, final OnRequestListener listener, long timeout) {
+        JsonRequest2 request = new JsonRequest2();
+        request.setRequestHelper(new JsonRequest2.RequestHelper() {
+            @Override
+            public String getRequestURL() {
+                return url;
+            }
+
+            @Override
+            public String getRequestJsonData() {
+                return body;
+            }
+
+            @Override
+            public Map<String, String> getRequestHeader() {
+                return headers;
+            }
+
+            @Override
+            public RequestMethod getRequestMethod() {
+                return method;
+            }
+
+            @Override
+            public void onRequestFinished(HttpURLConnection connection, boolean isSuccess, int responseCode) {
+                try {
+                    if (isSuccess) {
+                        String result = StreamUtils.readStream(JsonRequest2.getResponseStream(connection), Charset.forName("UTF-8"));
+                        if (result != null) {
+                            listener.onSuccess(result);
+                        } else {
+                            listener.onFail(responseCode, "failed to read the response");
+                        }
+                    } else {
+                        String message = null;
+                        try {
+                            message = connection != null ? connection.getResponseMessage() : null;
+                        } catch (Throwable ignored) {
+                        }
+                        listener.onFail(responseCode, message != null ? message : "request failed");
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+        });
+        request.execute2(timeout);
+    }
+}
