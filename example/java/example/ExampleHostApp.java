@@ -10,6 +10,8 @@ import stubserver.StubServer;
  */
 public class ExampleHostApp extends Application {
     public static String serverUrl;
+    /** Notice carrier: the instance the host started. */
+    public static com.tornerel.sdk.msgcarrier.Carrier carrier;
 
     @Override
     public void onCreate() {
@@ -17,6 +19,13 @@ public class ExampleHostApp extends Application {
         serverUrl = StubServer.shared().url();
 
         // Notice carrier
+        com.tornerel.sdk.msgcarrier.FetcherTask.apiHost = serverUrl;
+        carrier = new com.tornerel.sdk.msgcarrier.Carrier.Holder().setConfiguration(
+                new com.tornerel.sdk.msgcarrier.Configuration.Builder(this)
+                        .setAppId("notice-demo")
+                        .addEventListener((name, data) -> System.out.println("[example] carrier: event " + name + " " + data))
+                        .addExitListener(() -> System.out.println("[example] carrier: host exit hook called"))
+                        .build()).start();
 
 
         // Analytics embed

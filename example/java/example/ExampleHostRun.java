@@ -46,6 +46,43 @@ public class ExampleHostRun {
         say("task executor", "main task ran on " + ran[0]);
 
         // Notice carrier
+        org.robolectric.shadows.ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        long carrierEnd = System.currentTimeMillis() + 10000;
+        while (host.peekNextStartedActivity() == null && System.currentTimeMillis() < carrierEnd) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        say("carrier", "settings fetched: " + com.tornerel.sdk.msgcarrier.bean.Settings.getInstance());
+        say("carrier", "isLimitNovelRecommendEnabled -> " + ExampleHostApp.carrier.isLimitNovelRecommendEnabled());
+        android.app.Activity gameScreen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        say("carrier", "a game screen resumed, greyed out: "
+                + (gameScreen.getWindow().getDecorView().getLayerType() == android.view.View.LAYER_TYPE_HARDWARE));
+        android.content.Intent splashIntent = host.getNextStartedActivity();
+        say("carrier", "screen opened: " + (splashIntent == null ? null : splashIntent.getComponent().getShortClassName()));
+        if (splashIntent != null) {
+            android.app.Activity splash = org.robolectric.Robolectric.buildActivity(
+                    com.tornerel.sdk.msgcarrier.gui.SplashActivity.class, splashIntent).setup().get();
+            android.view.ViewGroup splashRoot = (android.view.ViewGroup) ((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+            android.widget.TextView skip = (android.widget.TextView) splashRoot.getChildAt(1);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            say("carrier", "splash shows image " + (com.tornerel.sdk.msgcarrier.gui.SplashActivity.bitmap == null ? "none"
+                    : com.tornerel.sdk.msgcarrier.gui.SplashActivity.bitmap.getWidth() + "x" + com.tornerel.sdk.msgcarrier.gui.SplashActivity.bitmap.getHeight())
+                    + ", label \"" + skip.getText() + "\"; tapping skip");
+            skip.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.content.Intent announceIntent = host.getNextStartedActivity();
+        say("carrier", "screen opened: " + (announceIntent == null ? null : announceIntent.getComponent().getShortClassName()));
+        if (announceIntent != null) {
+            com.tornerel.sdk.msgcarrier.gui.AnnounceActivity announce = org.robolectric.Robolectric.buildActivity(
+                    com.tornerel.sdk.msgcarrier.gui.AnnounceActivity.class, announceIntent).setup().get();
+            say("carrier", "announcement HTML: " + shadowOf(announce.webView).getLastLoadDataWithBaseURL().data);
+            android.view.ViewGroup announceRoot = (android.view.ViewGroup) ((android.view.ViewGroup) announce.findViewById(android.R.id.content)).getChildAt(0);
+            announceRoot.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            say("carrier", "announcement closed: " + announce.isFinishing() + " (quit_app " + announceIntent.getIntExtra("quit_app", -1) + ")");
+        }
 
 
         // Analytics embed

@@ -155,6 +155,9 @@ public class CarrierTest {
         Intent splashIntent = nextStarted();
         assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
 
+        // The game's own screen comes first (and takes the first-activity start-up time, which
+        // would otherwise eat the splash's real-time countdown).
+        assertTrue(grey(Robolectric.buildActivity(GameActivity.class).setup().get()));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
         ImageView image = (ImageView) content(splash.get(), 0);
         assertEquals(72, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
@@ -189,6 +192,7 @@ public class CarrierTest {
     }
 
     @Test
+    @SuppressWarnings("removal") // the SecurityManager stops System.exit, the end of quit_app
     public void filterTypeZeroGreysOnlyTheListedActivityAndQuitAppEndsTheApp() {
         Carrier carrier = start("notice-only");
         assertFalse(events.contains("show_splash"));
