@@ -29,6 +29,7 @@ public final class StubServer {
         FissionHandler.register(this);
         handle("/policy/", new PolicyHandler());
         handle("/antiaddiction/", AntiAddictionHandler.INSTANCE);
+        MsgcarrierHandler.register(this);
 
         server.start();
     }
