@@ -1,7 +1,7 @@
 package com.prirato.sdk.core.jsbridge;
 
 import com.prirato.sdk.core.common.SdkUtils;
-import com.prirato.sdk.core.net.HttpCallback;
+import com.prirato.sdk.core.network.HttpCallback;
 import com.prirato.sdk.core.util.Logger;
 
 import java.util.HashMap;

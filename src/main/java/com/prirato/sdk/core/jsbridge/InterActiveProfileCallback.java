@@ -3,7 +3,7 @@ package com.prirato.sdk.core.jsbridge;
 import com.prirato.sdk.core.common.SdkUtils;
 import com.prirato.sdk.core.event.EventReporter;
 import com.prirato.sdk.core.interactive.InterActiveInfo;
-import com.prirato.sdk.core.net.HttpCallback;
+import com.prirato.sdk.core.network.HttpCallback;
 import com.prirato.sdk.core.util.Logger;
 
 import java.util.HashMap;

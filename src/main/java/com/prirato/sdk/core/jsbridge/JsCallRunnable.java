@@ -1,6 +1,6 @@
 package com.prirato.sdk.core.jsbridge;
 
-import com.prirato.sdk.core.message.JsCall;
+import com.prirato.sdk.core.js.JsCall;
 import com.prirato.sdk.core.text.StringJoiner;
 
 /**

@@ -15,8 +15,8 @@ import com.prirato.sdk.core.common.RoxSdk;
 import com.prirato.sdk.core.common.SdkUtils;
 import com.prirato.sdk.core.device.DataFlyerManager;
 import com.prirato.sdk.core.dialog.DialogCallback;
-import com.prirato.sdk.core.impl.DialogImpl;
-import com.prirato.sdk.core.impl.SceneExitCallback;
+import com.prirato.sdk.core.callback.DialogImpl;
+import com.prirato.sdk.core.callback.SceneExitCallback;
 import com.prirato.sdk.core.interactive.InterActiveListener;
 import com.prirato.sdk.core.interactive.InterActiveURL;
 import com.prirato.sdk.core.js.JsCall;
@@ -26,7 +26,7 @@ import com.prirato.sdk.core.model.AdUnit;
 import com.prirato.sdk.core.model.GameInfo;
 import com.prirato.sdk.core.model.SceneInfo;
 import com.prirato.sdk.core.network.ApiConfig;
-import com.prirato.sdk.core.network.http.HttpRequest;
+import com.prirato.sdk.core.network.HttpRequest;
 import com.prirato.sdk.core.report.EventReporter;
 import com.prirato.sdk.core.util.ConfigManager;
 import com.prirato.sdk.core.util.Logger;
@@ -189,7 +189,7 @@ public class JsHandlerImpl extends JsHandler {
                             AdLoadManager manager = AdLoadManager.getInstance();
                             AdUnit adUnit = manager.findAdUnit(adUnitKey, adUnits);
                             if (adUnit != null) {
-                                result = AdPlayer.getInstance().playAd(activity, adUnit.unitId, adUnit.adType, params);
+                                result = AdPlayer.getInstance().playAd(activity, adUnit.adUnitId, adUnit.adFormat, params);
                             }
                         }
                         JsCall call = new JsCall(response.handlerName);
@@ -226,7 +226,7 @@ public class JsHandlerImpl extends JsHandler {
                                 AdLoadManager manager = AdLoadManager.getInstance();
                                 AdUnit adUnit = manager.findAdUnit(adUnitKey, adUnits);
                                 if (adUnit != null) {
-                                    AdPlayer.getInstance().playAd(context, adUnit.unitId, adUnit.adType, params);
+                                    AdPlayer.getInstance().playAd(context, adUnit.adUnitId, adUnit.adFormat, params);
                                 }
                             }
                         }
@@ -270,8 +270,8 @@ public class JsHandlerImpl extends JsHandler {
                                     }
                                 }
                                 SdkUtils.sendGetRequest(ApiConfig.buildUrl(url, null,
-                                        SdkUtils.buildKeyParams(context, params, key)), null,
-                                        new UrlRequestCallback(this, response));
+                                        SdkUtils.buildSignedParams(context, params, key)), null,
+                                        new FissionResponseHandler(this, response));
                                 break;
                             }
                             try {
@@ -286,7 +286,7 @@ public class JsHandlerImpl extends JsHandler {
                                 responseCall.putOpt("response", failInfo);
                                 failCall.data = responseCall;
                                 Logger.log("JsHandlerImpl", "the call is " + failCall.toString());
-                                webView.post(new UrlRequestFailRunnable(this, failCall));
+                                webView.post(new JsEventRunnable(this, failCall));
                             } catch (Exception e) {
                                 Logger.log("JsHandlerImpl", "play error");
                             }
@@ -342,7 +342,7 @@ public class JsHandlerImpl extends JsHandler {
                     RoxSdk sdk = RoxSdk.getInstance();
                     deviceInfo.putOpt("appid", sdk.appId);
                     deviceInfo.putOpt("bundleid", context.getPackageName());
-                    deviceInfo.putOpt("ifa", DataFlyerManager.getInstance().getIfa(context));
+                    deviceInfo.putOpt("ifa", DataFlyerManager.getInstance().getGaid(context));
                     deviceInfo.putOpt("imei", DataFlyerManager.getInstance().getImei(context));
                     deviceInfo.putOpt("androidid", DataFlyerManager.getInstance().getAndroidId(context));
                     deviceInfo.putOpt("oaid", DataFlyerManager.getInstance().getOaid(context));
@@ -404,7 +404,7 @@ public class JsHandlerImpl extends JsHandler {
                             AdLoadManager manager = AdLoadManager.getInstance();
                             AdUnit adUnit = manager.findAdUnit(adUnitKey, adUnits);
                             if (adUnit != null) {
-                                AdPlayer.getInstance().openAd(context, adUnit.unitId, adUnit.adType);
+                                AdPlayer.getInstance().openAd(context, adUnit.adUnitId, adUnit.adFormat);
                             }
                         }
                     }
@@ -480,9 +480,9 @@ public class JsHandlerImpl extends JsHandler {
                     if(clickType == 1) {
                         if(dialog != null) {
                             DialogImpl dialogImpl = (DialogImpl) dialog;
-                            dialogImpl.noticeActivity.notifyClick();
-                            if (NoticeStyleActivity.noticeConfig.getDialogCallback() != null) {
-                                NoticeStyleActivity.noticeConfig.getDialogCallback().login();
+                            dialogImpl.noticeActivity.onEntranceClick();
+                            if (NoticeStyleActivity.pendingDialog.getDialogCallback() != null) {
+                                NoticeStyleActivity.pendingDialog.getDialogCallback().login();
                             }
                             dialogImpl.noticeActivity.finish();
                         }
@@ -563,7 +563,7 @@ public class JsHandlerImpl extends JsHandler {
                                 } else {
                                     HashMap<String, String> headers = ApiConfig.getPostHeaders();
                                     SdkUtils.executeRequest(host,
-                                            HttpRequest.HttpMethod.POST,
+                                            HttpRequest.Config.HttpMethod.POST,
                                             headers, null, handler);
                                 }
                             }

@@ -1,8 +1,8 @@
 package com.prirato.sdk.core.jsbridge;
 
-import com.prirato.sdk.core.message.JsCall;
-import com.prirato.sdk.core.message.JsResponse;
-import com.prirato.sdk.core.net.HttpCallback;
+import com.prirato.sdk.core.js.JsCall;
+import com.prirato.sdk.core.js.JsResponse;
+import com.prirato.sdk.core.network.HttpCallback;
 import com.prirato.sdk.core.util.Logger;
 
 import org.json.JSONObject;

@@ -34,7 +34,7 @@ import com.prirato.sdk.core.stats.EventReporter;
 import com.prirato.sdk.core.util.ConfigManager;
 import com.prirato.sdk.core.util.Logger;
 import com.prirato.sdk.core.webclient.RoxWebViewClient;
-import com.prirato.sdk.core.webview.TxWebView;
+import com.tornerel.sdk.msgcarrier.webview.TxWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -347,8 +347,8 @@ public class DefaultScene {
         renderer.sceneInfo = activityInfo;
         // activityInfo must be loaded before the content view is generated, because its ad units,
         // id and URL are read directly.
-        renderer.adList = activityInfo.adUnits;
-        renderer.scene = appEntryId;
+        renderer.adUnits = activityInfo.adUnits;
+        renderer.sceneId = appEntryId;
         renderer.activityId = activityInfo.activityId;
         renderer.renderCallback = new RenderCallback() {
             @Override
@@ -395,9 +395,11 @@ public class DefaultScene {
     }
 
     /**
-     * Returns no entry view by default. load() stores whatever this returns as enterView.
+     * Returns no entry view by default (nothing to build, so it succeeds). load() stores whatever
+     * this returns as enterView, then reports the load.
      */
     public View generateEntryView() {
+        enterCallback.status(true, null);
         return null;
     }
 
@@ -462,12 +464,14 @@ public class DefaultScene {
             Logger.warn(tag, "rox load scene null context");
             reportLoadFailed(PriraToError.INVALID_PARAMS(String.valueOf(1002)));
             reportEntranceFailed(null, 1000, String.valueOf(1002));
+            return;
         }
 
         if (TextUtils.isEmpty(appEntryId)) {
             Logger.info(tag, "rox entry id is null");
             reportLoadFailed(PriraToError.INVALID_PARAMS(String.valueOf(1003)));
             reportEntranceFailed(null, 1000, String.valueOf(1003));
+            return;
         }
 
         Log.d("rox", "rox begin to load rox activity config");
@@ -525,6 +529,7 @@ public class DefaultScene {
                     @Override
                     public void run() {
                         enterView = generateEntryView();
+                        reportLoaded();
                     }
                 });
                 long currentTime = System.currentTimeMillis();
@@ -748,13 +753,13 @@ public class DefaultScene {
                 infoUpdated = true;
             }
 
-            if (activityInfo != null) {
+            if (activityInfo != null && activityInfo.adUnits != null) {
                 ArrayList<AdUnit> adUnits = activityInfo.adUnits;
-                // Units with loadType 1 are preloaded as soon as the scene reports loaded. Other
+                // Units with preLoad 1 are preloaded as soon as the scene reports loaded. Other
                 // load types are left alone here.
                 for (AdUnit adUnit : adUnits) {
-                    if (adUnit.loadType == 1) {
-                        AdLoadManager.getInstance().loadAd(getContext(), null, adUnit.unitId, adUnits, null);
+                    if (adUnit.preLoad == 1) {
+                        AdLoadManager.getInstance().loadAd(getContext(), null, adUnit.name, adUnits, null);
                     }
                 }
             }
@@ -799,7 +804,7 @@ public class DefaultScene {
      */
     public void setExitCallback(ActivityHolder info) {
         // Requires the renderer to exist, that is, generateContentView() must already have run.
-        renderer.exitCallback = info;
+        renderer.closeTarget = info;
     }
 
     public void setInfoUpdated(boolean b) {
@@ -959,8 +964,8 @@ public class DefaultScene {
         renderer = new JsHandlerImpl(context, webView);
         renderer.gameInfo = gameInfo;
         renderer.sceneInfo = activityInfo;
-        renderer.adList = activityInfo.adUnits;
-        renderer.scene = appEntryId;
+        renderer.adUnits = activityInfo.adUnits;
+        renderer.sceneId = appEntryId;
         renderer.activityId = activityInfo.activityId;
         renderer.renderCallback = callback;
 

@@ -1,0 +1,42 @@
+package com.prirato.sdk.core.callback;
+
+import android.view.ViewGroup;
+
+import com.prirato.sdk.core.activity.EntranceActivity;
+import com.prirato.sdk.core.common.RenderCallback;
+import com.prirato.sdk.core.util.Logger;
+
+/**
+ * Render result of the scene page shown by EntranceActivity: on success the page is attached and
+ * the scene marked rendered (pause/resume then reach the page, and a later show reuses the page);
+ * on failure or timeout the screen closes. Only the first result counts.
+ */
+public class ContentRenderCallback implements RenderCallback {
+    public final EntranceActivity activity;
+    public final long startTime;
+    public final ViewGroup sceneContentLayout;
+    public boolean done;
+
+    public ContentRenderCallback(EntranceActivity activity, long startTime, ViewGroup sceneContentLayout) {
+        this.activity = activity;
+        this.startTime = startTime;
+        this.sceneContentLayout = sceneContentLayout;
+    }
+
+    @Override
+    public void status(boolean success, int code, String errorMessage) {
+        if (done || activity.isFinishing()) {
+            return;
+        }
+        done = true;
+        Logger.log(EntranceActivity.getTag(activity), "render " + (success ? "success" : "failed " + code + " " + errorMessage)
+                + " after " + (System.currentTimeMillis() - startTime) + " ms");
+        if (success) {
+            EntranceActivity.showScene(activity, sceneContentLayout);
+            EntranceActivity.pendingScene.setRenderStatus(true);
+            EntranceActivity.pendingScene.setInfoUpdated(false);
+        } else {
+            activity.finish();
+        }
+    }
+}
