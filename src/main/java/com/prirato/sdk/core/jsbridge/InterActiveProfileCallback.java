@@ -1,7 +1,7 @@
 package com.prirato.sdk.core.jsbridge;
 
 import com.prirato.sdk.core.common.SdkUtils;
-import com.prirato.sdk.core.event.EventReporter;
+import com.prirato.sdk.core.k.EventReporter;
 import com.prirato.sdk.core.interactive.InterActiveInfo;
 import com.prirato.sdk.core.network.HttpCallback;
 import com.prirato.sdk.core.util.Logger;

@@ -3,7 +3,7 @@ package com.prirato.sdk.core.jsbridge;
 import android.text.TextUtils;
 
 import com.prirato.sdk.core.common.SdkUtils;
-import com.prirato.sdk.core.event.EventReporter;
+import com.prirato.sdk.core.k.EventReporter;
 import com.prirato.sdk.core.model.AdUnit;
 import com.prirato.sdk.core.model.EntranceContent;
 import com.prirato.sdk.core.model.FissionInfo;

@@ -30,7 +30,7 @@ import com.prirato.sdk.core.model.GameInfo;
 import com.prirato.sdk.core.model.SceneInfo;
 import com.prirato.sdk.core.network.ApiConfig;
 import com.prirato.sdk.core.network.HttpCallback;
-import com.prirato.sdk.core.stats.EventReporter;
+import com.prirato.sdk.core.k.EventReporter;
 import com.prirato.sdk.core.util.ConfigManager;
 import com.prirato.sdk.core.util.Logger;
 import com.prirato.sdk.core.webclient.RoxWebViewClient;
