@@ -120,8 +120,8 @@ public class SceneLoadResponseHandler implements HttpCallback {
         parsedConfig.fissionInfo = parsedFission;
         // Start and end times are parsed from the raw strings; an absent field arrives as an empty
         // string.
-        parsedConfig.startTime = SdkUtils.formatDate(resultJo.optString("start_time"));
-        parsedConfig.endTime = SdkUtils.formatDate(resultJo.optString("end_time"));
+        parsedConfig.startTime = SdkUtils.parseTime(resultJo.optString("start_time"));
+        parsedConfig.endTime = SdkUtils.parseTime(resultJo.optString("end_time"));
         parsedConfig.customServices = resultJo.optJSONObject("custom_services");
         activityConfig = parsedConfig;
       } catch (Exception e) {
