@@ -25,6 +25,7 @@ public final class StubServer {
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // One line per service.
+        handle("/rox/", new ScenesHandler(this));
 
         server.start();
     }

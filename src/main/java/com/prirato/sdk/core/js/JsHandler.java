@@ -17,11 +17,12 @@ public abstract class JsHandler {
     public static final String BRIDGE_NAME = "RoxJsBridge";
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final Bridge bridge = new Bridge();
 
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     public JsHandler(WebView webView) {
         if (webView != null) {
-            webView.addJavascriptInterface(new Bridge(), BRIDGE_NAME);
+            webView.addJavascriptInterface(bridge, BRIDGE_NAME);
         }
     }
 
