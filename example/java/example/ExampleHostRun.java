@@ -179,7 +179,8 @@ public class ExampleHostRun {
 
 
         // Fission
-
+        FissionRun.run(context);
+        ScenesRun.run(RuntimeEnvironment.getApplication());
 
         // Anti-addiction
 

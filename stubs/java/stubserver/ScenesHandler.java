@@ -22,12 +22,12 @@ import java.util.TreeMap;
  * Stand-in for the fission scene services (com.prirato.sdk scenes), from the data files in
  * prirato_scenes/ ("${server}" in them becomes this server's URL):
  * <ul>
- * <li>GET /rox/scene/config: scene config by app_entrance_id (app_id and device_id required;
+ * <li>GET /rox/scene/v1/activity: scene config by app_entrance_id (app_id and device_id required;
  * unknown entrance 404);</li>
  * <li>GET /rox/fission/{activity,gift,record,member}: fission info, signed with the activity's key;
  * GET /rox/fission/sign_in (the page's signed request, 1011) counts sign-ins and adds a record;</li>
  * <li>/rox/h5/api: the page's proxied request (1023), GET query or POST JSON;</li>
- * <li>/rox/interactive/{profile,sign_condition,daily_task,daily_task/update}: interactive-ad tasks
+ * <li>/rox/interactive/v1/{profile,sign_condition,daily_task,daily_task/update}: interactive-ad tasks
  * per device (update is a POST JSON);</li>
  * <li>GET /rox/page/{scene,entrance,rules}.html: the scene's pages.</li>
  * </ul>
@@ -42,6 +42,14 @@ public class ScenesHandler implements HttpHandler {
 
     public ScenesHandler(StubServer server) {
         this.server = server;
+    }
+
+    /** Registers the scene paths on the server (the SDK config of FissionHandler names them). */
+    public static void register(StubServer server) {
+        ScenesHandler handler = new ScenesHandler(server);
+        for (String path : new String[] {"/rox/scene/", "/rox/fission/", "/rox/h5/", "/rox/interactive/", "/rox/page/"}) {
+            server.handle(path, handler);
+        }
     }
 
     @Override
@@ -61,7 +69,7 @@ public class ScenesHandler implements HttpHandler {
             }
             if (path.startsWith("/rox/page/")) {
                 page(exchange, path.substring("/rox/page/".length()));
-            } else if (path.equals("/rox/scene/config")) {
+            } else if (path.equals("/rox/scene/v1/activity")) {
                 sceneConfig(exchange, q);
             } else if (path.startsWith("/rox/fission/")) {
                 fission(exchange, path.substring("/rox/fission/".length()), q);
@@ -69,8 +77,8 @@ public class ScenesHandler implements HttpHandler {
                 reply(exchange, 0, "ok", new JSONObject().put("method", exchange.getRequestMethod())
                         .put("op", q.getOrDefault("op", "")).put("device", q.containsKey("device_id"))
                         .put("balance", signIns.getOrDefault(q.getOrDefault("device_id", ""), 0) * 10));
-            } else if (path.startsWith("/rox/interactive/")) {
-                interactive(exchange, path.substring("/rox/interactive/".length()), q);
+            } else if (path.startsWith("/rox/interactive/v1/")) {
+                interactive(exchange, path.substring("/rox/interactive/v1/".length()), q);
             } else {
                 StubServer.sendJson(exchange, 404, "{\"code\":404,\"msg\":\"no such service\"}");
             }

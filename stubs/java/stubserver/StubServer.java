@@ -25,8 +25,9 @@ public final class StubServer {
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // One line per service.
-        handle("/rox/", new ScenesHandler(this));
+        ScenesHandler.register(this);
         handle(EmbedHandler.PATH, new EmbedHandler());
+        FissionHandler.register(this);
 
         server.start();
     }

@@ -2,7 +2,6 @@ package com.prirato.sdk.core.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +18,8 @@ import com.prirato.sdk.core.activity.WebOpenActivity;
 import com.prirato.sdk.core.ad.AdPlayer;
 import com.prirato.sdk.core.common.RoxSdk;
 import com.prirato.sdk.core.dialog.DialogCallback;
-import com.prirato.sdk.core.interactive.ActivityMissionListener;
 import com.prirato.sdk.core.interactive.InterActiveInfo;
 import com.prirato.sdk.core.interactive.InterActiveListener;
-import com.prirato.sdk.core.interactive.MissionInfo;
 import com.prirato.sdk.core.jsbridge.AdLoadManager;
 import com.prirato.sdk.core.jsbridge.JsHandlerImpl;
 import com.prirato.sdk.core.model.AdUnit;
@@ -42,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import stubserver.FissionHostContext;
 import stubserver.ScenePage;
 import stubserver.StubServer;
 
@@ -60,17 +58,12 @@ public class SceneJobsTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        String server = StubServer.shared().url();
-        RoxSdk.getInstance().init(app, "app_demo");
-        ConfigManager config = ConfigManager.getInstance();
-        config.put(app, "rich_ox_config_path", "rich_ox_config_api_url", server + "/rox/scene/config");
-        config.put(app, "rich_ox_config_path", "rich_ox_config_custom_services", "{"
-                + "\"app_profile\":\"" + server + "/rox/interactive/profile\","
-                + "\"sign_condition\":\"" + server + "/rox/interactive/sign_condition\","
-                + "\"fetch_daily_task\":\"" + server + "/rox/interactive/daily_task\","
-                + "\"update_daily_task\":\"" + server + "/rox/interactive/daily_task/update\"}");
+        // Started as the host does: its rox_fission_url / rox_fission_key point at the stub server,
+        // whose SDK config names the scene config and interactive services.
+        RoxSdk.getInstance().init(new FissionHostContext(app), "rox_demo_app");
+        await(() -> !ConfigManager.getInstance().getString(app, "rich_ox_config_path", "rich_ox_config_custom_services").isEmpty());
         EntranceActivity.pendingScene = null;
         NoticeStyleActivity.pendingDialog = null;
         AdPlayer.getInstance().ads.clear();
