@@ -18,6 +18,7 @@ import com.prirato.sdk.core.jsbridge.JsHandlerImpl;
 import com.prirato.sdk.core.scene.DefaultScene;
 import com.prirato.sdk.core.scene.DialogScene;
 import com.prirato.sdk.core.scene.SceneListener;
+import com.lansavio.sdk.io.event.core.openapi.EventIoHolder;
 
 import org.robolectric.Robolectric;
 
@@ -73,10 +74,10 @@ final class ScenesRun {
             String before = shadowOf(page.webView).getLastLoadedUrl();
             page.bridge.postMessage(message);
             String action = message.replaceAll(".*\"action\":(\\d+).*", "$1");
-            if (action.equals("1011") || action.equals("1023") || action.equals("1024")) {
+            if (action.equals("1011") || action.equals("1023")) {
                 await(() -> !shadowOf(page.webView).getLastLoadedUrl().equals(before));
             }
-            say("page action " + action + " -> " + answer(page));
+            say("page action " + action + " -> " + (before.equals(shadowOf(page.webView).getLastLoadedUrl()) ? "(no message to the page)" : answer(page)));
         }
     }
 
@@ -115,6 +116,16 @@ final class ScenesRun {
         runPage(gift.renderer, ScenePage.messages(page));
         say("scene screen finishing=" + screen.isFinishing());
         screen.onPause();
+        EventIoHolder events = EventIoHolder.getHolder();
+        if (events != null) {
+            StringBuilder names = new StringBuilder();
+            for (EventIoHolder.Event event : events.getEvents()) {
+                if (event.name.startsWith("rox_ox_sdk_scene") || event.name.startsWith("rox_ox_sdk_ad") || event.name.equals("rox_gift_opened")) {
+                    names.append(' ').append(event.name);
+                }
+            }
+            say("scene events tracked:" + names);
+        }
 
         started = shadowOf(app).getNextStartedActivity();
         WebOpenActivity browser = Robolectric.buildActivity(WebOpenActivity.class, started).setup().get();
