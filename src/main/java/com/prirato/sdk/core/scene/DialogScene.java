@@ -77,7 +77,6 @@ public class DialogScene extends DefaultScene {
     public void setDialogRenderCallback(DialogImpl dialog) {
         if (entryRenderer != null) {
             entryRenderer.dialog = dialog;
-            entryRenderer.activity = dialog.noticeActivity;
         }
     }
 }
