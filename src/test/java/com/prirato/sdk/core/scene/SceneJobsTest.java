@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -144,6 +145,19 @@ public class SceneJobsTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("[loaded, shown, close]", seen.toString());
+    }
+
+    @Test
+    public void silentPageTimesOutAndClosesTheScreen() throws Exception {
+        DefaultScene scene = load(new DefaultScene(app, "entry_lucky_wheel", null));
+        EntranceActivity.pendingScene = scene;
+        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(activity.isFinishing());
+        assertEquals("[loaded]", seen.toString());
+        assertTrue(scene.isInfoUpdated());
     }
 
     @Test
