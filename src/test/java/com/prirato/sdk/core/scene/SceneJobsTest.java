@@ -182,6 +182,8 @@ public class SceneJobsTest {
         assertEquals("[0 Coins 120, 1 Cash 3]", wallet.toString());
         assertTrue(post(page, m.get(12), null).contains("\"eventId\":3008"));
         post(page, m.get(13), null);
+        assertTrue(post(page, m.get(14), null).contains("\"eventId\":3004,\"data\":{\"adkey\":\"reward_video\",\"adstatus\":1,\"canrewarded\":true"));
+        post(page, m.get(15), null);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebOpenActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("Rules", web.getStringExtra("title"));
