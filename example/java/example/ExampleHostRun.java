@@ -249,6 +249,7 @@ public class ExampleHostRun {
 
         // Fission
         FissionRun.run(context);
+        ScenesRun.run(RuntimeEnvironment.getApplication());
 
         // Anti-addiction
         IFunction anti = AntiAddiction.getInstance();

@@ -30,6 +30,7 @@ public final class StubServer {
         handle("/policy/", new PolicyHandler());
         handle("/antiaddiction/", AntiAddictionHandler.INSTANCE);
         MsgcarrierHandler.register(this);
+        ScenesHandler.register(this);
 
         server.start();
     }

@@ -131,11 +131,11 @@ public class FissionCoreTest {
     public void initFetchesTheSdkConfigAndStartsDataFlyer() throws Exception {
         assertTrue(PriraTo.initialized());
         ConfigManager config = ConfigManager.getInstance();
-        String apiUrl = "";
-        for (int i = 0; i < 100 && apiUrl.isEmpty(); i++) {
+        // The custom services are written last.
+        for (int i = 0; i < 100 && config.getString(host, "rich_ox_config_path", "rich_ox_config_custom_services").isEmpty(); i++) {
             Thread.sleep(50);
-            apiUrl = config.getString(host, "rich_ox_config_path", "rich_ox_config_api_url");
         }
+        String apiUrl = config.getString(host, "rich_ox_config_path", "rich_ox_config_api_url");
         assertEquals(StubServer.shared().url() + "/rox/scene/v1/activity", apiUrl);
         assertTrue(config.getString(host, "rich_ox_config_path", "rich_ox_config_event_url").endsWith("/rox/event/v1/track"));
         assertTrue(new JSONObject(config.getString(host, "rich_ox_config_path", "rich_ox_config_custom_services")).length() > 0);
