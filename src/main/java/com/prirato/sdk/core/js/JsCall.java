@@ -3,7 +3,7 @@ package com.prirato.sdk.core.js;
 import org.json.JSONObject;
 
 /**
- * A message from native code to the page (window.TaurusXJSBridge): an answer to a page request
+ * A message from native code to the page's bridge: an answer to a page request
  * (handlerName and callbackId of the request) or an event (eventId).
  */
 public class JsCall {
