@@ -5,9 +5,9 @@ package com.prirato.sdk;
  * message holding the specific reason.
  */
 public class PriraToError {
-    public static final int CODE_INVALID_PARAMS = 1000;
-    public static final int CODE_INTERNAL_ERROR = 2000;
-    public static final int CODE_RENDER_ERROR = 3000;
+    private static final int CODE_INVALID_PARAMS = 1000;
+    private static final int CODE_INTERNAL_ERROR = 2000;
+    private static final int CODE_RENDER_ERROR = 3000;
 
     private final int code;
     private final String message;

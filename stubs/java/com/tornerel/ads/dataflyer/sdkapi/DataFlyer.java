@@ -53,10 +53,6 @@ public class DataFlyer {
         this.appId = appId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAesEncryptKey(String key) {
         aesKey = key;
     }
@@ -79,10 +75,6 @@ public class DataFlyer {
 
     public void setEventServerUrl(String url) {
         eventServerUrl = url;
-    }
-
-    public String getEventServerUrl() {
-        return eventServerUrl;
     }
 
     public void setEventInterval(int seconds) {

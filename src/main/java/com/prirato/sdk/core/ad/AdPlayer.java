@@ -55,11 +55,6 @@ public class AdPlayer {
             }
 
             @Override
-            public void onAdClicked() {
-                listener.onAdClicked();
-            }
-
-            @Override
             public void onVideoStarted() {
                 listener.onVideoStarted();
             }
@@ -72,11 +67,6 @@ public class AdPlayer {
             @Override
             public void onRewarded(RewardedVideoAd.RewardItem item) {
                 listener.onRewarded(item);
-            }
-
-            @Override
-            public void onRewardFailed() {
-                listener.onRewardFailed();
             }
 
             @Override

@@ -8,7 +8,7 @@ import com.prirato.sdk.core.activity.WebOpenActivity;
  * Back button of the in-app browser: one page back, or closes the screen when there is none.
  */
 public class BackClickListener implements View.OnClickListener {
-    public final WebOpenActivity activity;
+    private final WebOpenActivity activity;
 
     public BackClickListener(WebOpenActivity activity) {
         this.activity = activity;

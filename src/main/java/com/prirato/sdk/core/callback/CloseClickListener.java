@@ -8,7 +8,7 @@ import com.prirato.sdk.core.activity.WebOpenActivity;
  * Close button of the in-app browser.
  */
 public class CloseClickListener implements View.OnClickListener {
-    public final WebOpenActivity activity;
+    private final WebOpenActivity activity;
 
     public CloseClickListener(WebOpenActivity activity) {
         this.activity = activity;

@@ -12,10 +12,10 @@ import com.prirato.sdk.core.util.Logger;
  * on failure or timeout the screen closes. Only the first result counts.
  */
 public class ContentRenderCallback implements RenderCallback {
-    public final EntranceActivity activity;
-    public final long startTime;
-    public final ViewGroup sceneContentLayout;
-    public boolean done;
+    private final EntranceActivity activity;
+    private final long startTime;
+    private final ViewGroup sceneContentLayout;
+    private boolean done;
 
     public ContentRenderCallback(EntranceActivity activity, long startTime, ViewGroup sceneContentLayout) {
         this.activity = activity;

@@ -27,17 +27,17 @@ import java.util.UUID;
  * thread.
  */
 public class RoxSdk {
-    public static final String CONFIG_PATH = "rich_ox_config_path";
-    public static final String USER_PATH = "rich_ox_user_path";
-    public static final String KEY_USER_ID = "rich_ox_user_id";
-    public static final String KEY_UID_FISSION = "rich_ox_uid_fission";
-    public static final String KEY_DEVICE_ID = "rich_ox_device_id";
+    private static final String CONFIG_PATH = "rich_ox_config_path";
+    private static final String USER_PATH = "rich_ox_user_path";
+    private static final String KEY_USER_ID = "rich_ox_user_id";
+    private static final String KEY_UID_FISSION = "rich_ox_uid_fission";
+    private static final String KEY_DEVICE_ID = "rich_ox_device_id";
 
-    public static final String CONFIG_API = "/sdk/api/v1/config";
-    public static final String REGISTER_VISITOR_API = "/user/api/v1/register/visitor";
-    public static final String REGISTER_WECHAT_API = "/user/api/v1/register/wechat";
-    public static final String BIND_WECHAT_API = "/user/api/v1/bind/wechat";
-    public static final String UNREGISTER_API = "/user/api/v1/unregister";
+    private static final String CONFIG_API = "/sdk/api/v1/config";
+    private static final String REGISTER_VISITOR_API = "/user/api/v1/register/visitor";
+    private static final String REGISTER_WECHAT_API = "/user/api/v1/register/wechat";
+    private static final String BIND_WECHAT_API = "/user/api/v1/bind/wechat";
+    private static final String UNREGISTER_API = "/user/api/v1/unregister";
 
     private static final String TAG = "RoxSdk";
     private static RoxSdk instance;

@@ -9,10 +9,6 @@ public class InterActiveInfo {
     private int maxNumber;
     private int rewardedNumber;
 
-    public boolean getTriggeredStatus() {
-        return triggeredStatus;
-    }
-
     public void setTriggeredStatus(boolean triggeredStatus) {
         this.triggeredStatus = triggeredStatus;
     }

@@ -14,9 +14,9 @@ import com.prirato.sdk.core.util.Logger;
  * not handled, or whose handling throws are logged and dropped.
  */
 public abstract class JsHandler {
-    public static final String BRIDGE_NAME = "RoxJsBridge";
+    private static final String BRIDGE_NAME = "RoxJsBridge";
 
-    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Bridge bridge = new Bridge();
 
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})

@@ -26,7 +26,7 @@ public class SceneLoader {
     public GameInfo sceneConfig;
     public SceneLoadCallback sceneLoadCallback;
     public SceneData sceneData = new SceneData();
-    public boolean completed;
+    private boolean completed;
 
     public SceneLoader(Context context, String appEntryId) {
         this.context = context;

@@ -19,7 +19,7 @@ import com.tornerel.sdk.msgcarrier.webview.TxWebView;
  * 1102 (click: open the full scene; anything else: cancel).
  */
 public class DialogScene extends DefaultScene {
-    public DialogCallback dialogCallback;
+    private DialogCallback dialogCallback;
     public JsHandlerImpl entryRenderer;
 
     public DialogScene(Context context, String appEntryId, ViewGroup container) {

@@ -7,7 +7,7 @@ import android.util.Log;
  * The SDK's log: one tag per caller, "rox" when the caller gives none.
  */
 public class Logger {
-    public static final String DEFAULT_TAG = "rox";
+    private static final String DEFAULT_TAG = "rox";
 
     private static String tag(String tag) {
         return TextUtils.isEmpty(tag) ? DEFAULT_TAG : tag;

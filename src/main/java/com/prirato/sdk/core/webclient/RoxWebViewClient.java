@@ -16,8 +16,8 @@ import com.prirato.sdk.core.util.Logger;
  * http(s) are handed to the system.
  */
 public class RoxWebViewClient extends WebViewClient {
-    public final Context context;
-    public final JsHandlerImpl handler;
+    private final Context context;
+    private final JsHandlerImpl handler;
 
     public RoxWebViewClient(Context context, JsHandlerImpl handler) {
         this.context = context;
@@ -32,7 +32,7 @@ public class RoxWebViewClient extends WebViewClient {
         }
     }
 
-    public void renderFailed(int code, String description) {
+    private void renderFailed(int code, String description) {
         Logger.log("RoxWebViewClient", "page error " + code + " " + description);
         if (handler.renderCallback != null && !handler.renderCompleted) {
             handler.renderCompleted = true;

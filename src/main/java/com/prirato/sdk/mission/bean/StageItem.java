@@ -41,10 +41,6 @@ public class StageItem {
         return id;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public double getAmount() {
         return amount;
     }

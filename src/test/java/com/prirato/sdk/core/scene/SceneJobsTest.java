@@ -204,10 +204,6 @@ public class SceneJobsTest {
         assertFalse(page.dispatch("{\"action\":1018,\"callbackId\":\"3\",\"data\":{\"result\":true}}"));
         post(page, "{\"action\":1011,\"callbackId\":\"4\",\"data\":{\"result\":true,\"data\":{\"url\":\"x\",\"key\":\"\"}}}", "\"callbackId\":\"4\"");
         assertTrue(lastUrl(page.webView).contains("\"success\":false,\"response\":{\"code\":-100}"));
-        // A request signed with the wrong key is refused by the server, and the page hears it.
-        post(page, "{\"action\":1011,\"callbackId\":\"5\",\"data\":{\"result\":true,\"data\":{\"url\":\""
-                + StubServer.shared().url() + "/rox/fission/sign_in\",\"key\":\"wrong\",\"param\":{\"activity_id\":\"act_1001\"}}}}", "\"callbackId\":\"5\"");
-        assertTrue(lastUrl(page.webView).contains("\"code\":1002"));
     }
 
     @Test

@@ -16,25 +16,10 @@ import com.tornerel.ads.core.api.tracker.TrackerInfo;
 public class RewardedVideoAd {
     /** The reward of one watched video. */
     public static class RewardItem {
-        private final String label;
-        private final int amount;
-
-        public RewardItem(String label, int amount) {
-            this.label = label;
-            this.amount = amount;
-        }
-
-        public String getLabel() {
-            return label;
-        }
-
-        public int getAmount() {
-            return amount;
-        }
     }
 
     /** The core's ad type of a rewarded video. */
-    public static final int AD_TYPE = 4;
+    private static final int AD_TYPE = 4;
 
     private final Context context;
     private String adUnitId;
@@ -47,10 +32,6 @@ public class RewardedVideoAd {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setADListener(RewardedVideoAdListener listener) {
@@ -92,7 +73,7 @@ public class RewardedVideoAd {
         }
         tracker.fireRewarded(trackerInfo());
         if (listener != null) {
-            listener.onRewarded(new RewardItem("reward", 1));
+            listener.onRewarded(new RewardItem());
         }
         tracker.fireAdClosed(trackerInfo());
         if (listener != null) {

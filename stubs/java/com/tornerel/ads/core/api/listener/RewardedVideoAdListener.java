@@ -3,8 +3,8 @@ package com.tornerel.ads.core.api.listener;
 import com.tornerel.ads.core.api.ad.RewardedVideoAd;
 
 /**
- * Stand-in for the ad-mediation core's rewarded-video listener (only the callbacks the fission
- * SDK's AdPlayer uses).
+ * Stand-in for the ad-mediation core's rewarded-video listener (only the callbacks the stand-in
+ * ad fires).
  */
 public interface RewardedVideoAdListener {
     void onAdLoaded();
@@ -13,15 +13,11 @@ public interface RewardedVideoAdListener {
 
     void onAdShown();
 
-    void onAdClicked();
-
     void onVideoStarted();
 
     void onVideoCompleted();
 
     void onRewarded(RewardedVideoAd.RewardItem item);
-
-    void onRewardFailed();
 
     void onAdClosed();
 }
