@@ -49,7 +49,9 @@ final class FissionRun {
     static void run(Context app) throws Exception {
         // The game's own context, whose strings rox_fission_url / rox_fission_key name the server.
         Context context = new stubserver.FissionHostContext(app);
-        Thread.sleep(300);
+        for (int i = 0; i < 200 && ConfigManager.getInstance().getString(context, "rich_ox_config_path", "rich_ox_config_custom_services").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         ExampleHostRun.say("fission", "initialized=" + PriraTo.initialized() + ", scene config url "
                 + ConfigManager.getInstance().getString(context, "rich_ox_config_path", "rich_ox_config_api_url")
                 + ", device " + PriraTo.genDefaultDeviceId(context));

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the browser's JavaScript engine, which Robolectric's WebView does not have: fetches
+ * Stand-in for the browser's JavaScript engine, which the test WebView does not have: fetches
  * a scene page and gives the messages its script posts to window.RoxJsBridge.postMessage, in
  * order (the page's "rox-actions" block, each with handlerName "call" as the script adds it).
  */

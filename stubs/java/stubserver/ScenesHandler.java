@@ -40,7 +40,7 @@ public class ScenesHandler implements HttpHandler {
     private final Map<String, Map<Integer, Integer>> taskProgress = new HashMap<>();
     private final Map<String, Integer> water = new HashMap<>();
 
-    public ScenesHandler(StubServer server) {
+    private ScenesHandler(StubServer server) {
         this.server = server;
     }
 

@@ -157,7 +157,7 @@ public class FissionCoreTest {
         assertEquals(second, PriraTo.getUserId());
         assertNotEquals(firstUid, RoxSdk.getInstance().getFissionUid());
 
-        // The second user's WeChat can't be bound to the first user.
+        // The second user's open id can't be bound to the first user.
         register(host, "host_player_1");
         new Answer<String>() {{ PriraTo.bindWechat(host, "code_b", null, this); }}.failed(2003);
         new Answer<String>() {{ PriraTo.bindWechat(host, "code_a", null, this); }}.ok();
@@ -305,7 +305,8 @@ public class FissionCoreTest {
     public void eventsReachDataFlyerEventIoAndTheHost() throws Exception {
         register(host, "event_player");
         EventIoHolder.createHolder(EventIoConfigFactory.toBuilder(RuntimeEnvironment.getApplication()).build());
-        List<String> seen = new ArrayList<>();
+        // Work of other tests may still report events: look for this one by name.
+        List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
         PriraTo.registerEventCallback(new EventCallback() {
             public void onEvent(String key) { seen.add(key); }
             public void onEvent(String key, String value) { seen.add(key + "=" + value); }
@@ -317,17 +318,21 @@ public class FissionCoreTest {
         map.put("level", 3);
         EventReporter.report(1200, "win", "", map);
 
-        List<JSONObject> sent = DataFlyerManager.getInstance().dataFlyer.getEvents();
-        JSONObject last = sent.get(sent.size() - 1);
+        JSONObject last = null;
+        for (JSONObject sent : DataFlyerManager.getInstance().dataFlyer.getEvents()) {
+            last = "win".equals(sent.optString("ename")) ? sent : last;
+        }
         assertEquals("win", last.getString("ename"));
         assertEquals("s1", last.getString("sceneid"));
         assertEquals(3, last.getJSONObject("props").getInt("level"));
         assertEquals(RoxSdk.getInstance().getFissionUid(), last.getString("uid_fission"));
-        EventIoHolder.Event tracked = EventIoHolder.getHolder().getEvents().get(0);
-        assertEquals("rox_win", tracked.name);
+        EventIoHolder.Event tracked = null;
+        for (EventIoHolder.Event e : EventIoHolder.getHolder().getEvents()) {
+            tracked = "rox_win".equals(e.name) ? e : tracked;
+        }
         assertEquals(APP, tracked.values.get("appid"));
-        assertEquals("win3", seen.get(0));
-        assertTrue(seen.get(1).contains("\"eid\":1200"));
+        assertTrue(seen.contains("win3"));
+        assertTrue(seen.stream().anyMatch(json -> json.contains("\"eid\":1200") && json.contains("\"level\":3")));
         PriraTo.registerEventCallback(null);
     }
 }

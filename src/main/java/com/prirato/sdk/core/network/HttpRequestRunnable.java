@@ -14,7 +14,7 @@ import java.util.Map;
  * answers its HttpCallback: the body on 2xx, else the status (-1 on a connection or read error).
  */
 public class HttpRequestRunnable implements Runnable {
-    public final HttpRequest request;
+    private final HttpRequest request;
 
     public HttpRequestRunnable(HttpRequest request) {
         this.request = request;
