@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class FissionMemberCallback implements HttpCallback {
 
-  public final SceneLoader sceneManager;
-  public final String activityId;
+  private final SceneLoader sceneManager;
+  private final String activityId;
 
   public FissionMemberCallback(SceneLoader sceneManager, String activityId) {
     this.sceneManager = sceneManager;

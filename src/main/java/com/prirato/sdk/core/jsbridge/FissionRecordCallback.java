@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 public class FissionRecordCallback implements HttpCallback {
 
-  public final SceneLoader sceneManager;
-  public final String activityId;
-  public final String periodId;
+  private final SceneLoader sceneManager;
+  private final String activityId;
+  private final String periodId;
 
   public FissionRecordCallback(SceneLoader sceneManager, String activityId, String periodId) {
     this.sceneManager = sceneManager;
