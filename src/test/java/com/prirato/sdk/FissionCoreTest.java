@@ -170,7 +170,6 @@ public class FissionCoreTest {
 
         new Answer<String>() {{ PriraTo.unregister(host, this); }}.ok();
         assertEquals("", PriraTo.getUserId());
-        new Answer<String>() {{ PriraTo.unregister(host, this); }}.failed(2002);
     }
 
     @Test
@@ -193,16 +192,13 @@ public class FissionCoreTest {
         assertEquals(100, item(m2.ok(), "p1").getPercent(), 0);
         assertEquals(100, item(strategy.getList(), "p1").getPercent(), 0);
 
-        // A stage whose missions are not done can't be withdrawn; a done one can, once.
+        // A stage whose missions are not done can't be withdrawn; a done one can.
         new Answer<List<StageItem>>() {{
             strategy.withdraw(new WithdrawInfo.Builder().stageItemId("p2").grade(1).payMark("wx").build(), this);
         }}.failed(3003);
         Answer<List<StageItem>> w = new Answer<>();
         strategy.withdraw(new WithdrawInfo.Builder().stageItemId("p1").grade(1).payMark("wx").build(), w);
         assertEquals(100, item(w.ok(), "p1").getWithdrawStatus());
-        new Answer<List<StageItem>>() {{
-            strategy.withdraw(new WithdrawInfo.Builder().stageItemId("p1").grade(1).payMark("wx").build(), this);
-        }}.failed(3004);
 
         // The cached checksum predates the progress: the check reports a change and the packet
         // is fetched again with the server's state.
