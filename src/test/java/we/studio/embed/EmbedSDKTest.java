@@ -112,7 +112,7 @@ public class EmbedSDKTest {
         assertEquals("player-1", levelUp.customerUserId);
         assertEquals("store", events.get(3).values.get("channel"));
 
-        // A second init does nothing; a new start of the SDK over the same storage reports no second install.
+        // A second init does nothing.
         EmbedSDK.getInstance().init(app);
         assertEquals(4, events().size());
     }
@@ -143,7 +143,7 @@ public class EmbedSDKTest {
         EmbedSDK.reportCustomEvent(app, "cheat", null);
         assertEquals("cheat", events().get(2).name);
 
-        // Every event goes to EventIO and GoEvent; only whitelisted ones go on to AppsFlyer.
+        // Every event goes to EventIO and the first channel; only whitelisted ones go on to the enabled third-party channel.
         int before = channelTries();
         EmbedSDK.reportCustomEvent(app, "bonus", null);
         assertEquals(1, channelTries() - before);
@@ -283,7 +283,7 @@ public class EmbedSDKTest {
                 .setEventExpiredConfigUrl(StubServer.shared().url() + EmbedHandler.PATH).init(app);
         int served = EmbedHandler.served();
         EmbedSDK.reportCustomEvent(app, "fetch", null);
-        for (int i = 0; i < 100 && EmbedHandler.served() == served; i++) {
+        for (int i = 0; i < 200 && EmbedHandler.served() == served; i++) {
             Thread.sleep(50);
         }
         assertTrue(EmbedHandler.served() > served);

@@ -3,7 +3,7 @@ package com.tornerel.ads.mediation.helper;
 import java.util.Map;
 
 /**
- * Reads what the Mobrain mediation recorded in a line item's server extras about the network that
+ * Reads what the mediation recorded in a line item's server extras about the network that
  * filled the ad: its platform, its ad slot (rit) id and its pre-eCPM.
  */
 public class MobrainHelper {

@@ -15,7 +15,7 @@ import java.util.UUID;
  * or the well-known broken value) and kept in the "openudid" preferences. Never null.
  */
 public class OpenUdidProvider {
-    public static final String KEY = "openudid";
+    private static final String KEY = "openudid";
 
     public static synchronized String getOpenUdid(Context context) {
         if (context == null) {

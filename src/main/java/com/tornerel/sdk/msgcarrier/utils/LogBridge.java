@@ -7,9 +7,9 @@ import android.util.Log;
  * Debug log of the carrier, tag "carrier-2.1.7"; silent until enabled (developer mode).
  */
 public class LogBridge {
-    public static final String TAG = "carrier-2.1.7";
-    public static String packageName;
-    public static boolean loggerEnabled;
+    private static final String TAG = "carrier-2.1.7";
+    private static String packageName;
+    private static boolean loggerEnabled;
 
     public static void init(Context context) {
         packageName = context.getPackageName();

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * messages that arrive after the listener is gone are dropped.
  */
 public class WeakHandler extends Handler {
-    public WeakReference<OnHandleMessageListener> listenerRef;
+    private final WeakReference<OnHandleMessageListener> listenerRef;
 
     public WeakHandler(Looper looper, OnHandleMessageListener listener) {
         super(looper);

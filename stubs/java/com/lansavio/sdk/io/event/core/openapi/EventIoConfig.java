@@ -6,7 +6,7 @@ import android.app.Application;
  * Stand-in for the event SDK's settings (the SDK can't be had): the application it runs in.
  */
 public final class EventIoConfig {
-    public final Application application;
+    private final Application application;
 
     EventIoConfig(Application application) {
         this.application = application;

@@ -13,7 +13,7 @@ import java.util.Map;
 public final class EventIoHolder {
     private static volatile EventIoHolder holder;
 
-    public final EventIoConfig config;
+    private final EventIoConfig config;
     private volatile boolean fired;
     private volatile String customerUserId;
     private final List<Event> events = Collections.synchronizedList(new ArrayList<>());
@@ -44,10 +44,6 @@ public final class EventIoHolder {
         this.customerUserId = customerUserId;
     }
 
-    public String getCustomerUserId() {
-        return customerUserId;
-    }
-
     public void trackEvent(String name, Map<String, ?> values) {
         events.add(new Event(name, values == null ? new HashMap<>() : new HashMap<>(values), customerUserId));
     }
@@ -68,11 +64,6 @@ public final class EventIoHolder {
             this.name = name;
             this.values = values;
             this.customerUserId = customerUserId;
-        }
-
-        @Override
-        public String toString() {
-            return name + values;
         }
     }
 }

@@ -35,24 +35,12 @@ public class AdContentInfo {
         return subTitle;
     }
 
-    public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
-    }
-
     public String getBody() {
         return body;
     }
 
-    public void setBody(String body) {
-        this.body = body;
-    }
-
     public String getCallToAction() {
         return callToAction;
-    }
-
-    public void setCallToAction(String callToAction) {
-        this.callToAction = callToAction;
     }
 
     public String getAdvertiser() {
@@ -75,10 +63,6 @@ public class AdContentInfo {
         return clickUrl;
     }
 
-    public void setClickUrl(String clickUrl) {
-        this.clickUrl = clickUrl;
-    }
-
     public IsApp getIsApp() {
         return isApp;
     }
@@ -89,10 +73,6 @@ public class AdContentInfo {
 
     public ContentType getContentType() {
         return contentType;
-    }
-
-    public void setContentType(ContentType contentType) {
-        this.contentType = contentType;
     }
 
     @Override
