@@ -108,14 +108,19 @@ public class ExampleHostRun {
         }
         say("carrier", "settings fetched: " + com.tornerel.sdk.msgcarrier.bean.Settings.getInstance());
         say("carrier", "isLimitNovelRecommendEnabled -> " + ExampleHostApp.carrier.isLimitNovelRecommendEnabled());
-        android.app.Activity gameScreen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        List<ActivityController<?>> carrierScreens = new java.util.ArrayList<>();
+        ActivityController<android.app.Activity> gameController = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        carrierScreens.add(gameController);
+        android.app.Activity gameScreen = gameController.get();
         say("carrier", "a game screen resumed, greyed out: "
                 + (gameScreen.getWindow().getDecorView().getLayerType() == android.view.View.LAYER_TYPE_HARDWARE));
         android.content.Intent splashIntent = host.getNextStartedActivity();
         say("carrier", "screen opened: " + (splashIntent == null ? null : splashIntent.getComponent().getShortClassName()));
         if (splashIntent != null) {
-            android.app.Activity splash = org.robolectric.Robolectric.buildActivity(
-                    com.tornerel.sdk.msgcarrier.gui.SplashActivity.class, splashIntent).setup().get();
+            ActivityController<com.tornerel.sdk.msgcarrier.gui.SplashActivity> splashController = org.robolectric.Robolectric.buildActivity(
+                    com.tornerel.sdk.msgcarrier.gui.SplashActivity.class, splashIntent).setup();
+            carrierScreens.add(splashController);
+            android.app.Activity splash = splashController.get();
             android.view.ViewGroup splashRoot = (android.view.ViewGroup) ((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
             android.widget.TextView skip = (android.widget.TextView) splashRoot.getChildAt(1);
             Thread.sleep(300);
@@ -129,13 +134,19 @@ public class ExampleHostRun {
         android.content.Intent announceIntent = host.getNextStartedActivity();
         say("carrier", "screen opened: " + (announceIntent == null ? null : announceIntent.getComponent().getShortClassName()));
         if (announceIntent != null) {
-            com.tornerel.sdk.msgcarrier.gui.AnnounceActivity announce = org.robolectric.Robolectric.buildActivity(
-                    com.tornerel.sdk.msgcarrier.gui.AnnounceActivity.class, announceIntent).setup().get();
+            ActivityController<com.tornerel.sdk.msgcarrier.gui.AnnounceActivity> announceController = org.robolectric.Robolectric.buildActivity(
+                    com.tornerel.sdk.msgcarrier.gui.AnnounceActivity.class, announceIntent).setup();
+            carrierScreens.add(announceController);
+            com.tornerel.sdk.msgcarrier.gui.AnnounceActivity announce = announceController.get();
             say("carrier", "announcement HTML: " + shadowOf(announce.webView).getLastLoadDataWithBaseURL().data);
             android.view.ViewGroup announceRoot = (android.view.ViewGroup) ((android.view.ViewGroup) announce.findViewById(android.R.id.content)).getChildAt(0);
             announceRoot.getChildAt(1).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             say("carrier", "announcement closed: " + announce.isFinishing() + " (quit_app " + announceIntent.getIntExtra("quit_app", -1) + ")");
+        }
+        // The carrier's screens stop before the next part, so the app's started-screen count is 0 again.
+        for (ActivityController<?> screen : carrierScreens) {
+            screen.pause().stop();
         }
 
 
