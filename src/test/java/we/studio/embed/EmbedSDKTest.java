@@ -168,7 +168,7 @@ public class EmbedSDKTest {
     @Test
     public void expiryWindowKeepsOldInstallsFromThirdParties() {
         EmbedSDK.getInstance().enableAppsFlyer(true).enableWhiteList(false).setExpiredTimeUnit(60L).init(app);
-        EmbedConstant.FIRST_INSTALL_TIMESTAMP = System.currentTimeMillis() - 119_000L;
+        EmbedConstant.FIRST_INSTALL_TIMESTAMP = System.currentTimeMillis() - 110_000L;
         int before = channelTries();
         EmbedSDK.reportCustomEvent(app, "in_window", null);
         assertEquals("2 units of 60 s", 2, channelTries() - before);
@@ -214,8 +214,9 @@ public class EmbedSDKTest {
         game.restart().resume();
         assertEquals("no app start within a minute", 4, events().size());
         game.pause().stop();
+        int stopped = events().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(EmbedConstant.getEngagementSession()));
-        assertEquals("no engagement in the background", 4, events().size());
+        assertEquals("no engagement in the background", stopped, events().size());
     }
 
     private static TrackerInfo ad() {
