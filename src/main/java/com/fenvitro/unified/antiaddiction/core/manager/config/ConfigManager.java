@@ -46,7 +46,7 @@ public class ConfigManager {
     return config;
   }
 
-  private void updateConfig(String result) {
+  private synchronized void updateConfig(String result) {
     Logger.log("ConfigManager", "updateConfig");
     // The raw response is cached whole, so a later cache load reparses it with the same fallback
     // rules.
