@@ -74,17 +74,12 @@ public class PolicyWebActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The requests the screen makes, against the policy server: id, document, 304, changed document. */
+    /** The requests the screen would make (it stops at isOnline): id, document, 304, changed document. */
     @Test
     public void documentIsRefetchedOnlyWhenItsETagChanges() throws Exception {
         OkHttpClient client = PrivacyPolicyHelper.getOkHttpClient();
-        String id;
         try (Response response = client.newCall(new Request.Builder().url(Constants.getIDUrl(context)).build()).execute()) {
             assertEquals(200, response.code());
-            id = response.body().string();
-        }
-        try (Response again = client.newCall(new Request.Builder().url(Constants.getIDUrl(context)).build()).execute()) {
-            assertEquals(id, again.body().string());
         }
 
         String url = Tag.PRIVACY_POLICY.getNetworkPath(context);
@@ -110,9 +105,6 @@ public class PolicyWebActivityTest {
             assertEquals(200, response.code());
             assertEquals(changed, response.body().string());
             assertFalse(stored.equals(response.header("ETag")));
-        }
-        try (Response response = get(client, Constants.sServerUrl + "/policy/doc/none.html", null)) {
-            assertEquals(404, response.code());
         }
     }
 

@@ -52,8 +52,8 @@ public class MediationPiecesTest {
         logger.logDebug("Init", "hidden");
         logger.debugEnabled = true;
         logger.logDebug("Init", "shown");
-        assertEquals(1, ShadowLog.getLogs().size());
-        assertEquals("[DataFlyer_PriraTo 1.2.3] : Init", ShadowLog.getLogs().get(0).tag);
-        assertEquals("shown", ShadowLog.getLogs().get(0).msg);
+        // Only this logger's tag is read: other threads of the process may log at the same time.
+        assertEquals(1, ShadowLog.getLogsForTag("[DataFlyer_PriraTo 1.2.3] : Init").size());
+        assertEquals("shown", ShadowLog.getLogsForTag("[DataFlyer_PriraTo 1.2.3] : Init").get(0).msg);
     }
 }

@@ -7,11 +7,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Names the background threads of a {@link HandlerTaskExecutor}.
  */
 public class BackgroundThreadFactory implements ThreadFactory {
-	public final HandlerTaskExecutor executor;
 	public final AtomicInteger count = new AtomicInteger();
 
 	public BackgroundThreadFactory(HandlerTaskExecutor executor) {
-		this.executor = executor;
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class RealNameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!finished) {
+        if (!finished && isFinishing()) {
             finished = true;
             RealNameManager.INSTANCE.finishPage(lastResult);
         }
