@@ -33,7 +33,6 @@ public class ExampleHostApp extends Application {
                         .addExitListener(() -> System.out.println("[example] carrier: host exit hook called"))
                         .build()).start();
 
-
         // Analytics embed
         EmbedSDK.getInstance()
                 .enableDebugMode(false)
@@ -59,13 +58,10 @@ public class ExampleHostApp extends Application {
         AntiAddiction.getInstance().setChannel("example-channel");
         AntiAddiction.getInstance().init(this, "example-game");
 
-
         // Game user plugin
         com.we.game.sdk.core.WeGameSdk.getInstance().init(this);
         com.we.game.sdk.core.factory.PluginFactory.getInstance().registerPlugin(1, ExampleUserPlugin.class);
         com.we.game.sdk.core.plugin.WeUser.getInstance().init(true);
         com.nefarian.privacy.policy.Constants.sServerUrl = serverUrl;
-
-
     }
 }

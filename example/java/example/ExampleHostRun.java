@@ -4,30 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
-
-import com.lansavio.sdk.io.event.core.openapi.EventIoHolder;
-import com.lansavio.sdk.io.event.imei.CoreImei;
-import com.lansavio.sdk.io.event.imei.IMEIClientHolder;
-import com.prirato.sdk.core.l.TaskExecutor;
-import com.tornerel.ads.core.api.model.ILineItem;
-import com.tornerel.ads.core.api.model.Network;
-import com.tornerel.ads.core.api.tracker.TorneRelAdsTracker;
-import com.tornerel.ads.core.api.tracker.TrackerInfo;
-import com.tornerel.ads.core.api.tracker.contentinfo.AdContentInfo;
-import com.tornerel.ads.mediation.helper.MobrainHelper;
-
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.IntFunction;
-
-import android.app.Activity;
 import android.content.Intent;
 import android.os.HandlerThread;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +23,16 @@ import com.fenvitro.unified.antiaddiction.internal.manger.realname.RealNameActiv
 import com.fenvitro.unified.antiaddiction.internal.manger.timelimit.TimeLimitActivity;
 import com.fenvitro.unified.antiaddiction.internal.manger.timelimit.TimeLimitManager;
 import com.fenvitro.unified.antiaddiction.internal.manger.timelimit.TimeUtils;
+import com.lansavio.sdk.io.event.core.openapi.EventIoHolder;
+import com.lansavio.sdk.io.event.imei.CoreImei;
+import com.lansavio.sdk.io.event.imei.IMEIClientHolder;
+import com.prirato.sdk.core.l.TaskExecutor;
+import com.tornerel.ads.core.api.model.ILineItem;
+import com.tornerel.ads.core.api.model.Network;
+import com.tornerel.ads.core.api.tracker.TorneRelAdsTracker;
+import com.tornerel.ads.core.api.tracker.TrackerInfo;
+import com.tornerel.ads.core.api.tracker.contentinfo.AdContentInfo;
+import com.tornerel.ads.mediation.helper.MobrainHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,23 +42,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
-
-import stubserver.EmbedHandler;
-
-import we.studio.embed.EmbedSDK;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.IntFunction;
 
 import stubserver.AntiAddictionHandler;
+import stubserver.EmbedHandler;
+
+import we.studio.embed.EmbedSDK;
 
 /**
  * Starts the example host app under Robolectric and prints what each SDK did:
@@ -148,7 +140,6 @@ public class ExampleHostRun {
         for (ActivityController<?> screen : carrierScreens) {
             screen.pause().stop();
         }
-
 
         // Analytics embed
         EventIoHolder io = EventIoHolder.getHolder();
@@ -257,7 +248,6 @@ public class ExampleHostRun {
         say("embed", "expiry config served by the stub server " + EmbedHandler.served() + " time(s)");
         say("embed", "customer user id on the last event: " + io.getEvents().get(io.getEvents().size() - 1).customerUserId);
 
-
         // Fission
         FissionRun.run(context);
         ScenesRun.run(RuntimeEnvironment.getApplication());
@@ -331,7 +321,6 @@ public class ExampleHostRun {
         shadowOf(loop).idleFor(Duration.ofSeconds(10));
         await.accept(() -> AntiAddictionHandler.INSTANCE.events.values().stream().mapToInt(List::size).sum() >= 2);
         say("anti-addiction", "online/offline events at the server: " + AntiAddictionHandler.INSTANCE.events);
-
 
         // Game user plugin and privacy policy
         com.we.game.sdk.core.plugin.WeUser user = com.we.game.sdk.core.plugin.WeUser.getInstance();
