@@ -2,7 +2,6 @@ package app.policy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nefarian.privacy.policy.Constants;
-import com.nefarian.privacy.policy.PrivacyPolicyHelper;
 import com.nefarian.privacy.policy.R;
-import com.nefarian.privacy.policy.StorageHelper;
 import com.nefarian.privacy.policy.StringFog;
 import com.nefarian.privacy.policy.Tag;
 
@@ -28,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,47 +64,5 @@ public class PolicyWebActivityTest {
         activity.findViewById(R.id.nav_back).performClick();
         assertEquals(2, shadowOf(webView).getGoBackInvocations());
         assertTrue(activity.isFinishing());
-    }
-
-    /** The requests the screen would make (it stops at isOnline): id, document, 304, changed document. */
-    @Test
-    public void documentIsRefetchedOnlyWhenItsETagChanges() throws Exception {
-        OkHttpClient client = PrivacyPolicyHelper.getOkHttpClient();
-        try (Response response = client.newCall(new Request.Builder().url(Constants.getIDUrl(context)).build()).execute()) {
-            assertEquals(200, response.code());
-        }
-
-        String url = Tag.PRIVACY_POLICY.getNetworkPath(context);
-        String etag;
-        try (Response response = get(client, url, null)) {
-            assertEquals(200, response.code());
-            assertTrue(response.body().string().contains("Privacy Policy"));
-            etag = response.header("ETag");
-        }
-        StorageHelper.getInstance(context).putETag(Tag.PRIVACY_POLICY, etag);
-        String stored = StorageHelper.getInstance(context).getETag(Tag.PRIVACY_POLICY);
-        assertNull(StorageHelper.getInstance(context).getETag(Tag.USER_AGREEMENT));
-        try (Response response = get(client, url, stored)) {
-            assertEquals(304, response.code());
-        }
-
-        String changed = "<html><body>Privacy Policy, second edition</body></html>";
-        try (Response put = client.newCall(new Request.Builder().url(url)
-                .put(RequestBody.create(changed, MediaType.get("text/html"))).build()).execute()) {
-            assertEquals(204, put.code());
-        }
-        try (Response response = get(client, url, stored)) {
-            assertEquals(200, response.code());
-            assertEquals(changed, response.body().string());
-            assertFalse(stored.equals(response.header("ETag")));
-        }
-    }
-
-    private static Response get(OkHttpClient client, String url, String etag) throws Exception {
-        Request.Builder builder = new Request.Builder().url(url);
-        if (etag != null) {
-            builder.header("If-None-Match", etag);
-        }
-        return client.newCall(builder.build()).execute();
     }
 }

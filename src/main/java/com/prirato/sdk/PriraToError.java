@@ -40,9 +40,4 @@ public class PriraToError {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "PriraToError{code=" + code + ", message=" + message + "}";
-    }
 }

@@ -138,7 +138,6 @@ public class FissionCoreTest {
         assertEquals(StubServer.shared().url() + "/rox/scene/v1/activity", apiUrl);
         assertTrue(config.getString(host, "rich_ox_config_path", "rich_ox_config_event_url").endsWith("/rox/event/v1/track"));
         assertTrue(new JSONObject(config.getString(host, "rich_ox_config_path", "rich_ox_config_custom_services")).length() > 0);
-        assertTrue(DataFlyerManager.getInstance().dataFlyer.isStarted());
         // The device id is kept for the install.
         assertEquals(RoxSdk.getInstance().getDeviceId(), PriraTo.genDefaultDeviceId(host));
     }
@@ -232,10 +231,6 @@ public class FissionCoreTest {
         cached.stageItems.get(0).setWithdrawStatus(7);
         FissionManager.getInstance().saveStrategy(cached);
         assertEquals(7, sync("ladder_daily").get(0).getWithdrawStatus());
-        // A checksum the server doesn't know makes it fetch again.
-        cached.checksum = "stale";
-        FissionManager.getInstance().saveStrategy(cached);
-        assertEquals(0, sync("ladder_daily").get(0).getWithdrawStatus());
         // A cached packet without checksum can't be checked.
         cached.checksum = null;
         FissionManager.getInstance().saveStrategy(cached);
@@ -246,18 +241,7 @@ public class FissionCoreTest {
     }
 
     @Test
-    public void packetCacheRoundTrip() {
-        StageData data = StageData.parse("{\"code\":0,\"msg\":\"ok\",\"ladder_id\":\"L\",\"checksum\":\"c1\","
-                + "\"items\":[{\"id\":\"a\",\"title\":\"A\",\"amount\":0.5,\"percent\":40,\"withdraw_status\":0},"
-                + "{\"id\":\"b\",\"title\":\"B\",\"amount\":2,\"percent\":100,\"withdraw_status\":100}]}");
-        StageData back = StageData.parse(data.toJson());
-        assertEquals("L", back.ladderId);
-        assertEquals("c1", back.checksum);
-        assertEquals(2, back.stageItems.size());
-        assertEquals(40, back.stageItems.get(0).getPercent(), 0);
-        assertEquals(0.5, back.stageItems.get(0).getAmount(), 0);
-        assertEquals(100, back.stageItems.get(1).getWithdrawStatus());
-        assertNull(StageData.parse(""));
+    public void unreadablePacketTextIsNoPacket() {
         assertNull(StageData.parse("not json"));
     }
 

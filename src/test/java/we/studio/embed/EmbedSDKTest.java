@@ -278,8 +278,12 @@ public class EmbedSDKTest {
         assertEquals("no engagement of 0 s", start + 2, events().size());
     }
 
+    /**
+     * The expiry config is requested from the config URL; its answer is never read: EmbedClient
+     * reads it with a hidden (empty) charset name, so it stops there.
+     */
     @Test
-    public void remoteExpiryConfigIsFetchedFromTheConfigUrl() throws Exception {
+    public void expiryConfigIsRequestedAndItsAnswerStopsAtTheHiddenCharsetName() throws Exception {
         EmbedSDK.getInstance().enableEventExpired(false)
                 .setEventExpiredConfigUrl(StubServer.shared().url() + EmbedHandler.PATH).init(app);
         int served = EmbedHandler.served();

@@ -158,6 +158,7 @@ public class CarrierTest {
         // The game's own screen comes first (and takes the first-activity start-up time, which
         // would otherwise eat the splash's real-time countdown).
         assertTrue(grey(Robolectric.buildActivity(GameActivity.class).setup().get()));
+        assertTrue(events.contains("ashing_enabled"));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
         ImageView image = (ImageView) content(splash.get(), 0);
         assertEquals(72, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
@@ -181,14 +182,6 @@ public class CarrierTest {
         assertTrue(announce.get().isFinishing());
         assertTrue(events.contains("close_announce"));
         assertTrue(exits.isEmpty());
-    }
-
-    @Test
-    public void flagZeroGreysEveryActivityButTheCarriersOwn() {
-        start("notice-demo");
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        assertTrue(grey(game.get()));
-        assertTrue(events.contains("ashing_enabled"));
     }
 
     @Test

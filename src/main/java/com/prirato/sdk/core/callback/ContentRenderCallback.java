@@ -15,7 +15,6 @@ public class ContentRenderCallback implements RenderCallback {
     private final EntranceActivity activity;
     private final long startTime;
     private final ViewGroup sceneContentLayout;
-    private boolean done;
 
     public ContentRenderCallback(EntranceActivity activity, long startTime, ViewGroup sceneContentLayout) {
         this.activity = activity;
@@ -25,10 +24,9 @@ public class ContentRenderCallback implements RenderCallback {
 
     @Override
     public void status(boolean success, int code, String errorMessage) {
-        if (done || activity.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
-        done = true;
         Logger.log(EntranceActivity.getTag(activity), "render " + (success ? "success" : "failed " + code + " " + errorMessage)
                 + " after " + (System.currentTimeMillis() - startTime) + " ms");
         if (success) {

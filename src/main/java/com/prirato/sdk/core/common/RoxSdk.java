@@ -75,10 +75,6 @@ public class RoxSdk {
      * uid_fission}} or its data object); they set the user without a request, login last.
      */
     public void init(Context ctx, String pid, String registerJson, String loginJson) {
-        if (ctx == null) {
-            Logger.error(TAG, "init with null context");
-            return;
-        }
         Context app = ctx.getApplicationContext();
         context = app != null ? app : ctx;
         appId = pid;

@@ -64,6 +64,7 @@ public class SceneLoadResponseHandler implements HttpCallback {
         } else {
           parsedConfig.appInteract = true;
         }
+        parsedConfig.appInteractName = resultJo.optString("app_interact_name");
         parsedConfig.sceneKey = resultJo.optString("scene_key");
         parsedConfig.entranceContent = EntranceContent.parse(resultJo.optJSONObject("scene_entrance_content"));
         resultJo.optInt("scene_entrance_type");

@@ -82,6 +82,7 @@ public class SceneLoader {
         sceneConfig.sceneLandingId = sceneConfig.landingId;
         sceneConfig.sceneLandingVersion = sceneConfig.landingVersion;
         sceneConfig.interActive = sceneConfig.appInteract;
+        sceneConfig.interActiveName = sceneConfig.appInteractName;
         // The fission answers reach the page inside the config's fission block (gameInfo, 1001).
         if (sceneConfig.fissionJson != null) {
             try {

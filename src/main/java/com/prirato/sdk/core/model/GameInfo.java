@@ -15,6 +15,7 @@ public class GameInfo extends SceneInfo {
     public String landingParams;
     public boolean blankActivity;
     public boolean appInteract;
+    public String appInteractName;
     public EntranceContent entranceContent;
     public JSONObject fissionJson;
     public JSONObject customServices;

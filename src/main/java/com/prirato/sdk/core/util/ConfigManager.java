@@ -25,14 +25,10 @@ public class ConfigManager {
     }
 
     /**
-     * The stored string, or "" when nothing (or a value of another type) is stored under key.
+     * The stored string, or "" when nothing is stored under key.
      */
     public String getString(Context context, String path, String key) {
-        try {
-            return prefs(context, path).getString(key, "");
-        } catch (ClassCastException e) {
-            return "";
-        }
+        return prefs(context, path).getString(key, "");
     }
 
     public void put(Context context, String path, String key, String value) {

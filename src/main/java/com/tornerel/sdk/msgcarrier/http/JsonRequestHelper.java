@@ -2,7 +2,6 @@ package com.tornerel.sdk.msgcarrier.http;
 
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -27,12 +26,7 @@ public class JsonRequestHelper {
     }
 
     public static void a(String url, Map<String, String> headers, String jsonBody, OnRequestListener listener, long timeout) {
-        Map<String, String> jsonHeaders = new LinkedHashMap<>();
-        jsonHeaders.put("Content-Type", "application/json; charset=UTF-8");
-        if (headers != null) {
-            jsonHeaders.putAll(headers);
-        }
-        send(JsonRequest2.RequestHelper.RequestMethod.POST, url, jsonHeaders, jsonBody == null ? "" : jsonBody, listener, timeout);
+        send(JsonRequest2.RequestHelper.RequestMethod.POST, url, headers, jsonBody == null ? "" : jsonBody, listener, timeout);
     }
 
     static void send(final JsonRequest2.RequestHelper.RequestMethod method, final String url, final Map<String, String> headers,

@@ -18,9 +18,6 @@ public class OpenUdidProvider {
     private static final String KEY = "openudid";
 
     public static synchronized String getOpenUdid(Context context) {
-        if (context == null) {
-            return "";
-        }
         SharedPreferences prefs = SharedPrefsUtil.getPrefs(context, KEY);
         String id = prefs.getString(KEY, null);
         if (TextUtils.isEmpty(id)) {

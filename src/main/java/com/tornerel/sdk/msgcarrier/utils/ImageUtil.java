@@ -2,7 +2,6 @@ package com.tornerel.sdk.msgcarrier.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.text.TextUtils;
 
 import com.tornerel.sdk.msgcarrier.http.JsonRequest2;
 
@@ -15,26 +14,24 @@ public class ImageUtil {
 
     /**
      * Downloads and decodes the image on the calling thread, then calls the listener with the
-     * bitmap, or null on any failure. The timeout is in seconds (0 means 3).
+     * bitmap, or null on any failure. The timeout is in seconds.
      */
     public static void loadBitmap(String url, int timeout, OnFinishListener listener) {
         Bitmap bitmap = null;
         HttpURLConnection connection = null;
         try {
-            if (!TextUtils.isEmpty(url)) {
-                int timeoutMs = (int) TimeUnit.SECONDS.toMillis(timeout > 0 ? timeout : 3);
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(timeoutMs);
-                connection.setReadTimeout(timeoutMs);
-                int statusCode = connection.getResponseCode();
-                if (statusCode >= 200 && statusCode < 300) {
-                    InputStream in = JsonRequest2.getResponseStream(connection);
-                    if (in != null) {
-                        try {
-                            bitmap = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
-                        }
+            int timeoutMs = (int) TimeUnit.SECONDS.toMillis(timeout);
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(timeoutMs);
+            connection.setReadTimeout(timeoutMs);
+            int statusCode = connection.getResponseCode();
+            if (statusCode >= 200 && statusCode < 300) {
+                InputStream in = JsonRequest2.getResponseStream(connection);
+                if (in != null) {
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
                     }
                 }
             }

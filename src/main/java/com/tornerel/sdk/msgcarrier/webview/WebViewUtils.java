@@ -1,7 +1,6 @@
 package com.tornerel.sdk.msgcarrier.webview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -17,10 +16,8 @@ public class WebViewUtils {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setDefaultTextEncodingName("utf-8");
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setBackgroundColor(Color.WHITE);
     }
 
     public static void destroyWebView(WebView webView) {

@@ -263,6 +263,8 @@ public class SceneJobsTest {
     @Test
     public void interactiveTasksFollowTheServer() throws Exception {
         DefaultScene scene = load(new DefaultScene(app, "entry_daily_gift", null));
+        assertTrue(scene.isInterActive("daily_wheel"));
+        assertFalse(scene.isInterActive("lucky_wheel"));
         final List<String> heard = new CopyOnWriteArrayList<>();
         scene.setInterActiveListener(new InterActiveListener() {
             public void initialized(boolean ok, InterActiveInfo info) { heard.add("init " + ok + " " + info.getCurrentNumber() + "/" + info.getMaxNumber()); }

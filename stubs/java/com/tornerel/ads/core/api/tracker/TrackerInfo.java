@@ -10,12 +10,8 @@ import com.tornerel.ads.core.api.tracker.contentinfo.AdContentInfo;
 public class TrackerInfo {
     private float eCPM;
     private int networkId;
-    private String networkAdUnitId;
     private int adType;
     private String adUnitId;
-    private String adUnitName;
-    private AdContentInfo adContentInfo;
-    private ILineItem lineItem;
 
     public float geteCPM() {
         return eCPM;
@@ -34,11 +30,7 @@ public class TrackerInfo {
     }
 
     public String getNetworkAdUnitId() {
-        return networkAdUnitId;
-    }
-
-    public void setNetworkAdUnitId(String networkAdUnitId) {
-        this.networkAdUnitId = networkAdUnitId;
+        return null;
     }
 
     public int getAdType() {
@@ -58,32 +50,19 @@ public class TrackerInfo {
     }
 
     public String getAdUnitName() {
-        return adUnitName;
-    }
-
-    public void setAdUnitName(String adUnitName) {
-        this.adUnitName = adUnitName;
+        return null;
     }
 
     public AdContentInfo getAdContentInfo() {
-        return adContentInfo;
-    }
-
-    public void setAdContentInfo(AdContentInfo adContentInfo) {
-        this.adContentInfo = adContentInfo;
+        return null;
     }
 
     public ILineItem getLineItem() {
-        return lineItem;
-    }
-
-    public void setLineItem(ILineItem lineItem) {
-        this.lineItem = lineItem;
+        return null;
     }
 
     @Override
     public String toString() {
-        return "TrackerInfo{eCPM=" + eCPM + ", networkId=" + networkId + ", networkAdUnitId=" + networkAdUnitId
-                + ", adType=" + adType + ", adUnitId=" + adUnitId + ", adUnitName=" + adUnitName + "}";
+        return "TrackerInfo{eCPM=" + eCPM + ", networkId=" + networkId + ", adType=" + adType + ", adUnitId=" + adUnitId + "}";
     }
 }

@@ -10,18 +10,12 @@ public final class EventIoConfigFactory {
     }
 
     public static Builder toBuilder(Application application) {
-        return new Builder(application);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final Application application;
-
-        Builder(Application application) {
-            this.application = application;
-        }
-
         public EventIoConfig build() {
-            return new EventIoConfig(application);
+            return new EventIoConfig();
         }
     }
 }

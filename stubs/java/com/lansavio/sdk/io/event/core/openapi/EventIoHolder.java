@@ -13,17 +13,12 @@ import java.util.Map;
 public final class EventIoHolder {
     private static volatile EventIoHolder holder;
 
-    private final EventIoConfig config;
     private volatile boolean fired;
     private volatile String customerUserId;
     private final List<Event> events = Collections.synchronizedList(new ArrayList<>());
 
-    private EventIoHolder(EventIoConfig config) {
-        this.config = config;
-    }
-
     public static synchronized EventIoHolder createHolder(EventIoConfig config) {
-        holder = new EventIoHolder(config);
+        holder = new EventIoHolder();
         return holder;
     }
 

@@ -2,81 +2,47 @@ package com.tornerel.ads.core.api.tracker.contentinfo;
 
 /**
  * Stand-in for the ad-mediation core's ad content data (the core can't be had): the texts and
- * target of a shown ad, as the network adapter read them.
+ * target of a shown ad, as the network adapter read them. The ad core stand-in reads none, so
+ * every one is null.
  */
 public class AdContentInfo {
     public enum IsApp {
         YES, NO
     }
 
-    public enum ContentType {
-        IMAGE, VIDEO
-    }
-
-    private String title;
-    private String subTitle;
-    private String body;
-    private String callToAction;
-    private String advertiser;
-    private String pkgName;
-    private String clickUrl;
-    private IsApp isApp;
-    private ContentType contentType;
-
     public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+        return null;
     }
 
     public String getSubTitle() {
-        return subTitle;
+        return null;
     }
 
     public String getBody() {
-        return body;
+        return null;
     }
 
     public String getCallToAction() {
-        return callToAction;
+        return null;
     }
 
     public String getAdvertiser() {
-        return advertiser;
-    }
-
-    public void setAdvertiser(String advertiser) {
-        this.advertiser = advertiser;
+        return null;
     }
 
     public String getPkgName() {
-        return pkgName;
-    }
-
-    public void setPkgName(String pkgName) {
-        this.pkgName = pkgName;
+        return null;
     }
 
     public String getClickUrl() {
-        return clickUrl;
+        return null;
     }
 
     public IsApp getIsApp() {
-        return isApp;
+        return null;
     }
 
-    public void setIsApp(IsApp isApp) {
-        this.isApp = isApp;
-    }
-
-    public ContentType getContentType() {
-        return contentType;
-    }
-
-    @Override
-    public String toString() {
-        return "AdContentInfo{title=" + title + ", advertiser=" + advertiser + ", pkgName=" + pkgName + "}";
+    public String getContentType() {
+        return null;
     }
 }

@@ -94,7 +94,7 @@ public class CacheManager {
 
   public void saveFirstLaunchTime(Context context) {
     Logger.log("CacheManager", "saveFirstLaunchTime");
-    // Time stamps in this class come from TimeUtils.getServerTime, not the device clock.
+    // Time stamps in this class come from TimeUtils.getCurrentTime, not the device clock.
     getPreferences(context).edit().putLong("first_launch_time", TimeUtils.getCurrentTime()).apply();
   }
 

@@ -33,13 +33,7 @@ public class HttpClient {
   public static void request(String url, Map<String, String> headers, RequestBody body, int timeoutSec, final HttpCallback callback) {
     Request request;
     try {
-      Request.Builder builder = new Request.Builder().url(url).post(body);
-      if (headers != null) {
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-          builder.header(header.getKey(), header.getValue());
-        }
-      }
-      request = builder.build();
+      request = new Request.Builder().url(url).post(body).build();
     } catch (Exception e) {
       Logger.error("HttpClient", "bad request " + url + ": " + e);
       callback.onFailure(-1);

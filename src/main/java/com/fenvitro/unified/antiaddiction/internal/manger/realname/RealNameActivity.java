@@ -22,7 +22,6 @@ public class RealNameActivity extends Activity {
 
     private int source;
     private RealNameCheckResult lastResult;
-    private boolean finished;
 
     static void start(Context context, int source) {
         Intent intent = new Intent(context, RealNameActivity.class);
@@ -93,8 +92,7 @@ public class RealNameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!finished && isFinishing()) {
-            finished = true;
+        if (isFinishing()) {
             RealNameManager.INSTANCE.finishPage(lastResult);
         }
     }
