@@ -27,6 +27,7 @@ import com.fenvitro.unified.antiaddiction.api.user.User;
 import com.fenvitro.unified.antiaddiction.core.data.user.UserStore;
 import com.fenvitro.unified.antiaddiction.core.manager.cache.CacheManager;
 import com.fenvitro.unified.antiaddiction.core.manager.config.ConfigManager;
+import com.fenvitro.unified.antiaddiction.core.manager.config.UserProfileResult;
 import com.fenvitro.unified.antiaddiction.core.util.DeviceUtils;
 import com.fenvitro.unified.antiaddiction.internal.manger.realname.RealNameActivity;
 import com.fenvitro.unified.antiaddiction.internal.manger.realname.RealNameCheckResult;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,8 +90,14 @@ public class AntiAddictionJobsTest {
     }
 
     @Test
+    public void profileAnswerThatIsNotJsonIsNoSuccess() {
+        assertFalse(UserProfileResult.parse("<html>busy</html>").isSuccess());
+    }
+
+    @Test
     public void realNameThroughHostUiStoresAdultThenChildAfterLogout() throws Exception {
         User adult = realName("Wang Fang", ADULT_ID);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(ADULT_ID)));
         assertFalse(adult.isTourist());
         assertFalse(adult.isChild());
         assertNotNull(adult.getRealNameResult().getPlayerId());

@@ -29,7 +29,7 @@ import com.fenvitro.unified.antiaddiction.internal.manger.timelimit.TimeLimitMan
  * context to a manager must come after init.
  */
 public class AntiAddiction implements IFunction {
-    private static AntiAddiction instance;
+    private static volatile AntiAddiction instance;
     private Context context;
     private String appId;
     private String channel;
@@ -41,8 +41,8 @@ public class AntiAddiction implements IFunction {
     }
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so the second null check under the
-     * lock is what keeps two racing threads from both building an instance.
+     * Double-checked lazy creation. The second null check under the lock keeps two racing threads
+     * from both building an instance; the volatile field keeps them from seeing a half-built one.
      */
     public static IFunction getInstance() {
         if (instance == null) {
@@ -244,7 +244,7 @@ public class AntiAddiction implements IFunction {
 
     @Override
     public void realName(int source, String name, String idNumber, RealNameCallback callback) {
-        Logger.log("AntiAddiction", "realName, name: " + name + ", idNumber: " + idNumber);
+        Logger.log("AntiAddiction", "realName, source: " + source);
         realNameImpl(false, source, name, idNumber, callback);
     }
 

@@ -95,9 +95,7 @@ public class UserInfo implements User {
   @Override
   public String toString() {
     return "UserInfo{" +
-        "mName='" + name + '\'' +
-        ", mIdNumber='" + idNumber + '\'' +
-        ", mRealNameResult=" + realNameResult +
+        "mRealNameResult=" + realNameResult +
         '}';
   }
 }

@@ -170,8 +170,8 @@ public class ServerConfig {
   }
 
   /**
-   * Never returns null. Empty input, a code other than 0 or a missing body returns DEFAULT; a
-   * valid body returns a new instance with each absent key taken from DEFAULT.
+   * Never returns null. Empty input, a parse error, a code other than 0 or a missing body returns
+   * DEFAULT; a valid body returns a new instance with each absent key taken from DEFAULT.
    */
   public static ServerConfig parse(String json) {
     Throwable e = null;
@@ -205,8 +205,8 @@ public class ServerConfig {
           config = DEFAULT;
         }
       } catch (Exception | Error ex) {
-        // On a parse error the fresh instance, whose fields are all still false, zero or null, is
-        // returned, not DEFAULT.
+        // A parse error returns DEFAULT, as a failed answer does.
+        config = DEFAULT;
         e = ex;
       }
     } else {

@@ -54,8 +54,7 @@ public class UserProfileResult {
   }
 
   public static UserProfileResult parse(String result) {
-    // Returns null only for empty input; a malformed body still returns an object, with code 0
-    // meaning success only if it was read.
+    // Returns null only for empty input; a malformed body still returns an object, with code -1.
     if (TextUtils.isEmpty(result)) {
       return null;
     }
@@ -85,8 +84,8 @@ public class UserProfileResult {
 
       Logger.log("UserProfileResult", "fromServer, code: " + ret.code + ", msg: " + ret.msg);
     } catch (Exception | Error ex) {
-      // Fields set before the error are kept; code stays 0 if parsing fails before it is read, so
-      // isSuccess can be true here.
+      // Fields set before the error are kept; the code is -1, so isSuccess is false.
+      ret.code = -1;
       e = ex;
     }
 
