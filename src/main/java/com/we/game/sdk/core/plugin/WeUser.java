@@ -78,8 +78,10 @@ public class WeUser {
 	public void logout() {
 		if (mUserPlugin == null) {
 			if(!mUseAccountSystem){
-				// Throws NullPointerException if logout is called before login stored a callback.
-				mLoginCallback.onLogout();
+				// Before any login there is no callback to tell.
+				if (mLoginCallback != null) {
+					mLoginCallback.onLogout();
+				}
 			}else{
 				showErrorToast();
 			}

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,9 +129,14 @@ public class WeUserTest {
 
     @Test
     public void noPluginWithoutAccountSystemAnswersAtOnce() throws Exception {
+        Field instance = WeUser.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         PluginFactory.getInstance().registerPlugin(1, null);
         WeUser.getInstance().init(false);
 
+        // A logout before any login has nobody to tell.
+        WeUser.getInstance().logout();
         callAll();
 
         // The real-name callback is not called on this path.
