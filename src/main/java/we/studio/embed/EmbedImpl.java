@@ -362,7 +362,7 @@ public class EmbedImpl implements IEmbed {
         customHashMap.put(StringFog.decrypt(""), StringFog.decrypt(""));
         if (!TextUtils.isEmpty(error)) {
             if (error.length() > 100) {
-                customHashMap.put(StringFog.decrypt(""), error.substring(0, 99));
+                customHashMap.put(StringFog.decrypt(""), error.substring(0, 100));
             } else {
                 customHashMap.put(StringFog.decrypt(""), error);
             }
@@ -397,7 +397,7 @@ public class EmbedImpl implements IEmbed {
         customHashMap.put(StringFog.decrypt(""), StringFog.decrypt(""));
         if (!TextUtils.isEmpty(error)) {
             if (error.length() > 100) {
-                customHashMap.put(StringFog.decrypt(""), error.substring(0, 99));
+                customHashMap.put(StringFog.decrypt(""), error.substring(0, 100));
             } else {
                 customHashMap.put(StringFog.decrypt(""), error);
             }
@@ -430,7 +430,7 @@ public class EmbedImpl implements IEmbed {
         customHashMap.put(StringFog.decrypt(""), StringFog.decrypt(""));
         if (!TextUtils.isEmpty(error)) {
             if (error.length() > 100) {
-                customHashMap.put(StringFog.decrypt(""), error.substring(0, 99));
+                customHashMap.put(StringFog.decrypt(""), error.substring(0, 100));
             } else {
                 customHashMap.put(StringFog.decrypt(""), error);
             }
@@ -756,7 +756,7 @@ public class EmbedImpl implements IEmbed {
         packPurOrSubArguments(customHashMap, pid, price, cid);
         if (!TextUtils.isEmpty(error)) {
             if (error.length() > 100) {
-                customHashMap.put(StringFog.decrypt(""), error.substring(0, 99));
+                customHashMap.put(StringFog.decrypt(""), error.substring(0, 100));
             } else {
                 customHashMap.put(StringFog.decrypt(""), error);
             }
@@ -811,7 +811,7 @@ public class EmbedImpl implements IEmbed {
         packPurOrSubArguments(customHashMap, sid, price, cid);
         if (!TextUtils.isEmpty(error)) {
             if (error.length() > 100) {
-                customHashMap.put(StringFog.decrypt(""), error.substring(0, 99));
+                customHashMap.put(StringFog.decrypt(""), error.substring(0, 100));
             } else {
                 customHashMap.put(StringFog.decrypt(""), error);
             }
