@@ -67,7 +67,7 @@ public class PolicyWebActivity extends Activity {
     mWebView.setWebViewClient(new WebViewClient() {
       @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.loadUrl(url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
       }
     });
     ((TextView) findViewById(R.id.title)).setText(mTag.getName());
@@ -99,6 +99,7 @@ public class PolicyWebActivity extends Activity {
         @Override public void onFailure(@NotNull Call call, @NotNull IOException e) {
           e.printStackTrace();
           Log.i(StringFog.decrypt(""), e.getMessage());
+          showLocalCache();
         }
 
         @Override public void onResponse(@NotNull Call call, @NotNull Response response)
@@ -109,7 +110,7 @@ public class PolicyWebActivity extends Activity {
         }
       });
     } else {
-      mWebView.loadUrl(mTag.getNetworkPath(mContext));
+      showLocalCache();
     }
   }
 
@@ -125,6 +126,7 @@ public class PolicyWebActivity extends Activity {
       @Override public void onFailure(@NotNull Call call, @NotNull java.io.IOException e) {
         e.printStackTrace();
         Log.i(StringFog.decrypt(""), e.getMessage());
+        showLocalCache();
       }
 
       @Override public void onResponse(@NotNull Call call, @NotNull Response response) {
@@ -151,12 +153,15 @@ public class PolicyWebActivity extends Activity {
           } else {
             Log.i(StringFog.decrypt(""),
                 StringFog.decrypt("") + code);
+            showLocalCache();
           }
         } catch (Exception e) {
           e.printStackTrace();
           Log.i(StringFog.decrypt(""),
               StringFog.decrypt("")
                   + e.getMessage());
+        } finally {
+          response.close();
         }
       }
     });
