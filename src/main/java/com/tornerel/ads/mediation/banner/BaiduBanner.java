@@ -135,10 +135,8 @@ public class BaiduBanner extends CustomBanner {
             case BANNER_728_90:
                 return ScreenUtil.dp2px(context, 90);
             case BANNER_300_250:
-                // The pixel width is divided by 3 and multiplied by 2, then converted again as dp;
-                // on a 2x screen with 360dp width that is 720px, giving 480 passed as dp, which is
-                // 960px.
-                return ScreenUtil.dp2px(context, ((float) realWidthPx / 3 * 2));
+                // Two thirds of the width, which is already in pixels.
+                return (int) ((float) realWidthPx / 3 * 2);
             default:
                 return ScreenUtil.dp2px(context, 50);
         }
@@ -157,7 +155,9 @@ public class BaiduBanner extends CustomBanner {
     @Override
     protected void destroy() {
         // adView is null if loadAd never ran or the context was not an Activity.
-        adView.destroy();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override
