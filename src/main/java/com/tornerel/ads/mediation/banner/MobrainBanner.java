@@ -19,6 +19,7 @@ import com.tornerel.ads.core.api.model.BannerAdSize;
 import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.tracker.contentinfo.BannerData;
 import com.tornerel.ads.core.api.utils.LogUtil;
+import com.tornerel.ads.core.api.utils.ScreenUtil;
 import com.tornerel.ads.core.custom.CustomBanner;
 import com.tornerel.ads.mediation.helper.MobrainFeedListHelper;
 import com.tornerel.ads.mediation.helper.MobrainHelper;
@@ -36,6 +37,7 @@ public class MobrainBanner extends CustomBanner {
     private ILineItem lineItem;
 
     private View bannerView;
+    private TTSettingConfigCallback configCallback;
 
     public MobrainBanner(Context context, ILineItem lineItem) {
         super(context, lineItem);
@@ -123,7 +125,7 @@ public class MobrainBanner extends CustomBanner {
         if (activityReady) {
             // Loading waits for the SDK configuration; the callback unregisters itself so a later
             // config event does not trigger a second load.
-            MobrainHelper.registerConfigCallback(new TTSettingConfigCallback() {
+            MobrainHelper.registerConfigCallback(configCallback = new TTSettingConfigCallback() {
                 @Override
                 public void configLoad() {
                     LogUtil.d(TAG, "configLoad");
@@ -229,11 +231,10 @@ public class MobrainBanner extends CustomBanner {
                     + "*" + expressViewHeight);
         }
 
-        // The returned layout always uses the line item BannerAdSize converted with appContext;
-        // the express values above only feed the log output.
+        // The chosen size is in dp and is converted to pixels with appContext.
         FrameLayout.LayoutParams layoutParams =
-                new FrameLayout.LayoutParams(bannerAdSize.getWidth(appContext),
-                        bannerAdSize.getHeight(appContext));
+                new FrameLayout.LayoutParams(ScreenUtil.dp2px(appContext, expressViewWidth),
+                        ScreenUtil.dp2px(appContext, expressViewHeight));
         layoutParams.gravity = Gravity.CENTER;
         return layoutParams;
     }
@@ -258,6 +259,10 @@ public class MobrainBanner extends CustomBanner {
 
     @Override
     protected void destroy() {
+        // A load still waiting for the SDK configuration is dropped.
+        if (configCallback != null) {
+            MobrainHelper.unregisterConfigCallback(configCallback);
+        }
         // bannerViewAd is null when the context was not an Activity.
         if (bannerViewAd != null) {
             bannerViewAd.destroy();
