@@ -23,6 +23,7 @@ import com.tornerel.ads.core.api.ad.feedlist.FeedType;
 import com.tornerel.ads.core.api.ad.interaction.InteractionChecker;
 import com.tornerel.ads.core.api.ad.interaction.SimpleImpressionListener;
 import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
+import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.custom.CustomFeedList;
@@ -64,9 +65,14 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
     protected void loadAd() {
 
 
-        // mPostId must parse as a long. Long.valueOf throws NumberFormatException for a null or
-        // non-numeric value, and no listener callback is made in that case.
-        AdScene adScene = new AdScene(Long.valueOf(mPostId));
+        // mPostId must parse as a long; a null or non-numeric value fails the load.
+        AdScene adScene;
+        try {
+            adScene = new AdScene(Long.valueOf(mPostId));
+        } catch (NumberFormatException e) {
+            getFeedAdListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("Invalid PostId: " + mPostId));
+            return;
+        }
         // Asks the SDK for as many ads as the framework's requested count.
         adScene.adNum = getCount();
 
@@ -78,13 +84,14 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
 
             @Override
             public void onNativeAdLoad(@Nullable List<KsNativeAd> list) {
-                // The list is cleared before the null or empty check. A null or empty reply
-                // therefore discards earlier campaigns without calling onAdLoaded or
-                // onAdFailedToLoad.
+                // The list is cleared before the null or empty check, so a null or empty reply
+                // discards earlier campaigns and fails the load.
                 mCampaignList.clear();
                 if (list != null && list.size() > 0) {
                     mCampaignList.addAll(list);
                     getFeedAdListener().onAdLoaded();
+                } else {
+                    getFeedAdListener().onAdFailedToLoad(AdError.INTERNAL_ERROR().appendError("onNativeAdLoad() But List Is Null Or Empty"));
                 }
 
             }
@@ -336,7 +343,6 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
                 @Override
                 public void onVisible() {
                     if (finalVideoView != null) {
-                        finalVideoView.resume();
                         finalVideoView.start();
                     }
                 }
@@ -390,10 +396,10 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
     }
 
     /**
-     * Nothing is held here that needs releasing.
+     * Drops the Feeds kept for the show and click callbacks.
      */
     @Override
     protected void destroy() {
-
+        mFeedList.clear();
     }
 }

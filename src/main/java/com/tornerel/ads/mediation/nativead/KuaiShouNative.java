@@ -20,6 +20,7 @@ import com.kwad.sdk.protocol.model.AdScene;
 import com.tornerel.ads.core.api.ad.interaction.InteractionChecker;
 import com.tornerel.ads.core.api.ad.interaction.SimpleImpressionListener;
 import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
+import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.custom.CustomNative;
@@ -39,6 +40,7 @@ public class KuaiShouNative extends CustomNative {
     private String mPostId;
 
     private KsNativeAd mNativeAd;
+    private VideoView mVideoView;
 
     /**
      * The SDK is initialised here with the line item's app id, so loadAd can use KsAdSDK directly.
@@ -54,9 +56,14 @@ public class KuaiShouNative extends CustomNative {
 
     @Override
     protected void loadAd() {
-        // Long.valueOf throws NumberFormatException if the post id is null or not numeric; this
-        // happens before any listener is called.
-        AdScene adScene = new AdScene(Long.valueOf(mPostId));
+        // A post id that is null or not numeric fails the load.
+        AdScene adScene;
+        try {
+            adScene = new AdScene(Long.valueOf(mPostId));
+        } catch (NumberFormatException e) {
+            getAdListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("Invalid PostId: " + mPostId));
+            return;
+        }
         KsAdSDK.getAdManager().loadNativeAd(adScene,
                 new IAdRequestManager.NativeAdListener() {
                     @Override
@@ -67,11 +74,12 @@ public class KuaiShouNative extends CustomNative {
 
                     @Override
                     public void onNativeAdLoad(@Nullable List<KsNativeAd> list) {
-                        // A null or empty list reports neither loaded nor failed, so the caller
-                        // gets no callback for that load.
+                        // A null or empty list fails the load.
                         if (list != null && list.size() > 0) {
                             mNativeAd = list.get(0);
                             getAdListener().onAdLoaded();
+                        } else {
+                            getAdListener().onAdFailedToLoad(AdError.INTERNAL_ERROR().appendError("onNativeAdLoad() But List Is Null Or Empty"));
                         }
                     }
                 });
@@ -79,7 +87,11 @@ public class KuaiShouNative extends CustomNative {
 
     @Override
     protected void destroy() {
-
+        // Stops the video shown by getAdView and drops the ad.
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+        }
+        mNativeAd = null;
     }
 
     @Override
@@ -229,6 +241,7 @@ public class KuaiShouNative extends CustomNative {
             }
 
             final VideoView finalVideoView = videoView;
+            mVideoView = videoView;
             // Playback follows visibility: the first impression starts the video and reports play
             // start, showing again resumes it, and hiding pauses it.
             new InteractionChecker(mContext).checkImpression(widgetParent.getRootLayout(),
@@ -244,7 +257,6 @@ public class KuaiShouNative extends CustomNative {
                         @Override
                         public void onVisible() {
                             if(finalVideoView != null) {
-                                finalVideoView.resume();
                                 finalVideoView.start();
                             }
                         }
