@@ -26,6 +26,7 @@ import com.tornerel.ads.mediation.networkconfig.BaiduFeedListConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Self-rendered Baidu feed ads. The stored responses are only read or changed while holding lock,
@@ -38,7 +39,7 @@ public class BaiduCustomFeedList extends BaseFeedList<NativeResponse> {
     private List<NativeResponse> nativeResponses = new ArrayList<>();
     private final Object lock = new Object();
 
-    private List<Feed<NativeResponse>> feeds = new ArrayList<>();
+    private List<Feed<NativeResponse>> feeds = new CopyOnWriteArrayList<>();
 
     public BaiduCustomFeedList(Context context, ILineItem lineItem, FeedAdListener feedAdListener) {
         super(context, lineItem, feedAdListener);

@@ -28,6 +28,7 @@ import com.tornerel.ads.mediation.networkconfig.BaiduFeedListConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Carousel mode. Each NativeResponse renders as its own WebView, and shows are detected locally
@@ -38,7 +39,7 @@ public class BaiduExpressCarouselFeedList extends BaseFeedList<NativeResponse> {
     private List<NativeResponse> nativeResponses = new ArrayList<>();
     private final Object lock = new Object();
 
-    private List<Feed<NativeResponse>> feeds = new ArrayList<>();
+    private List<Feed<NativeResponse>> feeds = new CopyOnWriteArrayList<>();
 
 
     public BaiduExpressCarouselFeedList(Context context, ILineItem lineItem, FeedAdListener feedAdListener) {

@@ -27,6 +27,7 @@ import com.tornerel.ads.mediation.networkconfig.BaiduFeedListConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Portrait video feed list; the responses from the latest load are kept under lock, and every Feed
@@ -41,7 +42,7 @@ public class BaiduPortraitVideoFeedList extends BaseFeedList<NativeResponse> {
      * different threads.
      */
     private final Object lock = new Object();
-    private List<Feed<NativeResponse>> feeds = new ArrayList<>();
+    private List<Feed<NativeResponse>> feeds = new CopyOnWriteArrayList<>();
     private Context appContext;
 
     public BaiduPortraitVideoFeedList(Context context, ILineItem lineItem, FeedAdListener listener) {

@@ -30,6 +30,7 @@ import com.tornerel.ads.mediation.networkconfig.BaiduFeedListConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Smart-opt feed list, where the Baidu FeedNativeView renders the ad; the response storage, the
@@ -40,7 +41,7 @@ public class BaiduSmartOptFeedList extends BaseFeedList<NativeResponse> {
     private BaiduNativeManager.FeedAdListener adListener;
     private List<NativeResponse> responses = new ArrayList<>();
     private final Object lock = new Object();
-    private List<Feed<NativeResponse>> feeds = new ArrayList<>();
+    private List<Feed<NativeResponse>> feeds = new CopyOnWriteArrayList<>();
     private Context appContext;
 
     public BaiduSmartOptFeedList(Context context, ILineItem lineItem, FeedAdListener listener) {

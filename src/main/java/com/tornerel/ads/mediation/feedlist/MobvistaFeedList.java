@@ -29,6 +29,7 @@ import com.tornerel.ads.mediation.networkconfig.MobvistaFeedListConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Feed-list adapter for Mintegral Campaign ads. It reuses a single MtgNativeHandler for loading,
@@ -41,7 +42,7 @@ public class MobvistaFeedList extends CustomFeedList<Campaign> {
     private MtgNativeHandler mNativeHandler;
     private final Object mLock = new Object();
     private List<Campaign> mCampaignList = new ArrayList<>();
-    private List<Feed<Campaign>> mFeedList = new ArrayList<>();
+    private List<Feed<Campaign>> mFeedList = new CopyOnWriteArrayList<>();
 
     public MobvistaFeedList(Context context, ILineItem lineItem) {
         super(context, lineItem);
@@ -304,6 +305,8 @@ public class MobvistaFeedList extends CustomFeedList<Campaign> {
     @Override
     protected void destroy() {
         // mNativeHandler exists only after loadAd has been called.
-        mNativeHandler.release();
+        if (mNativeHandler != null) {
+            mNativeHandler.release();
+        }
     }
 }
