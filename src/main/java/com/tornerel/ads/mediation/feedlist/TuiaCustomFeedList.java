@@ -179,8 +179,9 @@ public class TuiaCustomFeedList extends BaseFeedList<FoxResponseBean.DataBean> {
 		return new FoxGifView(context) {
 			@Override
 			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-				// Scale the gif to fit the smaller measured side, writing the
-				// result into the view's private fields via reflection
+				// Scale the gif to fit the smaller measured side (the width when the
+				// height is unbounded), writing the result into the view's private
+				// fields via reflection
 				Movie movie = null;
 				try {
 					Field f = FoxGifView.class.getDeclaredField(decode(""));
@@ -198,7 +199,8 @@ public class TuiaCustomFeedList extends BaseFeedList<FoxResponseBean.DataBean> {
 					int myHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 					LogUtil.d(TAG, "Measure size: " + myWidth + "*" + myHeight);
 
-					int desiredWidth = Math.min(myWidth, myHeight);
+					int desiredWidth = View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED
+							? myWidth : Math.min(myWidth, myHeight);
 					float rate = movieWidth / (float) desiredWidth;
 					float measuredScale = 1f / rate;
 					int desiredHeight = (int) (movieHeight * measuredScale);
