@@ -72,7 +72,7 @@ public class WebOpenActivity extends Activity {
 
                 this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
                 if (Build.VERSION.SDK_INT >= 21) {
-                    this.webView.getSettings().setMixedContentMode(0);
+                    this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
 
                 this.webView.requestFocus();
@@ -233,14 +233,21 @@ public class WebOpenActivity extends Activity {
                 return true;
             }
 
-            if (url.endsWith(".apk")) {
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
-                WebOpenActivity.this.startActivity(intent);
-            } else if (url.contains(".apk?")) {
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
-                WebOpenActivity.this.startActivity(intent);
+            // An APK goes to the app that views it; without one the WebView keeps the link.
+            try {
+                if (url.endsWith(".apk")) {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    WebOpenActivity.this.startActivity(intent);
+                    return true;
+                } else if (url.contains(".apk?")) {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    WebOpenActivity.this.startActivity(intent);
+                    return true;
+                }
+            } catch (ActivityNotFoundException e) {
+                Logger.log("WebViewActivity", "no app to open " + url);
             }
 
             return super.shouldOverrideUrlLoading(view, url);
