@@ -13,6 +13,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,8 @@ import java.util.Map;
  * and the ladder (packet get/check, mission submit, withdraw). Every request must carry a valid
  * sign (MD5 of the host's key + the sorted non-empty "k=v" pairs joined by "&", the key chosen by
  * package_name from fission/hosts.json). It keeps users, mission progress and withdrawals in
- * memory; ladders come from fission/ladders.json. Answers are {code,msg,...}; code 0 is ok.
+ * memory; ladders come from fission/ladders.json. Parameters come in the query, a withdraw's in a
+ * POST JSON body. Answers are {code,msg,...}; code 0 is ok.
  */
 public final class FissionHandler {
     public static final String BASE = "/rox";
@@ -96,6 +98,15 @@ public final class FissionHandler {
         JSONObject answer;
         try {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if ("POST".equals(ex.getRequestMethod())) {
+                JSONObject body = new JSONObject(StubServer.body(ex));
+                for (Iterator<String> it = body.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    if (!body.isNull(k)) {
+                        q.put(k, body.getString(k));
+                    }
+                }
+            }
             synchronized (this) {
                 answer = answer(ex, op, q);
             }
@@ -153,6 +164,9 @@ public final class FissionHandler {
                 return ok().put("data", new JSONObject().put("user_id", u.userId));
             }
             default:
+                if (op.equals("withdraw") && !"POST".equals(ex.getRequestMethod())) {
+                    return fail(405, "POST only");
+                }
                 return ladder(op, q);
         }
     }

@@ -195,8 +195,10 @@ public class FissionCoreTest {
         new Answer<List<StageItem>>() {{
             strategy.withdraw(new WithdrawInfo.Builder().stageItemId("p2").grade(1).payMark("wx").build(), this);
         }}.failed(3003);
+        // A directed withdrawal: the server takes the payee's name, ID card and phone in a POST body only.
         Answer<List<StageItem>> w = new Answer<>();
-        strategy.withdraw(new WithdrawInfo.Builder().stageItemId("p1").grade(1).payMark("wx").build(), w);
+        strategy.withdraw(new WithdrawInfo.Builder().stageItemId("p1").grade(1).payMark("wx")
+                .userRealName("Li Lei").userIDCard("110101199003070011").userPhoneNumber("13800000000").build(), w);
         assertEquals(100, item(w.ok(), "p1").getWithdrawStatus());
 
         // The cached checksum predates the progress: the check reports a change and the packet

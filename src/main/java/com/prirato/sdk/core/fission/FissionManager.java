@@ -16,19 +16,23 @@ import com.prirato.sdk.mission.ResultCallback;
 import com.prirato.sdk.mission.bean.StageItem;
 import com.prirato.sdk.mission.bean.WithdrawInfo;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Entry point for ladder packets: fetches, checks and caches stage data per ladder id and submits
  * missions and withdrawals, all signed with the configured fission key.
  */
 public class FissionManager {
-    public static FissionManager instance;
+    public static volatile FissionManager instance;
     /**
      * One strategy object per ladder id, created lazily by getStrategy.
      */
-    public HashMap<String, ROXStageStrategy> strategies = new HashMap<>();
+    public Map<String, ROXStageStrategy> strategies = Collections.synchronizedMap(new HashMap<>());
     public static StageData loadStageInfo(FissionManager fissionManager,String ladderId) {
         return fissionManager.readStrategy(ladderId);
     }
@@ -48,8 +52,7 @@ public class FissionManager {
         return StageData.parse(stageDataString);
     }
     public ROXStageStrategy getStrategy(String ladderId) {
-        // Unlocked fast path; HashMap is not thread-safe, so a read racing a put in the locked
-        // block below may see inconsistent state.
+        // Fast path; the map is synchronized, so a read racing a put in the block below is safe.
         if (strategies.containsKey(ladderId)) {
             return strategies.get(ladderId);
         }
@@ -66,8 +69,8 @@ public class FissionManager {
 
 
     public static FissionManager getInstance() {
-        // Double-checked lazy creation; the field is not volatile, so another thread may see it
-        // before construction finishes.
+        // Double-checked lazy creation; the field is volatile, so no thread sees it before
+        // construction finishes.
         if (instance == null) {
             synchronized (RoxSdk.class) {
                 if (null == instance) {
@@ -161,7 +164,7 @@ public class FissionManager {
 
 
     /**
-     * Every call is a GET: parameters and headers are folded into the URL by ApiConfig.
+     * Sends a GET: parameters and headers are folded into the URL by ApiConfig.
      */
     public final void sendRequest(String url, HashMap<String, String> heads, HashMap<String, Object> params, HttpCallback listener) {
         url = ApiConfig.buildUrl(url, heads, params);
@@ -217,7 +220,8 @@ public class FissionManager {
         // before this line.
         wParams = SdkUtils.buildSignedParams(context, wParams, fissionKey);
 
-        sendRequest(withdrawUrl, null, wParams, new WithdrawListener(this,listener));
+        // Sent as a POST JSON body, so the payee's name, ID card and phone stay out of the URL.
+        SdkUtils.sendPostRequest(withdrawUrl, ApiConfig.getPostHeaders(), new JSONObject(wParams).toString(), new WithdrawListener(this,listener));
     }
 
 
