@@ -52,6 +52,8 @@ public class FissionResponseHandler implements HttpCallback {
       bridge.webView.post(new FissionSuccessRunnable(this, responseCall));
     } catch (Exception e) {
       Logger.log("JsHandlerImpl", "play error");
+      // -101: the body is not a JSON object; the page is still answered, with a failure.
+      onFail(-101);
     }
   }
 }

@@ -38,9 +38,8 @@ public class InterActiveProfileCallback implements HttpCallback {
       int code = resultJo.optInt("code");
       // Code 0 means success, and a missing code also reads as 0.
       if (code == 0) {
-        JSONObject data = resultJo.optJSONObject("data");
-        // With code 0 but no "data" object, data is null and this line throws a
-        // NullPointerException, which the JSONException catch does not handle.
+        // With code 0 but no "data" object this throws a JSONException, reported below.
+        JSONObject data = resultJo.getJSONObject("data");
         int triggeredStatus = data.optInt("app_water_trigged");
         int currentNumber = data.optInt("app_daily_water");
         int maxNumber = data.optInt("app_daily_total");
@@ -68,7 +67,7 @@ public class InterActiveProfileCallback implements HttpCallback {
     } catch (JSONException e) {
       e.printStackTrace();
       HashMap<String, Object> data = SdkUtils.buildSceneParams(bridge.sceneId, bridge.sceneInfo);
-      // -101 marks a body that could not be parsed as JSON.
+      // -101 marks a body that could not be parsed as JSON or lacks its "data" object.
       data.put("code", String.valueOf(-101));
       EventReporter.report(1305, "ox_sdk_inter_active_fetch_profile_h5_failed", "", data);
     }

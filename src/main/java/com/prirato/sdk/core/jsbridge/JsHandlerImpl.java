@@ -531,7 +531,7 @@ public class JsHandlerImpl extends JsHandler {
                                         null, handler);
                             } else { //post
                                 SdkUtils.sendPostRequest(host, null,
-                                        params.toString(), handler);
+                                        params == null ? null : params.toString(), handler);
                             }
                             break;
                         case 1: //ROX服务器

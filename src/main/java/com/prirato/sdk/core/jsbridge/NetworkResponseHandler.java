@@ -50,6 +50,8 @@ public class NetworkResponseHandler implements  HttpCallback {
       bridge.webView.post(new NetworkSuccessRunnable(this, responseCall));
     } catch (Exception e) {
       Logger.log("JsHandlerImpl", "play error");
+      // -101: the body is not a JSON object; the page is still answered, with a failure.
+      onFail(-101);
     }
   }
 }
