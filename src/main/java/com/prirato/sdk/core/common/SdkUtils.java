@@ -654,8 +654,9 @@ public class SdkUtils {
     public static Bitmap downloadBitmap(String url) {
         new BitmapFactory.Options();
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
             InputStream inputStream = connection.getInputStream();
@@ -671,12 +672,16 @@ public class SdkUtils {
                 data = outputStream.toByteArray();
             } catch (Exception e) {
             }
+            closeQuietly(inputStream);
             // If reading the stream fails, data stays null, the decode throws, and that exception
             // is caught below, so null is returned.
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }

@@ -258,8 +258,8 @@ public class DefaultScene {
                         JSONObject result = new JSONObject(jsonString);
                         int code = result.optInt("code");
                         if (code == 0) {
-                            JSONObject jsonObject = result.optJSONObject("data");
-                            JSONArray jsonArray = jsonObject.optJSONArray("task_list");
+                            JSONObject jsonObject = result.getJSONObject("data");
+                            JSONArray jsonArray = jsonObject.getJSONArray("task_list");
                             int length = jsonArray.length();
 
                             for (int i = 0; i < length; i++) {
@@ -745,10 +745,8 @@ public class DefaultScene {
         loading = false;
         if (renderSucceeded) {
             Logger.info(tag, "reportLoaded");
+            ready = true;
             if (sceneListener != null) {
-                // ready is set only when a sceneListener is attached. Without a listener the scene
-                // never becomes ready, and every method gated on isReady() stays inert.
-                ready = true;
                 sceneListener.onLoaded();
                 infoUpdated = true;
             }
@@ -868,10 +866,10 @@ public class DefaultScene {
 
                         // Daily task submitted successfully
                         if (code == 0) {
-                            JSONObject object = result.optJSONObject("data");
+                            JSONObject object = result.getJSONObject("data");
                             int rewarded = object.optInt("reward_num");
-                            JSONObject customData = object.optJSONObject("custom_data");
-                            JSONObject interObject = customData.optJSONObject("app_water_inter");
+                            JSONObject customData = object.getJSONObject("custom_data");
+                            JSONObject interObject = customData.getJSONObject("app_water_inter");
                             int currentNumber = interObject.optInt("today_water");
                             int maxNumber = interObject.optInt("daily_total");
                             InterActiveInfo interActiveInfo = new InterActiveInfo();
