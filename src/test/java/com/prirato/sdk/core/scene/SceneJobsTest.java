@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.prirato.sdk.PriraToError;
@@ -20,7 +21,9 @@ import com.prirato.sdk.core.common.RoxSdk;
 import com.prirato.sdk.core.dialog.DialogCallback;
 import com.prirato.sdk.core.interactive.InterActiveInfo;
 import com.prirato.sdk.core.interactive.InterActiveListener;
+import com.prirato.sdk.core.j.DataFlyerManager;
 import com.prirato.sdk.core.jsbridge.AdLoadManager;
+import com.prirato.sdk.core.jsbridge.InterActiveProfileCallback;
 import com.prirato.sdk.core.jsbridge.JsHandlerImpl;
 import com.prirato.sdk.core.model.AdUnit;
 import com.prirato.sdk.core.util.ConfigManager;
@@ -183,6 +186,10 @@ public class SceneJobsTest {
         assertTrue(post(page, m.get(12), null).contains("\"eventId\":3008"));
         post(page, m.get(13), null);
         assertTrue(post(page, m.get(14), null).contains("\"eventId\":3004,\"data\":{\"adkey\":\"reward_video\",\"adstatus\":1,\"canrewarded\":true"));
+        // A POST to the page's own server without params is sent all the same.
+        String h5 = "{\"host\":\"" + StubServer.shared().url() + "/rox/h5/api\",\"serverType\":0,";
+        assertTrue(post(page, "{\"action\":1023,\"callbackId\":\"18\",\"data\":{\"result\":true,\"data\":" + h5 + "\"method\":1}}}",
+                "\"callbackId\":\"18\"").contains("\"method\":\"POST\""));
         post(page, m.get(15), null);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebOpenActivity.class.getName(), web.getComponent().getClassName());
@@ -204,6 +211,16 @@ public class SceneJobsTest {
         assertFalse(page.dispatch("{\"action\":1018,\"callbackId\":\"3\",\"data\":{\"result\":true}}"));
         post(page, "{\"action\":1011,\"callbackId\":\"4\",\"data\":{\"result\":true,\"data\":{\"url\":\"x\",\"key\":\"\"}}}", "\"callbackId\":\"4\"");
         assertTrue(lastUrl(page.webView).contains("\"success\":false,\"response\":{\"code\":-100}"));
+        // Answers that can't be read are failures: a page request whose body is no JSON object,
+        // and an interactive profile without its data object.
+        String rules = "{\"host\":\"" + StubServer.shared().url() + "/rox/page/rules.html\",\"method\":0,\"serverType\":0}";
+        post(page, "{\"action\":1023,\"callbackId\":\"5\",\"data\":{\"result\":true,\"data\":" + rules + "}}", "\"callbackId\":\"5\"");
+        assertTrue(lastUrl(page.webView).contains("\"success\":false,\"response\":{\"code\":-101}"));
+        int before = DataFlyerManager.getInstance().dataFlyer.getEvents().size();
+        new InterActiveProfileCallback(page).onSuccess("{\"code\":0}");
+        List<JSONObject> events = DataFlyerManager.getInstance().dataFlyer.getEvents();
+        assertTrue(events.subList(before, events.size()).stream().anyMatch(e -> e.optInt("eid") == 1305
+                && "-101".equals(e.optJSONObject("props").optString("code"))));
     }
 
     @Test
@@ -252,6 +269,8 @@ public class SceneJobsTest {
         WebOpenActivity activity = Robolectric.buildActivity(WebOpenActivity.class, intent).setup().get();
         assertEquals("Rules", activity.titleView.getText().toString());
         assertEquals(StubServer.shared().url() + "/rox/page/rules.html", lastUrl(activity.webView));
+        // A secure page may not pull plain-http resources.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         shadowOf(activity.webView).setCanGoBack(true);
         activity.backButton.performClick();
         assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
