@@ -555,29 +555,31 @@ public class Carrier extends ActivityCallbacks
             }
 
             if (ashingFlag == 1 && ashingActivityFilter != null && !ashingActivityFilter.isEmpty()) {
-                // Only the first class name that loads is checked: both filter types return inside
-                // the loop, so later entries matter only when earlier names fail to load or the
-                // type is neither 0 nor 1.
+                // Every listed class name is checked; names that fail to load are skipped.
                 for (String classPath : ashingActivityFilter) {
                     try {
                         Class<?> activity = Class.forName(classPath);
                         if (debugEnabled)
                             Log.d(TAG, "Inspect activity: " + activity);
-                        // Type 0 grays only the listed activity; type 1 grays everything except
-                        // it.
+                        // Type 0 grays only the listed activities; type 1 grays everything except
+                        // them.
                         if (ashingFilterType == 0) {
                             if (activity.getName().equals(activityClass.getName())) {
                                 return true;
-                            } else {
-                                return false;
                             }
                         } else if (ashingFilterType == 1) {
                             // 黑名单的activity，不灰化界面
-                            return !activity.getName().equals(activityClass.getName());
+                            if (activity.getName().equals(activityClass.getName())) {
+                                return false;
+                            }
                         }
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
+                }
+                // No listed name matched: type 1 grays the activity, type 0 falls through to false.
+                if (ashingFilterType == 1) {
+                    return true;
                 }
             }
             // Flag 0 grays every activity except the two ignored screens.

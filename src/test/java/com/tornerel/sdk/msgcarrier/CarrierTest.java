@@ -189,6 +189,7 @@ public class CarrierTest {
     public void filterTypeZeroGreysOnlyTheListedActivityAndQuitAppEndsTheApp() {
         Carrier carrier = start("notice-only");
         assertFalse(events.contains("show_splash"));
+        // android.app.Activity is the second name of the allow-list.
         Activity listed = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         assertTrue(grey(listed));
@@ -239,6 +240,7 @@ public class CarrierTest {
         assertFalse(events.contains("show_announce"));
         assertNull(nextStarted());
 
+        // android.app.Activity is the second name of the deny-list.
         Activity listed = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         assertFalse(grey(listed));
