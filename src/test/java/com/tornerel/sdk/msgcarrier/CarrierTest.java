@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tornerel.sdk.msgcarrier.activitylifecyclecallbackscompat.ActivityCallbacks;
+import com.tornerel.sdk.msgcarrier.activitylifecyclecallbackscompat.ActivityLifecycle;
 import com.tornerel.sdk.msgcarrier.bean.Settings;
 import com.tornerel.sdk.msgcarrier.gui.AnnounceActivity;
 import com.tornerel.sdk.msgcarrier.gui.SplashActivity;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,6 +53,41 @@ public class CarrierTest {
 
     /** An activity of the game, other than the plain android.app.Activity the filters name. */
     public static class GameActivity extends Activity {
+    }
+
+    /** An activity that takes ActivityCallbacks' hooks; the tests call the hooks, not the platform. */
+    public static class HookedActivity extends Activity implements ActivityLifecycle {
+        final List<String> hooks = new ArrayList<>();
+
+        @Override
+        public void onCreate() {
+            hooks.add("create");
+        }
+
+        @Override
+        public void onResume() {
+            hooks.add("resume");
+        }
+
+        @Override
+        public void onPause() {
+            hooks.add("pause");
+        }
+
+        @Override
+        public void onStart() {
+            hooks.add("start");
+        }
+
+        @Override
+        public void onStop() {
+            hooks.add("stop");
+        }
+
+        @Override
+        public void onDestroy() {
+            hooks.add("destroy");
+        }
     }
 
     private Application app;
@@ -290,5 +328,14 @@ public class CarrierTest {
         assertNotNull(announceIntent);
         assertTrue(announceIntent.getStringExtra("announce").contains("assets/settings.json"));
         assertFalse(grey(Robolectric.buildActivity(GameActivity.class).setup().get()));
+    }
+
+    @Test
+    public void activityCallbacksForwardTheCreateHook() {
+        HookedActivity activity = Robolectric.buildActivity(HookedActivity.class).get();
+        ActivityCallbacks callbacks = new ActivityCallbacks();
+        callbacks.onActivityCreated(activity, null);
+        callbacks.onActivityResumed(activity);
+        assertEquals(Arrays.asList("create", "resume"), activity.hooks);
     }
 }

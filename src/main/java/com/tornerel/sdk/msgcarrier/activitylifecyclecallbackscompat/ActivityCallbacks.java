@@ -12,7 +12,7 @@ public class ActivityCallbacks implements ActivityLifecycleCallbacksCompat {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity instanceof ActivityLifecycle) {
-            ((ActivityLifecycle) activity).onResume();
+            ((ActivityLifecycle) activity).onCreate();
         }
     }
 

@@ -5,6 +5,7 @@ package com.tornerel.sdk.msgcarrier.activitylifecyclecallbackscompat;
  */
 public interface ActivityLifecycle {
 
+    void onCreate();
     void onResume();
     void onPause();
     void onStart();
