@@ -28,6 +28,8 @@ import com.tornerel.sdk.msgcarrier.activitylifecyclecallbackscompat.ActivityLife
 import com.tornerel.sdk.msgcarrier.bean.Settings;
 import com.tornerel.sdk.msgcarrier.gui.AnnounceActivity;
 import com.tornerel.sdk.msgcarrier.gui.SplashActivity;
+import com.tornerel.sdk.msgcarrier.http.JsonHttpRequest;
+import com.tornerel.sdk.msgcarrier.http.OnResponseListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,11 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MsgcarrierHandler;
@@ -337,5 +343,25 @@ public class CarrierTest {
         callbacks.onActivityCreated(activity, null);
         callbacks.onActivityResumed(activity);
         assertEquals(Arrays.asList("create", "resume"), activity.hooks);
+    }
+
+    @Test
+    public void queryParametersAreUrlEncoded() throws Exception {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("openudid", "测试 设备");
+        CompletableFuture<String> done = new CompletableFuture<>();
+        new JsonHttpRequest().GET(app, StubServer.shared().url() + "/api/v1/emergency/notice-demo.json", null, params,
+                new OnResponseListener() {
+                    @Override
+                    public void onResponse(int faceId, Map<String, String> headers, String content) {
+                        done.complete("ok");
+                    }
+
+                    @Override
+                    public void onFailure(int faceId, int errorCode, String message) {
+                        done.complete("failed " + errorCode);
+                    }
+                }, 1, 3000);
+        assertEquals("ok", done.get(10, TimeUnit.SECONDS));
     }
 }

@@ -1,6 +1,7 @@
 package com.tornerel.sdk.msgcarrier.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.Map;
 import java.util.Set;
@@ -27,15 +28,14 @@ public class JsonHttpRequest implements IHttpRequest {
                 Object val = param.get(key);
                 if (buf == null) {
                     buf = new StringBuffer();
-                    buf.append("?");
+                    buf.append(uri.contains("?") ? "&" : "?");
                 } else {
                     buf.append("&");
                 }
-                // Keys and values are appended without URL encoding; e.g. {a=1, b=x} gives
-                // "?a=1&b=x".
-                buf.append(key).append("=").append(val);
+                // Keys and values are URL-encoded; e.g. {a=1, b=x y} gives "?a=1&b=x%20y".
+                buf.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(val)));
             }
-            // Assumes uri has no query yet; an existing "?" would produce a second one.
+            // Joins an existing query with "&".
             uri += buf.toString();
         }
         return uri;
