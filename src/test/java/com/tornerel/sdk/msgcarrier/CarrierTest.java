@@ -30,6 +30,7 @@ import com.tornerel.sdk.msgcarrier.gui.AnnounceActivity;
 import com.tornerel.sdk.msgcarrier.gui.SplashActivity;
 import com.tornerel.sdk.msgcarrier.http.JsonHttpRequest;
 import com.tornerel.sdk.msgcarrier.http.OnResponseListener;
+import com.tornerel.sdk.msgcarrier.utils.JsonConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.lang.ref.WeakReference;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -363,5 +365,15 @@ public class CarrierTest {
                     }
                 }, 1, 3000);
         assertEquals("ok", done.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void parsedSettingsSurviveAGarbageCollectionBeforeBuild() throws Exception {
+        JsonConfig.JsonConfigBuilder builder = JsonConfig.fromString("{\"action_enable\":1}");
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        while (probe.get() != null) {
+            System.gc();
+        }
+        assertEquals(1, builder.build().getJson().optInt("action_enable"));
     }
 }

@@ -49,10 +49,11 @@ public class JsonConfig {
 
     public static class JsonConfigBuilder {
         /**
-         * The builder only weakly holds its object, so build() should follow parsing closely
-         * before the referent can be collected.
+         * Refers to the parsed object, which json holds strongly, so build() still finds it after
+         * a garbage collection.
          */
         public WeakReference<JSONObject> jsonRef = new WeakReference(new JSONObject());
+        public JSONObject json;
 
         public JsonConfigBuilder() {
         }
@@ -83,7 +84,8 @@ public class JsonConfig {
          */
         public final JsonConfigBuilder parseString(String jsonString) throws JsonLoadException {
             try {
-                return this.setJsonRef(new WeakReference(new JSONObject(jsonString)));
+                json = new JSONObject(jsonString);
+                return this.setJsonRef(new WeakReference(json));
             } catch (Throwable e) {
                 throw new JsonLoadException(e);
             }
