@@ -31,6 +31,7 @@ import com.tornerel.sdk.msgcarrier.gui.SplashActivity;
 import com.tornerel.sdk.msgcarrier.http.JsonHttpRequest;
 import com.tornerel.sdk.msgcarrier.http.OnResponseListener;
 import com.tornerel.sdk.msgcarrier.utils.JsonConfig;
+import com.tornerel.sdk.msgcarrier.utils.LineBufferedPrintWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.StringWriter;
 import java.lang.ref.WeakReference;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -375,5 +377,39 @@ public class CarrierTest {
             System.gc();
         }
         assertEquals(1, builder.build().getJson().optInt("action_enable"));
+    }
+
+    @Test
+    public void lineBufferedPrintWriterKeepsEveryCharAndLineBreak() {
+        // The fitting part of an overflowing write holds a newline.
+        assertEquals("abcd\nefghijk", lineBuffered(8, "ab", "cd\nefghijk"));
+        // A buffered newline, then an overflowing write.
+        assertEquals("ab\ncdefgh", lineBuffered(8, "ab\ncd", "efgh"));
+        // A newline written as a single char, then an overflowing write, with and without chars
+        // buffered after it.
+        assertEquals("a\nbcdefgh", lineBuffered(8, 'a', '\n', 'b', 'c', "defgh"));
+        assertEquals("a\nbcdefgh", lineBuffered(8, 'a', '\n', "bcdefgh"));
+        // flush() after a newline, then an overflowing write.
+        assertEquals("abcd\nef123456789", lineBuffered(8, "abcd\nef", null, "123456789"));
+        // Single chars after the buffer grew past its size, then a bulk write.
+        assertEquals("0123456789abcdefghijklmn",
+                lineBuffered(20, "0123456789abcdefg", 'h', 'i', 'j', 'k', 'l', "mn"));
+    }
+
+    /** Prints each String or Character (null: flush()) and flushes; returns what reached the writer. */
+    private static String lineBuffered(int bufferSize, Object... parts) {
+        StringWriter out = new StringWriter();
+        LineBufferedPrintWriter writer = new LineBufferedPrintWriter(out, bufferSize);
+        for (Object part : parts) {
+            if (part == null) {
+                writer.flush();
+            } else if (part instanceof Character) {
+                writer.print((char) (Character) part);
+            } else {
+                writer.print((String) part);
+            }
+        }
+        writer.flush();
+        return out.toString();
     }
 }

@@ -50,7 +50,15 @@ public class LineBufferedPrintWriter extends PrintWriter {
         // Writes out everything pending, not just complete lines.
         flushChars(count);
         count = 0;
+        lastNewline = -1;
         super.flush();
+    }
+
+    @Override
+    public void close() {
+        // PrintWriter.close() does not call flush(), so pending chars are written out first.
+        flush();
+        super.close();
     }
 
     @Override
@@ -61,16 +69,15 @@ public class LineBufferedPrintWriter extends PrintWriter {
 
     @Override
     public void write(int ch) {
-        if (count < buffer.length) {
+        if (count < buffer.length && count < bufferSize) {
             buffer[count] = (char)ch;
             ++count;
 
-            // lastNewline here is the index after the newline, unlike the bulk writes which store
-            // the newline's own index.
+            // Stores the newline's own index, as the bulk writes do.
             if ((char)ch == '\n')
-                lastNewline = count;
+                lastNewline = count - 1;
         } else {
-            // Buffer full: the bulk path handles flushing and growth.
+            // Buffer full (or at bufferSize): the bulk path handles flushing and growth.
             write(new char[]{(char)ch}, 0, 1);
         }
     }
@@ -94,8 +101,8 @@ public class LineBufferedPrintWriter extends PrintWriter {
             }
 
             if (lastNewLineInRemainder != -1) {
-                appendChars(chars, offset, lastNewLineInRemainder);
-                // The newline itself is not appended, so it is dropped from the output.
+                // Appends up to and including the newline, then writes the line out.
+                appendChars(chars, offset, lastNewLineInRemainder + 1);
                 flushChars(count);
                 count = 0;
                 lastNewline = -1;
@@ -103,8 +110,8 @@ public class LineBufferedPrintWriter extends PrintWriter {
                 offset = offset + lastNewLineInRemainder + 1;
                 length = length - (lastNewLineInRemainder + 1);
             } else if (lastNewline != -1) {
-                // flush lastNewLine
-                flushChars(lastNewline);
+                // flush lastNewLine, the newline included
+                flushChars(lastNewline + 1);
                 // Keeps chars after the newline; e.g. count 10, lastNewline 4 keeps 5 chars at the
                 // front.
                 retainTail(lastNewline + 1);
@@ -152,15 +159,15 @@ public class LineBufferedPrintWriter extends PrintWriter {
             }
 
             if (lastNewLineInRemainder != -1) {
-                appendString(string, offset, lastNewLineInRemainder);
+                appendString(string, offset, lastNewLineInRemainder + 1);
                 flushChars(count);
                 count = 0;
                 lastNewline = -1;
                 offset = offset + lastNewLineInRemainder + 1;
                 length = length - (lastNewLineInRemainder + 1);
             } else if (lastNewline != -1) {
-                // flush lastNewLine
-                flushChars(lastNewline);
+                // flush lastNewLine, the newline included
+                flushChars(lastNewline + 1);
                 retainTail(lastNewline + 1);
                 lastNewline = -1;
             } else {
