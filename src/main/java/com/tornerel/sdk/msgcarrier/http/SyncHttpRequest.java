@@ -11,22 +11,21 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings ("ALL")
 public class SyncHttpRequest {
     private static final String TAG = "carrier-2.1.7";
-    // Both pushResponse and awaitResponse run on this two-thread pool, so a waiting poll and its
-    // matching put can run at once; more than one concurrent sendRequest can leave a put queued
-    // behind a blocked poll until that poll times out.
-    static final ExecutorService executor = Executors.newFixedThreadPool(2);
+    // Both pushResponse and awaitResponse run on this pool; it adds threads as needed, so a put
+    // never waits behind the polls of other concurrent sendRequest calls.
+    static final ExecutorService executor = Executors.newCachedThreadPool();
     private static final long defaultTimeout = TimeUnit.SECONDS.toMillis(15);
 
     private HttpRequest request;
-    // A fair synchronous queue holds nothing: a put blocks until a poller takes it, so a response
-    // pushed after the waiter gave up stays blocked on a pool thread.
-    private SynchronousQueue<HttpResult> responseQueue = new SynchronousQueue<>(true);
+    // Holds the response until the poll takes it; a put never blocks, so a response pushed after
+    // the waiter gave up stays in this request's own queue.
+    private LinkedBlockingQueue<HttpResult> responseQueue = new LinkedBlockingQueue<>();
 
     private long requestStartTime;
     private long fireTime;
@@ -35,9 +34,9 @@ public class SyncHttpRequest {
 
 
     public SyncHttpRequest(CarrierBuilder builder) {
-        // Every instance shares the one static RequestBuilder, so its settings at construction
-        // time decide this request.
-        request = CarrierBuilder.getRequestBuilder().build();
+        // Each CarrierBuilder has its own RequestBuilder, whose settings at construction time
+        // decide this request.
+        request = CarrierBuilder.getRequestBuilder(builder).build();
         debug = CarrierBuilder.isDebug(builder);
     }
 
@@ -154,19 +153,16 @@ public class SyncHttpRequest {
     public static class CarrierBuilder {
         private boolean debug;
         /**
-         * Static, so every CarrierBuilder configures one shared builder; concurrent use overwrites
-         * each other's settings.
+         * One per CarrierBuilder, so builders on different threads do not touch each other's
+         * settings.
          */
-        private static RequestBuilder requestBuilder;
+        private RequestBuilder requestBuilder;
 
         public CarrierBuilder(Context context) throws HttpException {
-            // Only the first Context is kept; later builders reuse it and only reset the shared
-            // state.
             if (requestBuilder == null) {
                 requestBuilder = new RequestBuilder(context, new JsonHttpRequest());
             }
-            // Clears body, headers and params left by a previous request and restores the default
-            // media type; method, url and debug persist.
+            // Sets the default media type with no body, headers or params.
             requestBuilder.reset();
         }
 
@@ -178,14 +174,13 @@ public class SyncHttpRequest {
             return carrierBuilder.debug;
         }
 
-        public static RequestBuilder getRequestBuilder() {
-            return requestBuilder;
+        public static RequestBuilder getRequestBuilder(CarrierBuilder carrierBuilder) {
+            return carrierBuilder.requestBuilder;
         }
 
         public CarrierBuilder setDebug(boolean debug) {
             this.debug = debug;
-            // Also switches debug on the shared RequestBuilder, which affects later requests built
-            // from it.
+            // Also switches debug on this builder's RequestBuilder.
             requestBuilder.setDebug(debug);
             return this;
         }
