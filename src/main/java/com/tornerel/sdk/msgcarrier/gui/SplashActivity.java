@@ -21,6 +21,7 @@ public class SplashActivity extends Activity implements SplashView.OnClickListen
      */
     public static Bitmap bitmap;
     public static boolean splashShown = false;
+    public SplashView splashView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,11 +45,22 @@ public class SplashActivity extends Activity implements SplashView.OnClickListen
         splashViewBuilder.setBackgroundRes(resource);
         SplashView.OnClickListener listener = this;
         splashViewBuilder.setListener(listener);
-        SplashView splashView = splashViewBuilder.build();
+        splashView = splashViewBuilder.build();
         View container = splashView.getContainer();
         this.setContentView(container);
         // Set once the view is built and never reset here.
         splashShown = true;
+    }
+
+    /**
+     * Stops the countdown of a splash destroyed before it closed (e.g. on rotation), so it does not
+     * close a second time.
+     */
+    @Override
+    protected void onDestroy() {
+        splashView.timer.cancel();
+        splashView.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
