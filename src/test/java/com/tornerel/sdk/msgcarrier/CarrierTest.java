@@ -23,9 +23,15 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tornerel.sdk.msgcarrier.activitylifecyclecallbackscompat.ActivityCallbacks;
+import com.tornerel.sdk.msgcarrier.activitylifecyclecallbackscompat.ActivityLifecycle;
 import com.tornerel.sdk.msgcarrier.bean.Settings;
 import com.tornerel.sdk.msgcarrier.gui.AnnounceActivity;
 import com.tornerel.sdk.msgcarrier.gui.SplashActivity;
+import com.tornerel.sdk.msgcarrier.http.JsonHttpRequest;
+import com.tornerel.sdk.msgcarrier.http.OnResponseListener;
+import com.tornerel.sdk.msgcarrier.utils.JsonConfig;
+import com.tornerel.sdk.msgcarrier.utils.LineBufferedPrintWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +42,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.StringWriter;
+import java.lang.ref.WeakReference;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.MsgcarrierHandler;
@@ -50,6 +63,41 @@ public class CarrierTest {
 
     /** An activity of the game, other than the plain android.app.Activity the filters name. */
     public static class GameActivity extends Activity {
+    }
+
+    /** An activity that takes ActivityCallbacks' hooks; the tests call the hooks, not the platform. */
+    public static class HookedActivity extends Activity implements ActivityLifecycle {
+        final List<String> hooks = new ArrayList<>();
+
+        @Override
+        public void onCreate() {
+            hooks.add("create");
+        }
+
+        @Override
+        public void onResume() {
+            hooks.add("resume");
+        }
+
+        @Override
+        public void onPause() {
+            hooks.add("pause");
+        }
+
+        @Override
+        public void onStart() {
+            hooks.add("start");
+        }
+
+        @Override
+        public void onStop() {
+            hooks.add("stop");
+        }
+
+        @Override
+        public void onDestroy() {
+            hooks.add("destroy");
+        }
     }
 
     private Application app;
@@ -189,6 +237,7 @@ public class CarrierTest {
     public void filterTypeZeroGreysOnlyTheListedActivityAndQuitAppEndsTheApp() {
         Carrier carrier = start("notice-only");
         assertFalse(events.contains("show_splash"));
+        // android.app.Activity is the second name of the allow-list.
         Activity listed = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         assertTrue(grey(listed));
@@ -239,6 +288,7 @@ public class CarrierTest {
         assertFalse(events.contains("show_announce"));
         assertNull(nextStarted());
 
+        // android.app.Activity is the second name of the deny-list.
         Activity listed = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         assertFalse(grey(listed));
@@ -288,5 +338,78 @@ public class CarrierTest {
         assertNotNull(announceIntent);
         assertTrue(announceIntent.getStringExtra("announce").contains("assets/settings.json"));
         assertFalse(grey(Robolectric.buildActivity(GameActivity.class).setup().get()));
+    }
+
+    @Test
+    public void activityCallbacksForwardTheCreateHook() {
+        HookedActivity activity = Robolectric.buildActivity(HookedActivity.class).get();
+        ActivityCallbacks callbacks = new ActivityCallbacks();
+        callbacks.onActivityCreated(activity, null);
+        callbacks.onActivityResumed(activity);
+        assertEquals(Arrays.asList("create", "resume"), activity.hooks);
+    }
+
+    @Test
+    public void queryParametersAreUrlEncoded() throws Exception {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("openudid", "测试 设备");
+        CompletableFuture<String> done = new CompletableFuture<>();
+        new JsonHttpRequest().GET(app, StubServer.shared().url() + "/api/v1/emergency/notice-demo.json", null, params,
+                new OnResponseListener() {
+                    @Override
+                    public void onResponse(int faceId, Map<String, String> headers, String content) {
+                        done.complete("ok");
+                    }
+
+                    @Override
+                    public void onFailure(int faceId, int errorCode, String message) {
+                        done.complete("failed " + errorCode);
+                    }
+                }, 1, 3000);
+        assertEquals("ok", done.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void parsedSettingsSurviveAGarbageCollectionBeforeBuild() throws Exception {
+        JsonConfig.JsonConfigBuilder builder = JsonConfig.fromString("{\"action_enable\":1}");
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        while (probe.get() != null) {
+            System.gc();
+        }
+        assertEquals(1, builder.build().getJson().optInt("action_enable"));
+    }
+
+    @Test
+    public void lineBufferedPrintWriterKeepsEveryCharAndLineBreak() {
+        // The fitting part of an overflowing write holds a newline.
+        assertEquals("abcd\nefghijk", lineBuffered(8, "ab", "cd\nefghijk"));
+        // A buffered newline, then an overflowing write.
+        assertEquals("ab\ncdefgh", lineBuffered(8, "ab\ncd", "efgh"));
+        // A newline written as a single char, then an overflowing write, with and without chars
+        // buffered after it.
+        assertEquals("a\nbcdefgh", lineBuffered(8, 'a', '\n', 'b', 'c', "defgh"));
+        assertEquals("a\nbcdefgh", lineBuffered(8, 'a', '\n', "bcdefgh"));
+        // flush() after a newline, then an overflowing write.
+        assertEquals("abcd\nef123456789", lineBuffered(8, "abcd\nef", null, "123456789"));
+        // Single chars after the buffer grew past its size, then a bulk write.
+        assertEquals("0123456789abcdefghijklmn",
+                lineBuffered(20, "0123456789abcdefg", 'h', 'i', 'j', 'k', 'l', "mn"));
+    }
+
+    /** Prints each String or Character (null: flush()) and flushes; returns what reached the writer. */
+    private static String lineBuffered(int bufferSize, Object... parts) {
+        StringWriter out = new StringWriter();
+        LineBufferedPrintWriter writer = new LineBufferedPrintWriter(out, bufferSize);
+        for (Object part : parts) {
+            if (part == null) {
+                writer.flush();
+            } else if (part instanceof Character) {
+                writer.print((char) (Character) part);
+            } else {
+                writer.print((String) part);
+            }
+        }
+        writer.flush();
+        return out.toString();
     }
 }
