@@ -159,11 +159,8 @@ public class SyncHttpRequest {
         private RequestBuilder requestBuilder;
 
         public CarrierBuilder(Context context) throws HttpException {
-            if (requestBuilder == null) {
-                requestBuilder = new RequestBuilder(context, new JsonHttpRequest());
-            }
-            // Sets the default media type with no body, headers or params.
-            requestBuilder.reset();
+            // A new builder has the default media type and no body, headers or params.
+            requestBuilder = new RequestBuilder(context, new JsonHttpRequest());
         }
 
         public SyncHttpRequest build() {
