@@ -23,9 +23,9 @@ public interface IBaseUserListener {
 
 	/**
 	 * 提交用户信息
-	 * @param userInfoJsonArr 用户信息
+	 * @param userInfo 用户信息
 	 */
-	void submitUserInfo(JSONObject userInfoJsonArr);
+	void submitUserInfo(JSONObject userInfo);
 
 	/**
 	 * 实名年龄段查询

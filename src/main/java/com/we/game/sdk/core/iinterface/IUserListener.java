@@ -22,7 +22,7 @@ public class IUserListener implements IBaseUserListener {
 	}
 
 	@Override
-	public void submitUserInfo(JSONObject userInfoJsonArr) {
+	public void submitUserInfo(JSONObject userInfo) {
 
 	}
 

@@ -90,7 +90,7 @@ public class WeUser {
 		}
 	}
 
-	public void submitUserInfo(JSONObject userInfoJsonArr) {
+	public void submitUserInfo(JSONObject userInfo) {
 		if (mUserPlugin == null) {
 			if(!mUseAccountSystem){
 				// 未使用用户系统时忽略
@@ -98,7 +98,7 @@ public class WeUser {
 				showErrorToast();
 			}
 		} else {
-			mUserPlugin.submitUserInfo(userInfoJsonArr);
+			mUserPlugin.submitUserInfo(userInfo);
 		}
 	}
 
