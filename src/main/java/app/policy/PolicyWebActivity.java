@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -52,7 +51,7 @@ public class PolicyWebActivity extends Activity {
   }
 
   private void initViews() {
-    ((ImageView) findViewById(R.id.nav_back)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.nav_back).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         if (mWebView.canGoBack()) {
           mWebView.goBack();
@@ -61,7 +60,7 @@ public class PolicyWebActivity extends Activity {
         }
       }
     });
-    mWebView = (WebView) findViewById(R.id.webview);
+    mWebView = findViewById(R.id.webview);
     mWebView.getSettings().setAllowFileAccess(true);
     mWebView.getSettings().setJavaScriptEnabled(true);
     mWebView.setWebViewClient(new WebViewClient() {
