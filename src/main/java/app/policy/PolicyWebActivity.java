@@ -122,7 +122,7 @@ public class PolicyWebActivity extends Activity {
         .addHeader(StringFog.decrypt(""), eTag)
         .build();
     PrivacyPolicyHelper.getOkHttpClient().newCall(request).enqueue(new Callback() {
-      @Override public void onFailure(@NotNull Call call, @NotNull java.io.IOException e) {
+      @Override public void onFailure(@NotNull Call call, @NotNull IOException e) {
         e.printStackTrace();
         Log.i(StringFog.decrypt(""), e.getMessage());
         showLocalCache();
