@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -52,7 +51,7 @@ public class PolicyWebActivity extends Activity {
   }
 
   private void initViews() {
-    ((ImageView) findViewById(R.id.nav_back)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.nav_back).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         if (mWebView.canGoBack()) {
           mWebView.goBack();
@@ -61,7 +60,7 @@ public class PolicyWebActivity extends Activity {
         }
       }
     });
-    mWebView = (WebView) findViewById(R.id.webview);
+    mWebView = findViewById(R.id.webview);
     mWebView.getSettings().setAllowFileAccess(true);
     mWebView.getSettings().setJavaScriptEnabled(true);
     mWebView.setWebViewClient(new WebViewClient() {
@@ -123,7 +122,7 @@ public class PolicyWebActivity extends Activity {
         .addHeader(StringFog.decrypt(""), eTag)
         .build();
     PrivacyPolicyHelper.getOkHttpClient().newCall(request).enqueue(new Callback() {
-      @Override public void onFailure(@NotNull Call call, @NotNull java.io.IOException e) {
+      @Override public void onFailure(@NotNull Call call, @NotNull IOException e) {
         e.printStackTrace();
         Log.i(StringFog.decrypt(""), e.getMessage());
         showLocalCache();
