@@ -14,40 +14,40 @@ import org.json.JSONObject;
  * caches that map per context, holding the context only weakly.
  */
 final class AppsFlyerLibCore$9 implements AttributionFetcher.Callback {
-    private Map val$attributionData;
-    private WeakReference val$contextRef;
+    private Map<String, String> attributionData;
+    private WeakReference<Context> contextRef;
     
-    AppsFlyerLibCore$9(final Map val$attributionData, final WeakReference val$contextRef) {
-        this.val$attributionData = val$attributionData;
-        this.val$contextRef = val$contextRef;
+    AppsFlyerLibCore$9(final Map<String, String> attributionData, final WeakReference<Context> contextRef) {
+        this.attributionData = attributionData;
+        this.contextRef = contextRef;
     }
     
     @Override
     public final void onConversionDataSuccess(final Map<String, String> map) {
         // Fetched values overwrite existing entries with the same key; an empty result leaves the
         // map unchanged but it is still cached and passed on.
-        for (String next : map.keySet()) {
-            this.val$attributionData.put(next, map.get(next));
+        for (String key : map.keySet()) {
+            this.attributionData.put(key, map.get(key));
         }
-        this.cacheDeeplinkAttribution(this.val$attributionData);
-        AppsFlyerLibCore.access$7600(this.val$attributionData);
+        this.cacheDeeplinkAttribution(this.attributionData);
+        AppsFlyerLibCore.access$7600(this.attributionData);
     }
     
     @Override
-    public final void onConversionDataFail(final String s) {
+    public final void onConversionDataFail(final String error) {
         // With no conversion listener registered, a failure is dropped and nothing is cached.
         if (AppsFlyerLibCore.conversionListener != null) {
-            this.cacheDeeplinkAttribution(this.val$attributionData);
-            AFLogger.afDebugLog(new StringBuilder("Calling onAttributionFailure with:\n").append(s).toString());
-            AppsFlyerLibCore.conversionListener.onAttributionFailure(s);
+            this.cacheDeeplinkAttribution(this.attributionData);
+            AFLogger.afDebugLog("Calling onAttributionFailure with:\n" + error);
+            AppsFlyerLibCore.conversionListener.onAttributionFailure(error);
         }
     }
     
     // Stores the attribution data as JSON under "deeplinkAttribution" while the context is still alive.
     private void cacheDeeplinkAttribution(final Map<String, String> map) {
         // The context may already be collected; caching is then skipped.
-        if (this.val$contextRef.get() != null) {
-            AppsFlyerLibCore.access$8100((Context) this.val$contextRef.get(), "deeplinkAttribution", new JSONObject(map).toString());
+        if (this.contextRef.get() != null) {
+            AppsFlyerLibCore.access$8100(this.contextRef.get(), "deeplinkAttribution", new JSONObject(map).toString());
         }
     }
 }
