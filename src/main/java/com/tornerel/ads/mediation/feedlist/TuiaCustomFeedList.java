@@ -93,8 +93,8 @@ public class TuiaCustomFeedList extends BaseFeedList<FoxResponseBean.DataBean> {
 			}
 
 			@Override
-			public void onAdActivityClose(String s) {
-				LogUtil.d(TAG, "onAdActivityClose: " + s);
+			public void onAdActivityClose(String info) {
+				LogUtil.d(TAG, "onAdActivityClose: " + info);
 				getFeedAdListener().onAdClosed(mFeed);
 			}
 
@@ -111,9 +111,9 @@ public class TuiaCustomFeedList extends BaseFeedList<FoxResponseBean.DataBean> {
 	}
 
 	@Override
-	public List<Feed<FoxResponseBean.DataBean>> getFeedList(CustomFeedList<FoxResponseBean.DataBean> warp) {
+	public List<Feed<FoxResponseBean.DataBean>> getFeedList(CustomFeedList<FoxResponseBean.DataBean> customFeedList) {
 		List<Feed<FoxResponseBean.DataBean>> feeds = new ArrayList<>();
-		mFeed = new Feed<>(warp, mDataBean);
+		mFeed = new Feed<>(customFeedList, mDataBean);
 		feeds.add(mFeed);
 		return feeds;
 	}
@@ -184,9 +184,9 @@ public class TuiaCustomFeedList extends BaseFeedList<FoxResponseBean.DataBean> {
 				// fields via reflection
 				Movie movie = null;
 				try {
-					Field f = FoxGifView.class.getDeclaredField(decode(""));
-					f.setAccessible(true);
-					movie = (Movie) f.get(this);
+					Field movieField = FoxGifView.class.getDeclaredField(decode(""));
+					movieField.setAccessible(true);
+					movie = (Movie) movieField.get(this);
 				} catch (Exception | Error e) {
 					e.printStackTrace();
 				}
@@ -208,17 +208,17 @@ public class TuiaCustomFeedList extends BaseFeedList<FoxResponseBean.DataBean> {
 					LogUtil.d(TAG, "MeasuredDimension size: " + desiredWidth + "*" + desiredHeight);
 
 					try {
-						Field f = FoxGifView.class.getDeclaredField(decode(""));
-						f.setAccessible(true);
-						f.set(this, measuredScale);
+						Field scaleField = FoxGifView.class.getDeclaredField(decode(""));
+						scaleField.setAccessible(true);
+						scaleField.set(this, measuredScale);
 
-						Field f1 = FoxGifView.class.getDeclaredField(decode(""));
-						f1.setAccessible(true);
-						f1.set(this, desiredWidth);
+						Field widthField = FoxGifView.class.getDeclaredField(decode(""));
+						widthField.setAccessible(true);
+						widthField.set(this, desiredWidth);
 
-						Field f2 = FoxGifView.class.getDeclaredField(decode(""));
-						f2.setAccessible(true);
-						f2.set(this, desiredHeight);
+						Field heightField = FoxGifView.class.getDeclaredField(decode(""));
+						heightField.setAccessible(true);
+						heightField.set(this, desiredHeight);
 					} catch (Exception | Error e) {
 						e.printStackTrace();
 					}
