@@ -85,8 +85,8 @@ public class TuiaIconFeedList extends BaseFeedList<FoxWallView> {
 			}
 
 			@Override
-			public void onAdActivityClose(String s) {
-				LogUtil.d(TAG, "onAdActivityClose: " + s);
+			public void onAdActivityClose(String info) {
+				LogUtil.d(TAG, "onAdActivityClose: " + info);
 				getFeedAdListener().onAdClosed(mFeed);
 			}
 
@@ -109,9 +109,9 @@ public class TuiaIconFeedList extends BaseFeedList<FoxWallView> {
 
 		// Resize the wall view's inner container, which has no public accessor
 		try {
-			Field f = mWallView.getClass().getDeclaredField("e");
-			f.setAccessible(true);
-			RelativeLayout layout = (RelativeLayout) f.get(mWallView);
+			Field containerField = mWallView.getClass().getDeclaredField("e");
+			containerField.setAccessible(true);
+			RelativeLayout layout = (RelativeLayout) containerField.get(mWallView);
 			layout.setLayoutParams(new RelativeLayout.LayoutParams(
 					expressAdSize.getWidthPx(mAppContext),
 					expressAdSize.getHeightPx(mAppContext)));
@@ -127,9 +127,9 @@ public class TuiaIconFeedList extends BaseFeedList<FoxWallView> {
 	}
 
 	@Override
-	public List<Feed<FoxWallView>> getFeedList(CustomFeedList<FoxWallView> warp) {
+	public List<Feed<FoxWallView>> getFeedList(CustomFeedList<FoxWallView> customFeedList) {
 		List<Feed<FoxWallView>> feeds = new ArrayList<>();
-		mFeed = new Feed<>(warp, mWallView);
+		mFeed = new Feed<>(customFeedList, mWallView);
 		feeds.add(mFeed);
 		return feeds;
 	}
@@ -137,9 +137,9 @@ public class TuiaIconFeedList extends BaseFeedList<FoxWallView> {
 	@Override
 	public FeedData getFeedData(FoxWallView rawData) {
 		try {
-			Field f = rawData.getClass().getDeclaredField("j");
-			f.setAccessible(true);
-			FoxResponseBean.DataBean dataBean = (FoxResponseBean.DataBean) f.get(rawData);
+			Field dataBeanField = rawData.getClass().getDeclaredField("j");
+			dataBeanField.setAccessible(true);
+			FoxResponseBean.DataBean dataBean = (FoxResponseBean.DataBean) dataBeanField.get(rawData);
 			FeedData feedData = new FeedData();
 			TuiaFeedListHelper.fillFeedData(feedData, dataBean);
 			feedData.setAdMode(2);
