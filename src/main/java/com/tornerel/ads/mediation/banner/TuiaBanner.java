@@ -97,9 +97,9 @@ public class TuiaBanner extends CustomBanner {
             }
 
             @Override
-            public void onFailedToReceiveAd(int erroCode, String errorMessage) {
-                LogUtil.e(TAG, "onFailedToReceiveAd: " + erroCode + ", " + errorMessage);
-                final AdError adError = TuiaHelper.getAdError(erroCode, errorMessage);
+            public void onFailedToReceiveAd(int errorCode, String errorMessage) {
+                LogUtil.e(TAG, "onFailedToReceiveAd: " + errorCode + ", " + errorMessage);
+                final AdError adError = TuiaHelper.getAdError(errorCode, errorMessage);
                 getAdListener().onAdFailedToLoad(adError);
             }
 

@@ -63,7 +63,7 @@ public class TuiaNativeInterstitialFeedList extends BaseFeedList<FoxResponseBean
     }
 
     @Override
-    public void loadAd(int i) {
+    public void loadAd(int adCount) {
         if (mIsActivityContext) {
             // The callback is registered before loadAd is called so that no result can arrive
             // before a listener exists.
@@ -91,9 +91,9 @@ public class TuiaNativeInterstitialFeedList extends BaseFeedList<FoxResponseBean
                 }
 
                 @Override
-                public void onFailedToReceiveAd(int i, String s) {
-                    LogUtil.e(TAG, "onFailedToReceiveAd: " + i + ", " + s);
-                    getFeedAdListener().onAdFailedToLoad(TuiaHelper.getAdError(i, s));
+                public void onFailedToReceiveAd(int code, String reason) {
+                    LogUtil.e(TAG, "onFailedToReceiveAd: " + code + ", " + reason);
+                    getFeedAdListener().onAdFailedToLoad(TuiaHelper.getAdError(code, reason));
                 }
 
                 @Override

@@ -65,7 +65,7 @@ public class TuiaTemplateFeedList extends BaseFeedList<IFoxTempletInfoFeedAd> {
     }
 
     @Override
-    public void loadAd(int i) {
+    public void loadAd(int adCount) {
         if (mIsActivityContext) {
             mFeedHolder.loadInfoAd(mActivity, mSlotId, TuiaHelper.getUserId(),
                     new FoxTempletInfoFeedHolder.LoadInfoAdListener() {
@@ -76,9 +76,9 @@ public class TuiaTemplateFeedList extends BaseFeedList<IFoxTempletInfoFeedAd> {
                         }
 
                         @Override
-                        public void onFailedToReceiveAd(int i, String s) {
-                            LogUtil.d(TAG, "onFailedToReceiveAd: " + i + ", " + s);
-                            getFeedAdListener().onAdFailedToLoad(TuiaHelper.getAdError(i, s));
+                        public void onFailedToReceiveAd(int code, String reason) {
+                            LogUtil.d(TAG, "onFailedToReceiveAd: " + code + ", " + reason);
+                            getFeedAdListener().onAdFailedToLoad(TuiaHelper.getAdError(code, reason));
                         }
 
                         @Override
@@ -127,8 +127,8 @@ public class TuiaTemplateFeedList extends BaseFeedList<IFoxTempletInfoFeedAd> {
                         }
 
                         @Override
-                        public void onAdActivityClose(String s) {
-                            LogUtil.d(TAG, "onAdActivityClose: " + s);
+                        public void onAdActivityClose(String info) {
+                            LogUtil.d(TAG, "onAdActivityClose: " + info);
                             getFeedAdListener().onAdClosed(getActionFeed());
                         }
 
@@ -138,8 +138,8 @@ public class TuiaTemplateFeedList extends BaseFeedList<IFoxTempletInfoFeedAd> {
                         }
 
                         @Override
-                        public void onError(String s) {
-                            LogUtil.e(TAG, "onError: " + s);
+                        public void onError(String error) {
+                            LogUtil.e(TAG, "onError: " + error);
                         }
 
                         @Override
