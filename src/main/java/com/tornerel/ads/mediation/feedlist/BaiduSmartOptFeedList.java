@@ -155,16 +155,15 @@ public class BaiduSmartOptFeedList extends BaseFeedList<NativeResponse> {
     public View getView(@NonNull final NativeResponse response, FeedType feedType, NativeAdLayout adLayout) {
         final Context context = adLayout.getRootLayout().getContext();
         final FeedNativeView baiduFeedView = new FeedNativeView(context);
-        final NativeResponse finalResponse = response;
         //View 绑定
-        baiduFeedView.setAdData((XAdNativeResponse) finalResponse);
+        baiduFeedView.setAdData((XAdNativeResponse) response);
         // Exposure and clicks are reported through this interaction listener; the Feed is looked
         // up in every Feed handed out so far.
-        finalResponse.registerViewForInteraction(baiduFeedView, new NativeResponse.AdInteractionListener() {
+        response.registerViewForInteraction(baiduFeedView, new NativeResponse.AdInteractionListener() {
             @Override
             public void onAdClick() {
                 LogUtil.d(TAG, "onAdClick");
-                getFeedAdListener().onAdClicked(Feed.findFeed(finalResponse, feeds));
+                getFeedAdListener().onAdClicked(Feed.findFeed(response, feeds));
             }
 
             // Union clicks are only logged and never passed on as clicks.
@@ -176,18 +175,18 @@ public class BaiduSmartOptFeedList extends BaseFeedList<NativeResponse> {
             @Override
             public void onADExposed() {
                 LogUtil.d(TAG, "onADExposed");
-                getFeedAdListener().onAdShown(Feed.findFeed(finalResponse, feeds));
+                getFeedAdListener().onAdShown(Feed.findFeed(response, feeds));
             }
 
             @Override
             public void onADStatusChanged() {
-                String actionText = BaiduNativeHelper.getCallToAction(finalResponse);
+                String actionText = BaiduNativeHelper.getCallToAction(response);
                 LogUtil.d(TAG, "onADStatusChanged: " + actionText);
             }
 
             @Override
-            public void onADExposureFailed(int i) {
-                LogUtil.e(TAG, "onADExposureFailed: " + i);
+            public void onADExposureFailed(int reason) {
+                LogUtil.e(TAG, "onADExposureFailed: " + reason);
             }
         });
 
@@ -196,7 +195,7 @@ public class BaiduSmartOptFeedList extends BaseFeedList<NativeResponse> {
         new InteractionTracker().trackClick(baiduFeedView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalResponse.handleClick(baiduFeedView);
+                response.handleClick(baiduFeedView);
             }
         });
 
