@@ -57,10 +57,10 @@ public class BaiduBanner extends CustomBanner {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    LogUtil.e(TAG, "onAdFailed: " + s);
+                public void onAdFailed(String reason) {
+                    LogUtil.e(TAG, "onAdFailed: " + reason);
                     getAdListener().onAdFailedToLoad(
-                            AdError.INTERNAL_ERROR().appendError(s));
+                            AdError.INTERNAL_ERROR().appendError(reason));
                 }
 
                 @Override

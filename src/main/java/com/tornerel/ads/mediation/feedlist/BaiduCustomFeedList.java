@@ -138,16 +138,16 @@ public class BaiduCustomFeedList extends BaseFeedList<NativeResponse> {
 
     @Override
     public List<Feed<NativeResponse>> getFeedList(CustomFeedList<NativeResponse> customFeedList) {
-        List<Feed<NativeResponse>> temp = new ArrayList<>();
+        List<Feed<NativeResponse>> newFeeds = new ArrayList<>();
         synchronized (lock) {
             for (NativeResponse baiduNativeAd : nativeResponses) {
-                temp.add(new Feed<NativeResponse>(customFeedList, baiduNativeAd));
+                newFeeds.add(new Feed<NativeResponse>(customFeedList, baiduNativeAd));
             }
             // Every Feed handed out is kept, across calls, so the show and click callbacks can map
             // a NativeResponse back to its Feed through findFeed.
-            feeds.addAll(temp);
+            feeds.addAll(newFeeds);
         }
-        return temp;
+        return newFeeds;
     }
 
     @Override

@@ -105,24 +105,23 @@ public class BaiduExpressCarouselFeedList extends BaseFeedList<NativeResponse> {
         // extras and the download confirm policy.
         builder
                 .downloadAppConfirmPolicy(BaiduHelper.getDownloadAppConfirmPolicy());
-        RequestParameters build = builder.build();
 
-        baiduNative.makeRequest(build);
+        baiduNative.makeRequest(builder.build());
     }
 
     @Override
     public List<Feed<NativeResponse>> getFeedList(CustomFeedList<NativeResponse> customFeedList) {
-        List<Feed<NativeResponse>> temp = new ArrayList<>();
+        List<Feed<NativeResponse>> newFeeds = new ArrayList<>();
         synchronized (lock) {
             for (NativeResponse baiduNativeAd : nativeResponses) {
                 Feed<NativeResponse> feed = new Feed<>(customFeedList, baiduNativeAd);
-                temp.add(feed);
+                newFeeds.add(feed);
             }
             // Every Feed handed out is kept, across calls, so the impression callback can map a
             // response back to its Feed through findFeed.
-            feeds.addAll(temp);
+            feeds.addAll(newFeeds);
         }
-        return temp;
+        return newFeeds;
     }
 
     @Override

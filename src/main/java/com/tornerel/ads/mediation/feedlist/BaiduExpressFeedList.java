@@ -51,9 +51,9 @@ public class BaiduExpressFeedList extends BaseFeedList<BaiduNativeH5AdView> {
             }
 
             @Override
-            public void onAdFail(String s) {
-                LogUtil.e(TAG, "onAdFail: " + s);
-                getFeedAdListener().onAdFailedToLoad(AdError.INTERNAL_ERROR().appendError(s));
+            public void onAdFail(String reason) {
+                LogUtil.e(TAG, "onAdFail: " + reason);
+                getFeedAdListener().onAdFailedToLoad(AdError.INTERNAL_ERROR().appendError(reason));
             }
 
             @Override
@@ -96,26 +96,25 @@ public class BaiduExpressFeedList extends BaseFeedList<BaiduNativeH5AdView> {
         builder.setWidth(expressWidth)
                 .setHeight(expressHeight)
                 .downloadAppConfirmPolicy(BaiduHelper.getDownloadAppConfirmPolicy());
-        RequestParameters build = builder.build();
-        adView.makeRequest(build);
+        adView.makeRequest(builder.build());
     }
 
     @Override
     public List<Feed<BaiduNativeH5AdView>> getFeedList(CustomFeedList<BaiduNativeH5AdView> customFeedList) {
-        List<Feed<BaiduNativeH5AdView>> temp = new ArrayList<>();
+        List<Feed<BaiduNativeH5AdView>> feeds = new ArrayList<>();
         // Each call builds a new Feed and replaces the field, so later show and click events refer
         // to the most recent one.
         feed = new Feed<>(customFeedList, adView);
-        temp.add(feed);
-        return temp;
+        feeds.add(feed);
+        return feeds;
     }
 
     @Override
     public Object getNetworkAd() {
         // Wrapped in a new single-element list, so callers get a list as in the other modes.
-        List<BaiduNativeH5AdView> temp = new ArrayList<BaiduNativeH5AdView>();
-        temp.add(adView);
-        return temp;
+        List<BaiduNativeH5AdView> adViews = new ArrayList<BaiduNativeH5AdView>();
+        adViews.add(adView);
+        return adViews;
     }
 
     @Override
