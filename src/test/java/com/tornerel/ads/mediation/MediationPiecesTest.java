@@ -33,7 +33,7 @@ public class MediationPiecesTest {
     public void kuaiShouConfigHandsOnTheListenerOfItsBuilder() {
         KuaiShouNativeDownloadListener listener = new KuaiShouNativeDownloadListener() {
             public void onIdle() {}
-            public void onProgressUpdate(int i) {}
+            public void onProgressUpdate(int progress) {}
             public void onDownloadFinished() {}
             public void onInstalled() {}
         };

@@ -78,8 +78,8 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
 
         KsAdSDK.getAdManager().loadNativeAd(adScene, new IAdRequestManager.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                getFeedAdListener().onAdFailedToLoad(KuaiShouHelper.getKuaiShouAdError(i, s));
+            public void onError(int errorCode, String message) {
+                getFeedAdListener().onAdFailedToLoad(KuaiShouHelper.getKuaiShouAdError(errorCode, message));
             }
 
             @Override
@@ -264,8 +264,8 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
                         }
 
                         @Override
-                        public void onProgressUpdate(int i) {
-                            config.getListener().onProgressUpdate(i);
+                        public void onProgressUpdate(int progress) {
+                            config.getListener().onProgressUpdate(progress);
                         }
 
                         @Override
@@ -361,18 +361,18 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
     }
 
     private View getSingleImageItemView(final NativeAdLayout layout, final KsNativeAd ksNativeAd) {
-        final NativeAdLayout layout1 = bindCommonData(layout, ksNativeAd);
+        final NativeAdLayout boundLayout = bindCommonData(layout, ksNativeAd);
 
         // With no images, only the common data is shown.
         if ((ksNativeAd.getImageList() == null) || (ksNativeAd.getImageList().isEmpty())) {
-            return layout1.getRootLayout();
+            return boundLayout.getRootLayout();
         }
         // Only the first image is used, and only if it is non-null and valid.
         KsImage image = ksNativeAd.getImageList().get(0);
         if ((image != null) && (image.isValid())) {
-            layout1.setMedia(image.getImageUrl());
+            boundLayout.setMedia(image.getImageUrl());
         }
-        return layout1.getRootLayout();
+        return boundLayout.getRootLayout();
     }
 
     private View getGroupImageItemView(NativeAdLayout layout, KsNativeAd ksNativeAd) {

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -176,8 +175,8 @@ public class KuaiShouNative extends CustomNative {
                         }
 
                         @Override
-                        public void onProgressUpdate(int i) {
-                            config.getListener().onProgressUpdate(i);
+                        public void onProgressUpdate(int progress) {
+                            config.getListener().onProgressUpdate(progress);
                         }
 
                         @Override
@@ -233,8 +232,7 @@ public class KuaiShouNative extends CustomNative {
                 mediaView.addView(videoView);
                 // The layout params are only set once the view is added, so this must follow
                 // addView; the cast holds because the parent is a FrameLayout.
-                ViewGroup.LayoutParams mediaLayoutParams = videoView.getLayoutParams();
-                ((FrameLayout.LayoutParams) mediaLayoutParams).gravity = Gravity.CENTER;
+                ((FrameLayout.LayoutParams) videoView.getLayoutParams()).gravity = Gravity.CENTER;
                 widgetParent.setMediaView(mediaView);
             } else if (ksNativeAd.getVideoCoverImage() != null) {
                 widgetParent.setMedia(ksNativeAd.getVideoCoverImage().getImageUrl());
@@ -291,18 +289,18 @@ public class KuaiShouNative extends CustomNative {
 
         // Invalid or null images are skipped; the list stays in the ad's order and may be empty,
         // and it is passed to the layout either way.
-        List<String> imagList = new ArrayList<>();
+        List<String> imageUrls = new ArrayList<>();
 
         List<KsImage> imageList = ksNativeAd.getImageList();
         if (imageList != null && !imageList.isEmpty()) {
             for (int index = 0; index < imageList.size(); index++) {
                 KsImage image = ksNativeAd.getImageList().get(index);
                 if (image != null && image.isValid()) {
-                    imagList.add(image.getImageUrl());
+                    imageUrls.add(image.getImageUrl());
                 }
             }
         }
-        widgetParent.setMediaGroupImageList(imagList);
+        widgetParent.setMediaGroupImageList(imageUrls);
         return widgetParent.getRootLayout();
     }
 

@@ -8,7 +8,7 @@ public interface KuaiShouNativeDownloadListener {
 
     void onIdle();
 
-    void onProgressUpdate(int i);
+    void onProgressUpdate(int progress);
 
     void onDownloadFinished();
 
