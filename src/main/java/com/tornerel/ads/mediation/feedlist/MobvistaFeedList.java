@@ -156,8 +156,8 @@ public class MobvistaFeedList extends CustomFeedList<Campaign> {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                LogUtil.d(TAG, "onDownloadProgress: " + i);
+            public void onDownloadProgress(int progress) {
+                LogUtil.d(TAG, "onDownloadProgress: " + progress);
 
             }
 

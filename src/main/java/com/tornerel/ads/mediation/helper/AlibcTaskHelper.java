@@ -109,14 +109,14 @@ public class AlibcTaskHelper {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LogUtil.e(tag, "AlibcTradeSDK asyncInit: onFailure[code: "
-                        + i + ", msg: " + s + "]");
+                        + code + ", msg: " + msg + "]");
                 AlibcHelper.unregisterInitCallback(initCallback);
 
                 getListener().onAdFailedToLoad(AdError.INTERNAL_ERROR()
-                        .appendError(i, "AlibcTradeSDK asyncInit onFailure: "
-                                + s));
+                        .appendError(code, "AlibcTradeSDK asyncInit onFailure: "
+                                + msg));
             }
         };
         // Registering is the only step that starts the flow; tasks are fetched only after init

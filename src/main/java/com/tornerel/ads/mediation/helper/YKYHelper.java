@@ -60,8 +60,8 @@ public class YKYHelper {
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtil.d(TAG, "initKleinAdSDK onFail: code " + i + ", msg: " + s);
+            public void onError(int code, String msg) {
+                LogUtil.d(TAG, "initKleinAdSDK onFail: code " + code + ", msg: " + msg);
             }
 
             @Override
