@@ -104,9 +104,9 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
         List<Feed<KsNativeAd>> feedList = new ArrayList<>();
 
         // Each call builds fresh Feed objects from the current campaigns.
-        for (KsNativeAd compaign : mCampaignList) {
-            Feed<KsNativeAd> feed = new Feed<>(this, compaign);
-            feed.setFeedData(getFeed(compaign));
+        for (KsNativeAd ksNativeAd : mCampaignList) {
+            Feed<KsNativeAd> feed = new Feed<>(this, ksNativeAd);
+            feed.setFeedData(buildFeedData(ksNativeAd));
             feedList.add(feed);
         }
         // mFeedList keeps every Feed ever handed out, so later show and click callbacks can map a
@@ -131,29 +131,29 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
         }
     }
 
-    private FeedData getFeed(KsNativeAd compaign) {
+    private FeedData buildFeedData(KsNativeAd ksNativeAd) {
         FeedData data = new FeedData();
         // Empty SDK strings leave the matching FeedData field unset rather than set to "".
-        if (!TextUtils.isEmpty(compaign.getAppName())) {
-            data.setTitle(compaign.getAppName());
+        if (!TextUtils.isEmpty(ksNativeAd.getAppName())) {
+            data.setTitle(ksNativeAd.getAppName());
         }
-        if (!TextUtils.isEmpty(compaign.getAdDescription())) {
-            data.setBody(compaign.getAdDescription());
+        if (!TextUtils.isEmpty(ksNativeAd.getAdDescription())) {
+            data.setBody(ksNativeAd.getAdDescription());
         }
         // The call-to-action uses the SDK's action description when it is present, otherwise a
         // fixed default label per interaction type. Other interaction types leave the
         // call-to-action unset.
-        switch (compaign.getInteractionType()) {
+        switch (ksNativeAd.getInteractionType()) {
             case 1: // download
-                if (!TextUtils.isEmpty(compaign.getActionDescription())) {
-                    data.setCallToAction(compaign.getActionDescription());
+                if (!TextUtils.isEmpty(ksNativeAd.getActionDescription())) {
+                    data.setCallToAction(ksNativeAd.getActionDescription());
                 } else {
                     data.setCallToAction("立即下载");
                 }
                 break;
             case 2: // browser
-                if (!TextUtils.isEmpty(compaign.getActionDescription())) {
-                    data.setCallToAction(compaign.getActionDescription());
+                if (!TextUtils.isEmpty(ksNativeAd.getActionDescription())) {
+                    data.setCallToAction(ksNativeAd.getActionDescription());
                 } else {
                     data.setCallToAction("查看详情");
                 }
@@ -162,7 +162,7 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
 
         // Unknown material types leave the feed type unset here, while getFeedType returns UNKNOWN
         // for them.
-        switch (compaign.getMaterialType()) {
+        switch (ksNativeAd.getMaterialType()) {
             case 1: // video
                 data.setFeedType(FeedType.VIDEO);
                 break;
@@ -175,8 +175,8 @@ public class KuaiShouFeedList extends CustomFeedList<KsNativeAd> {
             default:
         }
 
-        if (!TextUtils.isEmpty(compaign.getAppIconUrl())) {
-            data.setIconUrl(compaign.getAppIconUrl());
+        if (!TextUtils.isEmpty(ksNativeAd.getAppIconUrl())) {
+            data.setIconUrl(ksNativeAd.getAppIconUrl());
         }
 
         return data;
