@@ -396,18 +396,18 @@ public class TimeLimitManager {
             //累计游戏时长超过最大时长 则限制
             if (playTime >= maxPlayTime) {
                 Logger.log(TAG, "reach MaxPlayTime");
-                return new TimeLimit(context, 1);
+                return new TimeLimit(context, TimeLimit.Reason.Tourist_1_Hour);
             } else {
                 long timeToLimit = maxPlayTime - playTime;
                 // A tip is returned only inside the tip window; further away, the result is no
                 // limit (reason 0).
                 if (timeToLimit <= config.getTimeBeforeTimeLimitTip()) {
                     Logger.log(TAG, "interval to MaxPlayTime <= " + config.getTimeBeforeTimeLimitTip());
-                    return new TimeLimit(context, 1, timeToLimit);
+                    return new TimeLimit(context, TimeLimit.Reason.Tourist_1_Hour, timeToLimit);
                 }
             }
             Logger.log(TAG, "No Limit");
-            return new TimeLimit(context, 0);
+            return new TimeLimit(context, TimeLimit.Reason.No_Limit);
         } else if (userInfo.isChild()) {
             Logger.log(TAG, "isChild");
             //若为儿童
@@ -430,7 +430,7 @@ public class TimeLimitManager {
             // 2.
             if (passTimeToday < config.getChildEveryDayStartPlayTime() || passTimeToday >= config.getChildEveryDayEndPlayTime()) {
                 Logger.log(TAG, "not in valid play time");
-                return new TimeLimit(context, 2);
+                return new TimeLimit(context, TimeLimit.Reason.Child_8h_22h);
             } else {
                 //距离每日可游戏结束时间的时长
                 long validEndTime = config.getChildEveryDayEndPlayTime() - passTimeToday;
@@ -438,12 +438,12 @@ public class TimeLimitManager {
                 // 2 wins, so the duration reason 3 or 4 is never tipped in that check.
                 if (validEndTime <= config.getTimeBeforeTimeLimitTip()) {
                     Logger.log(TAG, "interval to valid play time <= " + config.getTimeBeforeTimeLimitTip());
-                    return new TimeLimit(context, 2, validEndTime);
+                    return new TimeLimit(context, TimeLimit.Reason.Child_8h_22h, validEndTime);
                 }
 
                 //判定是否为节假日
                 boolean isHoliday = isHoliday();
-                int reason = isHoliday ? 3 : 4;
+                int reason = isHoliday ? TimeLimit.Reason.Child_Holiday_3_Hour : TimeLimit.Reason.Child_Normal_90_Min;
                 long maxPlayTime = isHoliday ? config.getChildHolidayPlayDuration() : config.getChildNonHolidayPlayDuration();
                 long playTime = CacheManager.INSTANCE.getTodayPlayDuration(context);
                 Logger.log(TAG, "Child, isHoliday: " + isHoliday + ", maxPlayTime: " + maxPlayTime + ", playTime: " + playTime);
@@ -459,13 +459,13 @@ public class TimeLimitManager {
                         return new TimeLimit(context, reason, timeToLimit);
                     }
                     Logger.log(TAG, "No Limit");
-                    return new TimeLimit(context, 0);
+                    return new TimeLimit(context, TimeLimit.Reason.No_Limit);
                 }
             }
         } else {
             Logger.log(TAG, "isAdult, No Limit");
             //为成人
-            return new TimeLimit(context, 0);
+            return new TimeLimit(context, TimeLimit.Reason.No_Limit);
         }
     }
 
@@ -495,14 +495,14 @@ public class TimeLimitManager {
      */
     private void clearTipReasons() {
         //非合法时间提醒
-        tipReasons.remove((Integer) 2);
+        tipReasons.remove((Integer) TimeLimit.Reason.Child_8h_22h);
         //儿童提醒
-        tipReasons.remove((Integer) 3);
-        tipReasons.remove((Integer) 4);
+        tipReasons.remove((Integer) TimeLimit.Reason.Child_Holiday_3_Hour);
+        tipReasons.remove((Integer) TimeLimit.Reason.Child_Normal_90_Min);
 
-        activityReasons.remove((Integer) 2);
-        activityReasons.remove((Integer) 3);
-        activityReasons.remove((Integer) 4);
+        activityReasons.remove((Integer) TimeLimit.Reason.Child_8h_22h);
+        activityReasons.remove((Integer) TimeLimit.Reason.Child_Holiday_3_Hour);
+        activityReasons.remove((Integer) TimeLimit.Reason.Child_Normal_90_Min);
     }
 
 
