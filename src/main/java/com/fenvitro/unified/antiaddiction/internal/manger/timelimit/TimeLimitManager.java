@@ -263,12 +263,11 @@ public class TimeLimitManager {
     //判定今天是否在配置的节假日列表中
     private boolean isHoliday() {
         Date now = new Date(TimeUtils.getCurrentTime());
-        long current = now.getTime();
         // Day numbers lose their leading zero so that the result matches holiday entries in
         // "y.M.d" form, e.g. "2000:01:05" becomes "2000.1.5". The format uses the device time
         // zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd");
-        String currentStr = format.format(current);
+        String currentStr = format.format(now);
         int year = Integer.parseInt(trimLeadingZero(currentStr.substring(0, 4)));
         int month = Integer.parseInt(trimLeadingZero(currentStr.substring(5, 7)));
         int day = Integer.parseInt(trimLeadingZero(currentStr.substring(8)));
@@ -412,12 +411,12 @@ public class TimeLimitManager {
             Logger.log(TAG, "isChild");
             //若为儿童
             Date now = new Date(TimeUtils.getCurrentTime());
-            Calendar instance = Calendar.getInstance();
-            instance.setTime(now);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(now);
 
-            int hour = instance.get(Calendar.HOUR_OF_DAY);
-            int minute = instance.get(Calendar.MINUTE);
-            int second = instance.get(Calendar.SECOND);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
+            int second = calendar.get(Calendar.SECOND);
             Logger.log(TAG, "Child, current Time: hour-" + hour + ", minute-" + minute + ", second-" + second);
 
             // hour and minute terms are int arithmetic and only the seconds term is long; the
@@ -475,8 +474,7 @@ public class TimeLimitManager {
         //回调结果
         Iterator<TimeLimitCallback> iterator = this.callbacks.iterator();
         while (iterator.hasNext()) {
-            TimeLimitCallback next = iterator.next();
-            next.onTimeLimit(timeLimit);
+            iterator.next().onTimeLimit(timeLimit);
         }
     }
 
