@@ -111,15 +111,15 @@ public class ConfigManager {
               CacheManager.INSTANCE.saveRequestUserProfileSuccess(context);
 
               try {
-                long serverTime_s = upResult.getTotalOnlineTime();
+                long serverTotalOnlineTime = upResult.getTotalOnlineTime();
                 long serverTodayOnlineTime = upResult.getTodayOnlineTime();
                 long updateTime = upResult.getUpdateTime();
                 Logger.log("ConfigManager", "updateTime: " + updateTime + ", currentServerTime: " + TimeUtils.getCurrentTime() + ", currentLocalTime: " + System.currentTimeMillis());
 
-                if (serverTime_s > 0) {
+                if (serverTotalOnlineTime > 0) {
                   // The server reports seconds, stored here in milliseconds: 120 s becomes 120,000
                   // ms. Zero or negative values leave the local total unchanged.
-                  CacheManager.INSTANCE.setAllPlayDuration(context, serverTime_s * 1000);
+                  CacheManager.INSTANCE.setAllPlayDuration(context, serverTotalOnlineTime * 1000);
                 }
 
                 // Today's total is only taken when the server's last update falls on the current
