@@ -174,8 +174,6 @@ public class ServerConfig {
    * DEFAULT; a valid body returns a new instance with each absent key taken from DEFAULT.
    */
   public static ServerConfig parse(String json) {
-    Throwable e = null;
-
     ServerConfig config = new ServerConfig();
     if (!TextUtils.isEmpty(json)) {
       try {
@@ -207,14 +205,10 @@ public class ServerConfig {
       } catch (Exception | Error ex) {
         // A parse error returns DEFAULT, as a failed answer does.
         config = DEFAULT;
-        e = ex;
+        ex.printStackTrace();
       }
     } else {
       config = DEFAULT;
-    }
-
-    if (e != null) {
-      e.printStackTrace();
     }
 
     return config;

@@ -59,8 +59,6 @@ public class UserProfileResult {
       return null;
     }
 
-    Throwable e = null;
-
     UserProfileResult ret = new UserProfileResult();
     try {
       JSONObject jsonObject = new JSONObject(result);
@@ -86,11 +84,7 @@ public class UserProfileResult {
     } catch (Exception | Error ex) {
       // Fields set before the error are kept; the code is -1, so isSuccess is false.
       ret.code = -1;
-      e = ex;
-    }
-
-    if (e != null) {
-      e.printStackTrace();
+      ex.printStackTrace();
     }
 
     return ret;
