@@ -103,11 +103,11 @@ class TrackManager {
         try {
             final Map<String, ?> all = EventSPUtil.getAll();
             if (null != all && !all.isEmpty()) {
-                for (Map.Entry<String, ?> next : all.entrySet()) {
-                    if (null != next && !TextUtils.isEmpty(next.getKey()) && null != next.getValue()) {
-                        if (!properties.containsKey(next.getKey())) {
-                            EmbedLog.d(StringFog.decrypt("") + next.getKey() + StringFog.decrypt("") + next.getValue().toString());
-                            properties.put(next.getKey(), next.getValue().toString());
+                for (Map.Entry<String, ?> entry : all.entrySet()) {
+                    if (null != entry && !TextUtils.isEmpty(entry.getKey()) && null != entry.getValue()) {
+                        if (!properties.containsKey(entry.getKey())) {
+                            EmbedLog.d(StringFog.decrypt("") + entry.getKey() + StringFog.decrypt("") + entry.getValue().toString());
+                            properties.put(entry.getKey(), entry.getValue().toString());
                         }
                     }
                 }
@@ -187,8 +187,8 @@ class TrackManager {
             if (null != sendTrackingMethod) {
                 sendTrackingMethod.invoke(appsFlyerObject, context, eventName, eventValue);
             }
-        } catch (Exception p) {
-            error = String.valueOf(p);
+        } catch (Exception e) {
+            error = String.valueOf(e);
         } catch (Error e) {
             error = String.valueOf(e);
         }
@@ -199,20 +199,20 @@ class TrackManager {
 
     // Looks up the first method name and falls back to the second one if it is missing
     private static Method getAppsFlyerEventMethod(Class<?> appsFlyerClass) {
-        Method r = null;
+        Method method = null;
         try {
-            r = appsFlyerClass.getMethod(StringFog.decrypt(""), Context.class, String.class, Map.class);
+            method = appsFlyerClass.getMethod(StringFog.decrypt(""), Context.class, String.class, Map.class);
         } catch (Exception | Error exception) {
             exception.printStackTrace();
         }
-        if (null == r) {
+        if (null == method) {
             try {
-                r = appsFlyerClass.getMethod(StringFog.decrypt(""), Context.class, String.class, Map.class);
+                method = appsFlyerClass.getMethod(StringFog.decrypt(""), Context.class, String.class, Map.class);
             } catch (Exception | Error exception) {
                 exception.printStackTrace();
             }
         }
-        return r;
+        return method;
     }
 
     private static void sendUmengEvent(Context context, String eventName, Map<String, String> properties) {
@@ -230,8 +230,8 @@ class TrackManager {
             Class<?> umengForSdkClass = Class.forName(StringFog.decrypt(""));
             final Method sendEventMethod = umengForSdkClass.getDeclaredMethod(StringFog.decrypt(""), Context.class, String.class, Map.class);
             sendEventMethod.invoke(null, context, eventName, eventValue);
-        } catch (Exception p) {
-            error = String.valueOf(p);
+        } catch (Exception e) {
+            error = String.valueOf(e);
         } catch (Error e) {
             error = String.valueOf(e);
         }
@@ -258,8 +258,8 @@ class TrackManager {
             final Object firebaseAnalytics = getMethod.invoke(null, context);
             final Method logEventMethod = fireBaseAnalyticsClass.getMethod(StringFog.decrypt(""), String.class, Bundle.class);
             logEventMethod.invoke(firebaseAnalytics, eventName, eventValue);
-        } catch (Exception p) {
-            error = String.valueOf(p);
+        } catch (Exception e) {
+            error = String.valueOf(e);
         } catch (Error e) {
             error = String.valueOf(e);
         }
@@ -276,8 +276,8 @@ class TrackManager {
             Class<?> appEventsLoggerClass = Class.forName(StringFog.decrypt(""));
             Method newLoggerMethod = appEventsLoggerClass.getMethod(StringFog.decrypt(""), Context.class);
             facebookEventLogger = newLoggerMethod.invoke(null, context);
-        } catch (Exception p) {
-            error = String.valueOf(p);
+        } catch (Exception e) {
+            error = String.valueOf(e);
         } catch (Error e) {
             error = String.valueOf(e);
         }
@@ -300,8 +300,8 @@ class TrackManager {
             Class<?> appEventsLoggerClass = Class.forName(StringFog.decrypt(""));
             Method logEventMethod = appEventsLoggerClass.getMethod(StringFog.decrypt(""), String.class, Bundle.class);
             logEventMethod.invoke(facebookEventLogger, eventName, eventValue);
-        } catch (Exception p) {
-            error = String.valueOf(p);
+        } catch (Exception e) {
+            error = String.valueOf(e);
         } catch (Error e) {
             error = String.valueOf(e);
         }
@@ -327,8 +327,8 @@ class TrackManager {
             Object sdkAgentObject = sdkAgentClass.getMethod(StringFog.decrypt("")).invoke(null);
             Method method = sdkAgentClass.getMethod(StringFog.decrypt(""), Context.class, String.class, Map.class);
             method.invoke(sdkAgentObject, context, eventName, eventValue);
-        } catch (Exception p) {
-            error = String.valueOf(p);
+        } catch (Exception e) {
+            error = String.valueOf(e);
         } catch (Error e) {
             error = String.valueOf(e);
         }
