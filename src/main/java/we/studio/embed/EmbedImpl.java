@@ -728,10 +728,10 @@ public class EmbedImpl implements IEmbed {
             EmbedLog.d(StringFog.decrypt(""));
             return;
         }
-        HashMap<String, String> taInMap = new HashMap<>();
-        packPurOrSubArguments(taInMap, pid, price, cid);
+        HashMap<String, String> customHashMap = new HashMap<>();
+        packPurOrSubArguments(customHashMap, pid, price, cid);
 
-        TrackManager.sendEvent(context, StringFog.decrypt(""), taInMap);
+        TrackManager.sendEvent(context, StringFog.decrypt(""), customHashMap);
     }
 
     @Override
@@ -740,10 +740,10 @@ public class EmbedImpl implements IEmbed {
             EmbedLog.d(StringFog.decrypt(""));
             return;
         }
-        HashMap<String, String> taInMap = new HashMap<>();
-        packPurOrSubArguments(taInMap, pid, price, cid);
+        HashMap<String, String> customHashMap = new HashMap<>();
+        packPurOrSubArguments(customHashMap, pid, price, cid);
 
-        TrackManager.sendEvent(context, StringFog.decrypt(""), taInMap);
+        TrackManager.sendEvent(context, StringFog.decrypt(""), customHashMap);
     }
 
     @Override
@@ -772,10 +772,10 @@ public class EmbedImpl implements IEmbed {
             EmbedLog.d(StringFog.decrypt(""));
             return;
         }
-        HashMap<String, String> taInMap = new HashMap<>();
-        packPurOrSubArguments(taInMap, pid, price, cid);
+        HashMap<String, String> customHashMap = new HashMap<>();
+        packPurOrSubArguments(customHashMap, pid, price, cid);
 
-        TrackManager.sendEvent(context, StringFog.decrypt(""), taInMap);
+        TrackManager.sendEvent(context, StringFog.decrypt(""), customHashMap);
     }
 
     @Override
@@ -784,9 +784,9 @@ public class EmbedImpl implements IEmbed {
             EmbedLog.d(StringFog.decrypt(""));
             return;
         }
-        HashMap<String, String> taInMap = new HashMap<>();
-        packPurOrSubArguments(taInMap, sid, price, cid);
-        TrackManager.sendEvent(context, StringFog.decrypt(""), taInMap);
+        HashMap<String, String> customHashMap = new HashMap<>();
+        packPurOrSubArguments(customHashMap, sid, price, cid);
+        TrackManager.sendEvent(context, StringFog.decrypt(""), customHashMap);
     }
 
     @Override
@@ -795,10 +795,10 @@ public class EmbedImpl implements IEmbed {
             EmbedLog.d(StringFog.decrypt(""));
             return;
         }
-        HashMap<String, String> taInMap = new HashMap<>();
-        packPurOrSubArguments(taInMap, sid, price, cid);
+        HashMap<String, String> customHashMap = new HashMap<>();
+        packPurOrSubArguments(customHashMap, sid, price, cid);
 
-        TrackManager.sendEvent(context, StringFog.decrypt(""), taInMap);
+        TrackManager.sendEvent(context, StringFog.decrypt(""), customHashMap);
     }
 
     @Override
@@ -826,10 +826,10 @@ public class EmbedImpl implements IEmbed {
             EmbedLog.d(StringFog.decrypt(""));
             return;
         }
-        HashMap<String, String> taInMap = new HashMap<>();
-        packPurOrSubArguments(taInMap, sid, price, cid);
+        HashMap<String, String> customHashMap = new HashMap<>();
+        packPurOrSubArguments(customHashMap, sid, price, cid);
 
-        TrackManager.sendEvent(context, StringFog.decrypt(""), taInMap);
+        TrackManager.sendEvent(context, StringFog.decrypt(""), customHashMap);
     }
 
     @Override
@@ -876,16 +876,16 @@ public class EmbedImpl implements IEmbed {
         TrackManager.sendEvent(context, eventName, pros);
     }
 
-    private void packPurOrSubArguments(Map<String, String> taInMap,
+    private void packPurOrSubArguments(Map<String, String> customHashMap,
                                        String pid, String price, String cid) {
         if (!TextUtils.isEmpty(pid)) {
-            taInMap.put(StringFog.decrypt(""), pid);
+            customHashMap.put(StringFog.decrypt(""), pid);
         }
         if (!TextUtils.isEmpty(price)) {
-            taInMap.put(StringFog.decrypt(""), price);
+            customHashMap.put(StringFog.decrypt(""), price);
         }
         if (!TextUtils.isEmpty(cid)) {
-            taInMap.put(StringFog.decrypt(""), cid);
+            customHashMap.put(StringFog.decrypt(""), cid);
         }
     }
 
