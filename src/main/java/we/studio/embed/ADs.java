@@ -59,19 +59,19 @@ class ADs {
     static final String TYPE_FEED_LIST = decrypt("Ww==");
 
     // TYPE_* 转换为对应的 AD_TYPE_*
-    static String transType(String sdkName) {
+    static String transType(String adType) {
         String type;
-        if (sdkName.equals(TYPE_BANNER)) {
+        if (adType.equals(TYPE_BANNER)) {
             type = AD_TYPE_BANNER;
-        } else if (sdkName.equals(TYPE_INTERSTITIAL)) {
+        } else if (adType.equals(TYPE_INTERSTITIAL)) {
             type = AD_TYPE_INTERSTITIAL;
-        } else if (sdkName.equals(TYPE_REWARD)) {
+        } else if (adType.equals(TYPE_REWARD)) {
             type = AD_TYPE_REWARD;
-        } else if (sdkName.equals(TYPE_NATIVE)) {
+        } else if (adType.equals(TYPE_NATIVE)) {
             type = AD_TYPE_NATIVE;
-        } else if (sdkName.equals(TYPE_SPLASH)) {
+        } else if (adType.equals(TYPE_SPLASH)) {
             type = AD_TYPE_SPLASH;
-        } else if (sdkName.equals(TYPE_FEED_LIST)) {
+        } else if (adType.equals(TYPE_FEED_LIST)) {
             type = AD_TYPE_FEED_LIST;
         } else {
             type = AD_TYPE_UNKNOWN;
