@@ -27,7 +27,7 @@ public class EmbedSDK {
     private static EmbedSDK sEmbedSDK = null;
     private static Context mContext;
     private static boolean isInit = false;
-    private SimpleTrackerListener txTrackerListener;
+    private SimpleTrackerListener trackerListener;
 
     public static EmbedSDK getInstance() {
         synchronized (EmbedSDK.class) {
@@ -118,8 +118,8 @@ public class EmbedSDK {
         }
 
         try {
-            if (txTrackerListener == null) {
-                txTrackerListener = new SimpleTrackerListener() {
+            if (trackerListener == null) {
+                trackerListener = new SimpleTrackerListener() {
                     @Override
                     public void onAdRequest(TrackerInfo trackerInfo) {
                         LogUtil.d(TAG, StringFog.decrypt(""));
@@ -343,7 +343,7 @@ public class EmbedSDK {
                         LogUtil.d(TAG, trackerInfo.toString());
                     }
                 };
-                TorneRelAdsTracker.getInstance().registerListener(txTrackerListener);
+                TorneRelAdsTracker.getInstance().registerListener(trackerListener);
             }
             EmbedLog.d(StringFog.decrypt(""));
         } catch (NullPointerException e) {
@@ -389,16 +389,16 @@ public class EmbedSDK {
     public static void setBlacklist(String blacklist) {
         if (!TextUtils.isEmpty(blacklist)) {
             EmbedLog.d(StringFog.decrypt("") + blacklist);
-            String[] s = blacklist.split(StringFog.decrypt(""));
-            TrackManager.setBlacklist(new ArrayList<>(Arrays.asList(s)));
+            String[] eventNames = blacklist.split(StringFog.decrypt(""));
+            TrackManager.setBlacklist(new ArrayList<>(Arrays.asList(eventNames)));
         }
     }
 
     public static void setWhitelist(String whitelist) {
         if (!TextUtils.isEmpty(whitelist)) {
             EmbedLog.d(StringFog.decrypt("") + whitelist);
-            String[] s = whitelist.split(StringFog.decrypt(""));
-            TrackManager.setWhitelist(new ArrayList<>(Arrays.asList(s)));
+            String[] eventNames = whitelist.split(StringFog.decrypt(""));
+            TrackManager.setWhitelist(new ArrayList<>(Arrays.asList(eventNames)));
         }
     }
 
