@@ -48,20 +48,18 @@ class ActivityLifecycleListener implements Application.ActivityLifecycleCallback
         if (intent.hasCategory(decrypt(""))) {
             //判断是否为新安装
             boolean isFirstInstall = !EmbedSPUtil.contains(decrypt(""));
-            if (isFirstInstall)
+            if (isFirstInstall) {
                 EmbedImpl.getInstance().reportFirstInstall(activity);
-            {
-                EmbedImpl.getInstance().associateAppsFlyer(activity);
-                if (!EmbedSPUtil.contains(decrypt(""))) {
-                    //报告是否越狱
-                    EmbedImpl.getInstance().reportJudge(activity, decrypt(""), decrypt(EmbedHelper.isRooted() ? "" : ""));
-                }
-
-                RemoteConfigManager.checkRemotePlatformConfig();
-                EmbedImpl.getInstance().setFireBaseIp(activity);
-                EmbedImpl.getInstance().reportOffsetAcquire(activity, EmbedHelper.getOffsetAcquire());
-
             }
+            EmbedImpl.getInstance().associateAppsFlyer(activity);
+            if (!EmbedSPUtil.contains(decrypt(""))) {
+                //报告是否越狱
+                EmbedImpl.getInstance().reportJudge(activity, decrypt(""), decrypt(EmbedHelper.isRooted() ? "" : ""));
+            }
+
+            RemoteConfigManager.checkRemotePlatformConfig();
+            EmbedImpl.getInstance().setFireBaseIp(activity);
+            EmbedImpl.getInstance().reportOffsetAcquire(activity, EmbedHelper.getOffsetAcquire());
         }
 
         if (!EmbedSPUtil.contains(decrypt(""))) {
