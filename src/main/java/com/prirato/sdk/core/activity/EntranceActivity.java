@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
@@ -45,8 +48,8 @@ public class EntranceActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.getWindow().addFlags(1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.rich_ox_activity_entrance);
 
         this.startTime = System.currentTimeMillis();
@@ -54,10 +57,10 @@ public class EntranceActivity extends BaseActivity {
         this.loadingView = this.findViewById(R.id.rich_ox_entrance_loading);
 
 
-        this.loadingAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        this.loadingAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         this.loadingAnimation.setFillAfter(false);
         this.loadingAnimation.setDuration(1000L);
-        this.loadingAnimation.setRepeatCount(-1);
+        this.loadingAnimation.setRepeatCount(Animation.INFINITE);
         this.loadingAnimation.setInterpolator(new LinearInterpolator());
         this.loadingView.setAnimation(this.loadingAnimation);
         this.loadingView.startAnimation(this.loadingAnimation);
@@ -65,7 +68,7 @@ public class EntranceActivity extends BaseActivity {
         if (pendingScene != null && pendingScene.isReady()) {
             final LinearLayout sceneContentLayout = new LinearLayout(this);
             sceneContentLayout.setAlpha(1.0F);
-            sceneContentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            sceneContentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             if (pendingScene.isInfoUpdated()) {
                 Logger.log(tag, "begin to render h5");
                 final long timeoutCheckpoint = System.currentTimeMillis();
@@ -110,7 +113,7 @@ public class EntranceActivity extends BaseActivity {
     }
 
     public final void attachScene(ViewGroup sceneContentLayout) {
-        if (this.loadingView.getVisibility() == 0) {
+        if (this.loadingView.getVisibility() == View.VISIBLE) {
             this.loadingView.clearAnimation();
             this.loadingView.setVisibility(View.GONE);
         }
@@ -132,7 +135,7 @@ public class EntranceActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, EntranceActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             context.startActivity(intent);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.prirato.sdk.core.common.SdkUtils;
@@ -23,13 +25,13 @@ public class NoticeStyleActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.getWindow().addFlags(1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (pendingDialog == null) {
             this.finish();
         } else {
             LinearLayout layout = new LinearLayout(this);
-            layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             View enterView = pendingDialog.getEnterView();
             if (enterView != null) {
                 if (enterView.getParent() != null) {
@@ -74,7 +76,7 @@ public class NoticeStyleActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, NoticeStyleActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             context.startActivity(intent);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -40,7 +41,7 @@ public class WebOpenActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.rich_ox_activity_webview);
         Intent intent = this.getIntent();
         this.url = intent.getStringExtra("url");
@@ -56,13 +57,13 @@ public class WebOpenActivity extends Activity {
                 this.webView.getSettings().setDatabaseEnabled(true);
                 this.webView.getSettings().setDatabasePath(this.getCacheDir().getAbsolutePath());
                 this.webView.getSettings().setDomStorageEnabled(true);
-                this.webView.getSettings().setCacheMode(-1);
+                this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 this.webView.getSettings().setAppCacheEnabled(true);
                 this.webView.getSettings().setAppCachePath(this.getCacheDir().getAbsolutePath());
                 this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                         this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
                     }
@@ -71,7 +72,7 @@ public class WebOpenActivity extends Activity {
                 }
 
                 this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
 
@@ -83,7 +84,7 @@ public class WebOpenActivity extends Activity {
             WebSettings webSettings = this.webView.getSettings();
 
             try {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     webSettings.setMediaPlaybackRequiresUserGesture(false);
                 }
             } catch (Exception e) {
@@ -149,7 +150,7 @@ public class WebOpenActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
@@ -173,7 +174,7 @@ public class WebOpenActivity extends Activity {
         Intent intent = new Intent(context, WebOpenActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             context.startActivity(intent);
@@ -217,7 +218,7 @@ public class WebOpenActivity extends Activity {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(uri);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     WebOpenActivity.this.startActivity(intent);
                     if (!this.externalOpened) {
                         this.externalOpened = true;
