@@ -36,15 +36,6 @@ public class EntranceActivity extends BaseActivity {
     public EntranceActivity() {
     }
 
-    // Lets the render callback attach the scene once the content view is ready.
-    public static void showScene(EntranceActivity activity, ViewGroup sceneContentLayout) {
-        activity.attachScene(sceneContentLayout);
-    }
-
-    public static String getTag(EntranceActivity activity) {
-        return activity.tag;
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,9 +62,7 @@ public class EntranceActivity extends BaseActivity {
             sceneContentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             if (pendingScene.isInfoUpdated()) {
                 Logger.log(tag, "begin to render h5");
-                final long timeoutCheckpoint = System.currentTimeMillis();
-
-                pendingScene.generateContentView(new ContentRenderCallback(this, timeoutCheckpoint, sceneContentLayout));
+                pendingScene.generateContentView(new ContentRenderCallback(this, System.currentTimeMillis(), sceneContentLayout));
             } else {
                 Logger.log(tag, "h5 has already rendered");
                 this.attachScene(sceneContentLayout);
@@ -92,7 +81,7 @@ public class EntranceActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (pendingScene != null) {
-            this.pendingScene.onPause();
+            pendingScene.onPause();
         }
 
         if (this.isFinishing() && pendingScene != null) {
@@ -107,7 +96,7 @@ public class EntranceActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (pendingScene != null) {
-            this.pendingScene.onResume();
+            pendingScene.onResume();
         }
 
     }

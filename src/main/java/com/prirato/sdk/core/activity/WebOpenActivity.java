@@ -227,8 +227,8 @@ public class WebOpenActivity extends Activity {
                     return true;
                 }
             } catch (Exception e) {
-                if (WebOpenActivity.getWebView(WebOpenActivity.this) != null && WebOpenActivity.getWebView(WebOpenActivity.this).canGoBack()) {
-                    WebOpenActivity.getWebView(WebOpenActivity.this).goBack();
+                if (webView != null && webView.canGoBack()) {
+                    webView.goBack();
                 }
 
                 return true;
@@ -253,9 +253,5 @@ public class WebOpenActivity extends Activity {
 
             return super.shouldOverrideUrlLoading(view, url);
         }
-    }
-
-    public static WebView getWebView(WebOpenActivity activity) {
-        return activity.webView;
     }
 }

@@ -27,10 +27,10 @@ public class ContentRenderCallback implements RenderCallback {
         if (activity.isFinishing()) {
             return;
         }
-        Logger.log(EntranceActivity.getTag(activity), "render " + (success ? "success" : "failed " + code + " " + errorMessage)
+        Logger.log(activity.tag, "render " + (success ? "success" : "failed " + code + " " + errorMessage)
                 + " after " + (System.currentTimeMillis() - startTime) + " ms");
         if (success) {
-            EntranceActivity.showScene(activity, sceneContentLayout);
+            activity.attachScene(sceneContentLayout);
             EntranceActivity.pendingScene.setRenderStatus(true);
             EntranceActivity.pendingScene.setInfoUpdated(false);
         } else {
