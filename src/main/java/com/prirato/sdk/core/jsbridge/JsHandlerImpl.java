@@ -16,7 +16,6 @@ import com.prirato.sdk.core.common.SdkUtils;
 import com.prirato.sdk.core.j.DataFlyerManager;
 import com.prirato.sdk.core.dialog.DialogCallback;
 import com.prirato.sdk.core.callback.DialogImpl;
-import com.prirato.sdk.core.callback.SceneExitCallback;
 import com.prirato.sdk.core.interactive.InterActiveListener;
 import com.prirato.sdk.core.interactive.InterActiveURL;
 import com.prirato.sdk.core.js.JsCall;
@@ -157,7 +156,7 @@ public class JsHandlerImpl extends JsHandler {
                     boolean result = closeData.optBoolean("result");
                     if (result) {
                         if (closeTarget != null) {
-                            ((SceneExitCallback) closeTarget).activity.finish();
+                            closeTarget.activity.finish();
                         }
                     }
                 }
@@ -186,8 +185,7 @@ public class JsHandlerImpl extends JsHandler {
                         JSONObject params = data.optJSONObject("params");
                         int result = -1;
                         if (activity != null) {
-                            AdLoadManager manager = AdLoadManager.getInstance();
-                            AdUnit adUnit = manager.findAdUnit(adUnitKey, adUnits);
+                            AdUnit adUnit = AdLoadManager.getInstance().findAdUnit(adUnitKey, adUnits);
                             if (adUnit != null) {
                                 result = AdPlayer.getInstance().playAd(activity, adUnit.adUnitId, adUnit.adFormat, params);
                             }
@@ -223,8 +221,7 @@ public class JsHandlerImpl extends JsHandler {
                             String adUnitKey = data.optString("adunitkey");
                             JSONObject params = data.optJSONObject("params");
                             if (params != null) {
-                                AdLoadManager manager = AdLoadManager.getInstance();
-                                AdUnit adUnit = manager.findAdUnit(adUnitKey, adUnits);
+                                AdUnit adUnit = AdLoadManager.getInstance().findAdUnit(adUnitKey, adUnits);
                                 if (adUnit != null) {
                                     AdPlayer.getInstance().playAd(context, adUnit.adUnitId, adUnit.adFormat, params);
                                 }
@@ -300,7 +297,7 @@ public class JsHandlerImpl extends JsHandler {
                 JSONObject renderResultData = response.data;
                 if (renderResultData != null) {
                     boolean result = renderResultData.optBoolean("result");
-                    if (renderCallback != null & !renderCompleted) {
+                    if (renderCallback != null && !renderCompleted) {
                         if (result) {
                             renderCallback.status(true, 0, "Render success");
                         } else {
@@ -401,8 +398,7 @@ public class JsHandlerImpl extends JsHandler {
                         JSONObject data = openVideoData.optJSONObject("data");
                         if (data != null) {
                             String adUnitKey = data.optString("adunitkey");
-                            AdLoadManager manager = AdLoadManager.getInstance();
-                            AdUnit adUnit = manager.findAdUnit(adUnitKey, adUnits);
+                            AdUnit adUnit = AdLoadManager.getInstance().findAdUnit(adUnitKey, adUnits);
                             if (adUnit != null) {
                                 AdPlayer.getInstance().openAd(context, adUnit.adUnitId, adUnit.adFormat);
                             }
@@ -438,10 +434,10 @@ public class JsHandlerImpl extends JsHandler {
                                     count = change.optInt("count");
                                     RoxSdk.getInstance().fissionInfoListener.updateInfo(1, walletName, count);
                                 }
-                                JSONObject integral = data.optJSONObject("points");
-                                if(integral != null) {
-                                    walletName = integral.optString("title");
-                                    count = integral.optInt("count");
+                                JSONObject points = data.optJSONObject("points");
+                                if(points != null) {
+                                    walletName = points.optString("title");
+                                    count = points.optInt("count");
                                     RoxSdk.getInstance().fissionInfoListener.updateInfo(2, walletName, count);
                                 }
                             }
@@ -514,8 +510,8 @@ public class JsHandlerImpl extends JsHandler {
                     String host = requestParams.optString("host");
                     int method = requestParams.optInt("method");
                     JSONObject params = requestParams.optJSONObject("params");
-                    int serverId = requestParams.optInt("serverType");
-                    NetworkResponseHandler handler = new NetworkResponseHandler(JsHandlerImpl.this, response);
+                    int serverType = requestParams.optInt("serverType");
+                    NetworkResponseHandler handler = new NetworkResponseHandler(this, response);
                     Map<String, Object> jsParams = new HashMap<>();
                     if(params != null) {
                         for (Iterator<String> iterator = params.keys(); iterator.hasNext(); ) {
@@ -524,7 +520,7 @@ public class JsHandlerImpl extends JsHandler {
                             jsParams.put(key, value);
                         }
                     }
-                    switch (serverId) {
+                    switch (serverType) {
                         case 0: //自定义服务器
                             if(method == ApiConfig.METHOD_GET) { //get
                                 SdkUtils.sendGetRequest(ApiConfig.buildUrl(host, null, jsParams),
@@ -571,18 +567,18 @@ public class JsHandlerImpl extends JsHandler {
                     }
                 } else {
                     try {
-                        JsCall deviceCall = new JsCall("call");
-                        deviceCall.callbackId = response.callbackId;
+                        JsCall failCall = new JsCall("call");
+                        failCall.callbackId = response.callbackId;
                         JSONObject responseCall = new JSONObject();
                         responseCall.putOpt("success", false);
 
-                        JSONObject deviceInfo = new JSONObject();
-                        deviceInfo.putOpt("code", -100);
+                        JSONObject failInfo = new JSONObject();
+                        failInfo.putOpt("code", -100);
 
-                        responseCall.putOpt("response", deviceInfo);
-                        deviceCall.data = responseCall;
-                        Logger.log("JsHandlerImpl", "the call is " + deviceCall.toString());
-                        webView.post(new JsCallRunnable(this, deviceCall));
+                        responseCall.putOpt("response", failInfo);
+                        failCall.data = responseCall;
+                        Logger.log("JsHandlerImpl", "the call is " + failCall.toString());
+                        webView.post(new JsCallRunnable(this, failCall));
                     } catch (Exception e) {
                         Logger.log("JsHandlerImpl", "play error");
                     }
@@ -619,13 +615,13 @@ public class JsHandlerImpl extends JsHandler {
                 JSONObject data = updateData.optJSONObject("data");
                 int id = data.optInt("id");
                 int status = data.optInt("status");
-                int profile = data.optInt("progress");
+                int progress = data.optInt("progress");
                 if(interActiveListener != null) {
                     if(status == 1) {
-                        interActiveListener.updateStatusFormH5(id, true, profile);
+                        interActiveListener.updateStatusFormH5(id, true, progress);
                         EventReporter.report(1304, "ox_sdk_inter_active_fetch_profile_h5_success", "", SdkUtils.buildSceneParams(sceneId, sceneInfo));
                     } else {
-                        interActiveListener.updateStatusFormH5(id, false, profile);
+                        interActiveListener.updateStatusFormH5(id, false, progress);
                     }
                 }
             }
@@ -654,13 +650,13 @@ public class JsHandlerImpl extends JsHandler {
         }
     }
 
-    public void notifyAdStatus(String s, int a) {
+    public void notifyAdStatus(String key, int status) {
         try {
             JsCall call = new JsCall("event");
             call.eventId = 3005;
             JSONObject data = new JSONObject();
-            data.putOpt("adkey", s);
-            data.putOpt("adstatus", a);
+            data.putOpt("adkey", key);
+            data.putOpt("adstatus", status);
             call.data = data;
             Logger.log("JsHandlerImpl", "the call is " + call.toString());
             webView.loadUrl("javascript:window.TaurusXJSBridge.trigger(" + call.toString() + ")");
@@ -697,7 +693,6 @@ public class JsHandlerImpl extends JsHandler {
             }
             long time = System.currentTimeMillis() / 1000;
             String uid = RoxSdk.getInstance().getFissionUid();
-            String activityId = this.activityId;
             if(!TextUtils.isEmpty(activityId) && !TextUtils.isEmpty(uid)) {
                 HashMap<String, Object> paramsMap = new HashMap<>();
                 paramsMap.put("uid_fission", uid);
