@@ -264,10 +264,10 @@ public class DefaultScene {
 
                             for (int i = 0; i < length; i++) {
                                 JSONObject task = jsonArray.getJSONObject(i);
-                                int tip = task.optInt("task_id");
+                                int id = task.optInt("task_id");
                                 // Only the first task whose id matches is reported. Later
                                 // duplicates with the same id are ignored.
-                                if (tip == taskId) {
+                                if (id == taskId) {
                                     int currentNumber = task.optInt("current_num");
                                     int status = task.optInt("status");
                                     if (interActiveListener != null) {
@@ -368,9 +368,7 @@ public class DefaultScene {
         };
 
         webView.setWebViewClient(new RoxWebViewClient(context, renderer));
-        String activityUrl = activityInfo.url;
-
-        webView.loadUrl(activityUrl);
+        webView.loadUrl(activityInfo.url);
         return webView;
     }
 
@@ -423,8 +421,8 @@ public class DefaultScene {
         return infoUpdated;
     }
 
-    public boolean isInterActive(String str) {
-        Logger.info(tag, "InterActive: isInterActive and name " + str);
+    public boolean isInterActive(String name) {
+        Logger.info(tag, "InterActive: isInterActive and name " + name);
 
         if (!isReady()) {
             return false;
@@ -433,7 +431,7 @@ public class DefaultScene {
         if (info != null) {
             // Requires the scene to be flagged interactive and the name to match exactly. A null
             // name with an interactive scene throws.
-            return info.interActive && str.equals(info.interActiveName);
+            return info.interActive && name.equals(info.interActiveName);
         }
         return false;
     }
@@ -496,7 +494,7 @@ public class DefaultScene {
         renderStatus = false;
 
         // 上报场景请求
-        HashMap<String, Object> parameters = SdkUtils.buildSceneParams(getAppEntryId(), (SceneInfo) null);
+        HashMap<String, Object> parameters = SdkUtils.buildSceneParams(getAppEntryId(), null);
         EventReporter.report(1001, "ox_sdk_scene_entrance_request", "", parameters);
         final long currentTimeMillis = System.currentTimeMillis();
         // 初始化加载
@@ -552,8 +550,7 @@ public class DefaultScene {
             }
         };
         Logger.info("SceneLoadImpl", "begin to fetch rox config inner");
-        Context loaderContext = sceneLoader.context;
-        String configUrl = ConfigManager.getInstance().getString(loaderContext, "rich_ox_config_path", "rich_ox_config_api_url");
+        String configUrl = ConfigManager.getInstance().getString(sceneLoader.context, "rich_ox_config_path", "rich_ox_config_api_url");
         // 未配置时使用默认的配置接口地址
         if (TextUtils.isEmpty(configUrl)) {
             if (RoxSdk.getInstance().useTestServer) {
@@ -591,23 +588,23 @@ public class DefaultScene {
                     try {
                         Logger.info(tag, "Get ROX InterActive info success and "
                                 + "the result is " + jsonString);
-                        JSONObject object = new JSONObject(jsonString);
-                        int code = object.optInt("code");
+                        JSONObject result = new JSONObject(jsonString);
+                        int code = result.optInt("code");
 
                         if (code == 0) {
-                            JSONObject object1 = object.optJSONObject("data");
-                            int status = object1.optInt("app_water_trigged");
-                            int triggered = object1.optInt("app_daily_water");
-                            int max = object1.optInt("app_daily_total");
+                            JSONObject data = result.optJSONObject("data");
+                            int triggeredStatus = data.optInt("app_water_trigged");
+                            int currentNumber = data.optInt("app_daily_water");
+                            int max = data.optInt("app_daily_total");
 
                             InterActiveInfo info = new InterActiveInfo();
                             // Any non-zero trigger value counts as triggered.
-                            if (status == 0) {
+                            if (triggeredStatus == 0) {
                                 info.setTriggeredStatus(false);
                             } else {
                                 info.setTriggeredStatus(true);
                             }
-                            info.setCurrentNumber(triggered);
+                            info.setCurrentNumber(currentNumber);
                             info.setMaxNumber(max);
 
                             Logger.info(tag, "the interactive info is: " + info.toString());
@@ -627,7 +624,7 @@ public class DefaultScene {
                             // 上报拉取Initialize的结果
                             HashMap<String, Object> parameters = SdkUtils.buildSceneParams(getAppEntryId(), activityInfo);
                             parameters.put("code", String.valueOf(code));
-                            parameters.put("msg", object.optString("msg"));
+                            parameters.put("msg", result.optString("msg"));
                             EventReporter.report(1301, "ox_sdk_inter_active_fetch_profile_failed", "", parameters);
                         }
                     } catch (JSONException e) {
@@ -805,8 +802,8 @@ public class DefaultScene {
         renderer.closeTarget = info;
     }
 
-    public void setInfoUpdated(boolean b) {
-        infoUpdated = b;
+    public void setInfoUpdated(boolean infoUpdated) {
+        this.infoUpdated = infoUpdated;
     }
 
     /**
@@ -829,8 +826,8 @@ public class DefaultScene {
         renderStatus = status;
     }
 
-    public void setSceneListener(SceneListener l) {
-        sceneListener = l;
+    public void setSceneListener(SceneListener listener) {
+        sceneListener = listener;
     }
 
     // 提交互动广告task完成状态
@@ -866,9 +863,9 @@ public class DefaultScene {
 
                         // Daily task submitted successfully
                         if (code == 0) {
-                            JSONObject object = result.getJSONObject("data");
-                            int rewarded = object.optInt("reward_num");
-                            JSONObject customData = object.getJSONObject("custom_data");
+                            JSONObject data = result.getJSONObject("data");
+                            int rewarded = data.optInt("reward_num");
+                            JSONObject customData = data.getJSONObject("custom_data");
                             JSONObject interObject = customData.getJSONObject("app_water_inter");
                             int currentNumber = interObject.optInt("today_water");
                             int maxNumber = interObject.optInt("daily_total");
@@ -974,9 +971,7 @@ public class DefaultScene {
         }
 
         webView.setWebViewClient(new RoxWebViewClient(context, renderer));
-        String activityUrl = activityInfo.url;
-
-        webView.loadUrl(activityUrl);
+        webView.loadUrl(activityInfo.url);
         // Render timeout of 10 * 1000 = 10000 ms. If the renderer's firstResponse flag is still
         // true by then, the callback gets failure code 3002 with the timeout text. Nothing here
         // cancels the timer, so it fires even after a successful render and relies on that flag
