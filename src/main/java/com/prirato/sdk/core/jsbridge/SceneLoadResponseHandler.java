@@ -50,7 +50,6 @@ public class SceneLoadResponseHandler implements HttpCallback {
       try {
         JSONObject resultJo = new JSONObject(result);
         GameInfo parsedConfig = new GameInfo();
-        resultJo.optString("mAppEntranceId");
         parsedConfig.activityId = resultJo.optString("activity_id");
         parsedConfig.blankActivity = resultJo.optBoolean("blank_activity");
         parsedConfig.sceneId = resultJo.optString("scene_id");
@@ -67,10 +66,8 @@ public class SceneLoadResponseHandler implements HttpCallback {
         parsedConfig.appInteractName = resultJo.optString("app_interact_name");
         parsedConfig.sceneKey = resultJo.optString("scene_key");
         parsedConfig.entranceContent = EntranceContent.parse(resultJo.optJSONObject("scene_entrance_content"));
-        resultJo.optInt("scene_entrance_type");
         parsedConfig.landingId = resultJo.optString("scene_landing_id");
         parsedConfig.landingH5 = resultJo.optString("scene_landing_h5");
-        resultJo.optString("scene_landing_js");
         parsedConfig.landingVersion = resultJo.optString("scene_landing_version");
         parsedConfig.landingParams = resultJo.optString("scene_landing_params");
         JSONArray adUnitArray = resultJo.optJSONArray("scene_adunits");
@@ -89,11 +86,9 @@ public class SceneLoadResponseHandler implements HttpCallback {
                 adUnit = null;
               } else {
                 adUnit = new AdUnit();
-                adUnitJo.optString("scene_adunit_id");
                 adUnit.name = adUnitJo.optString("scene_adunit_name");
                 adUnit.adUnitId = adUnitJo.optString("adunit_id");
                 adUnit.adFormat = adUnitJo.optInt("ad_format");
-                adUnitJo.optInt("ad_origin");
                 adUnit.layout = adUnitJo.optString("layout");
                 adUnit.preLoad = adUnitJo.optInt("pre_load");
               }
@@ -172,10 +167,8 @@ public class SceneLoadResponseHandler implements HttpCallback {
       sceneManager.sceneData.startTime = activityConfig.startTime;
       sceneManager.sceneData.endTime = activityConfig.endTime;
       sceneManager.sceneData.activityId = activityConfig.activityId;
-      String landingParams = activityConfig.landingParams;
-      JSONObject fissionJson = activityConfig.fissionJson;
-      sceneManager.sceneData.landingParams = landingParams;
-      sceneManager.sceneData.fissionJson = fissionJson;
+      sceneManager.sceneData.landingParams = activityConfig.landingParams;
+      sceneManager.sceneData.fissionJson = activityConfig.fissionJson;
       // Config loaded must be set before checkLoadComplete, which waits for every loaded flag.
       sceneManager.sceneData.sceneConfigLoaded = true;
       sceneManager.sceneData.customServices = activityConfig.customServices;
