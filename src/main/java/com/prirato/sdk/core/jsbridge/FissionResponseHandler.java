@@ -24,13 +24,13 @@ public class FissionResponseHandler implements HttpCallback {
     try {
       JsCall responseCall = new JsCall("call");
       responseCall.callbackId = request.callbackId;
-      JSONObject appInfo = new JSONObject();
-      appInfo.putOpt("success", false);
+      JSONObject callData = new JSONObject();
+      callData.putOpt("success", false);
       JSONObject response = new JSONObject();
       response.putOpt("code",code);
-      appInfo.putOpt("response", response);
+      callData.putOpt("response", response);
       Logger.log("JsHandlerImpl", "the call is " + responseCall.toString());
-      responseCall.data = appInfo;
+      responseCall.data = callData;
       // Posted because loadUrl has to run on the WebView's thread, not the HTTP callback thread.
       bridge.webView.post(new FissionFailureRunnable(this, responseCall));
     } catch (Exception e) {
@@ -44,10 +44,10 @@ public class FissionResponseHandler implements HttpCallback {
     try {
       JsCall responseCall = new JsCall("call");
       responseCall.callbackId = request.callbackId;
-      JSONObject appInfo = new JSONObject();
-      appInfo.putOpt("success", true);
-      appInfo.putOpt("response", new JSONObject(result));
-      responseCall.data = appInfo;
+      JSONObject callData = new JSONObject();
+      callData.putOpt("success", true);
+      callData.putOpt("response", new JSONObject(result));
+      responseCall.data = callData;
       Logger.log("JsHandlerImpl", "the call is " + responseCall.toString());
       bridge.webView.post(new FissionSuccessRunnable(this, responseCall));
     } catch (Exception e) {

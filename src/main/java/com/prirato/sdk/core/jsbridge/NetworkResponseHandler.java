@@ -22,12 +22,12 @@ public class NetworkResponseHandler implements  HttpCallback {
     try {
       JsCall responseCall = new JsCall("call");
       responseCall.callbackId = request.callbackId;
-      JSONObject appInfo = new JSONObject();
-      appInfo.putOpt("success", false);
+      JSONObject callData = new JSONObject();
+      callData.putOpt("success", false);
       JSONObject response = new JSONObject();
       response.putOpt("code",code);
-      appInfo.putOpt("response", response);
-      responseCall.data = appInfo;
+      callData.putOpt("response", response);
+      responseCall.data = callData;
       Logger.log("JsHandlerImpl", "the call is " + responseCall.toString());
       // Posted because loadUrl has to run on the WebView's thread, not the HTTP callback thread.
       bridge.webView.post(new NetworkFailureRunnable(this, responseCall));
@@ -42,10 +42,10 @@ public class NetworkResponseHandler implements  HttpCallback {
     try {
       JsCall responseCall = new JsCall("call");
       responseCall.callbackId = request.callbackId;
-      JSONObject appInfo = new JSONObject();
-      appInfo.putOpt("success", true);
-      appInfo.putOpt("response", new JSONObject(result));
-      responseCall.data = appInfo;
+      JSONObject callData = new JSONObject();
+      callData.putOpt("success", true);
+      callData.putOpt("response", new JSONObject(result));
+      responseCall.data = callData;
       Logger.log("JsHandlerImpl", "the call is " + responseCall.toString());
       bridge.webView.post(new NetworkSuccessRunnable(this, responseCall));
     } catch (Exception e) {
