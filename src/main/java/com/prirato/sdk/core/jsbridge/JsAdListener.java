@@ -21,10 +21,10 @@ public class JsAdListener implements AdListener {
   public ArrayList<AdUnit> adUnits;
   public boolean rewarded;
 
-  public JsAdListener(Context context, JsHandlerImpl bridge, String id, ArrayList<AdUnit> units) {
+  public JsAdListener(Context context, JsHandlerImpl bridge, String placementId, ArrayList<AdUnit> adUnits) {
     callback = bridge;
-    placementId = id;
-    this.adUnits = units;
+    this.placementId = placementId;
+    this.adUnits = adUnits;
   }
 
   @Override

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class JsMixFullScreenAdListener extends JsAdListener {
 
-  public JsMixFullScreenAdListener(Context context, JsHandlerImpl bridge, String id,
-      ArrayList<AdUnit> units) {
-    super(context, bridge, id, units);
+  public JsMixFullScreenAdListener(Context context, JsHandlerImpl bridge, String placementId,
+      ArrayList<AdUnit> adUnits) {
+    super(context, bridge, placementId, adUnits);
   }
 
   @Override
