@@ -125,16 +125,16 @@ public class WebOpenActivity extends Activity {
     }
 
     public void setZoomControlGone(View webview) {
-        Class<?> webViewclass = WebView.class;
+        Class<?> webViewClass = WebView.class;
 
         try {
-            Field field = webViewclass.getDeclaredField("mZoomButtonsController");
+            Field field = webViewClass.getDeclaredField("mZoomButtonsController");
             field.setAccessible(true);
-            ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(webview);
-            mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
+            ZoomButtonsController zoomButtonsController = new ZoomButtonsController(webview);
+            zoomButtonsController.getZoomControls().setVisibility(View.GONE);
 
             try {
-                field.set(webview, mZoomButtonsController);
+                field.set(webview, zoomButtonsController);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
