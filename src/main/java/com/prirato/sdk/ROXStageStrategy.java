@@ -23,8 +23,8 @@ public class ROXStageStrategy {
         FissionManager.getInstance().clearStrategy(stageId);
     }
 
-    public void doMission(String missionId, String openId, double value, ResultCallback<List<StageItem>> cb) {
-        FissionManager.getInstance().submitMission(stageId, missionId, openId, value, cb);
+    public void doMission(String stageItemId, String missionId, double bonus, ResultCallback<List<StageItem>> cb) {
+        FissionManager.getInstance().submitMission(stageId, stageItemId, missionId, bonus, cb);
     }
 
     public List<StageItem> getList() {

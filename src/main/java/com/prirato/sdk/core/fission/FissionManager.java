@@ -125,7 +125,7 @@ public class FissionManager {
     /**
      * 提交任务进度，并返回最新的中间页列表
      */
-    public void submitMission(String ladderId, String stageItemId, String missionId,double mBonus, ResultCallback<List<StageItem>> callback) {
+    public void submitMission(String ladderId, String stageItemId, String missionId,double bonus, ResultCallback<List<StageItem>> callback) {
         final Context context = RoxSdk.getInstance().context;
         // Failures before sending are reported through the same callback as server failures.
         ResultCallback<MissionProgress> listener = new ProgressCallback(this,ladderId,stageItemId,callback);
@@ -151,9 +151,9 @@ public class FissionManager {
         submitMissionParams.put("packet_id", stageItemId);
         submitMissionParams.put("mission_id", missionId);
         // -1 means no bonus, and the field is then left out of the request.
-        if (mBonus != -1) {
+        if (bonus != -1) {
             // The bonus is sent in Java's double text form, so 5 becomes "5.0".
-            submitMissionParams.put("bonus", ("" + mBonus));
+            submitMissionParams.put("bonus", ("" + bonus));
         }
 
 
