@@ -467,7 +467,7 @@ public class SdkUtils {
         return params;
     }
 
-    public static HashMap<String, Object> buildSignedParams(Context context, HashMap<String, Object> params, String url) {
+    public static HashMap<String, Object> buildSignedParams(Context context, HashMap<String, Object> params, String signKey) {
         //创建参数Map
         if (params == null) params = new HashMap<>();
 
@@ -490,12 +490,12 @@ public class SdkUtils {
         params.put("timestamp", System.currentTimeMillis() + "");
         params.put("version_str", getVersionName(context));
 
-        ArrayList<String> normalizedParams = new ArrayList<>(params.keySet());
+        ArrayList<String> sortedKeys = new ArrayList<>(params.keySet());
         // Keys are sorted with KeyComparator so that the signed string comes out the same no
         // matter how the HashMap orders its entries.
-        Collections.sort(normalizedParams, new KeyComparator());
-        String ps = "";
-        for (String key : normalizedParams) {
+        Collections.sort(sortedKeys, new KeyComparator());
+        String paramText = "";
+        for (String key : sortedKeys) {
             // Every value in the map is cast to String here, so callers must put only String
             // values (or null) into params. This is why version_code and timestamp above are
             // turned into strings with + "".
@@ -503,17 +503,17 @@ public class SdkUtils {
             // Keys with null or empty values are left out of the signed string, but they remain in
             // the returned map.
             if (TextUtils.isEmpty(value)) continue;
-            ps = StringJoiner.concat(StringJoiner.concat(StringJoiner.concat(StringJoiner.concat(ps, key), "="), value), "&");
+            paramText = StringJoiner.concat(StringJoiner.concat(StringJoiner.concat(StringJoiner.concat(paramText, key), "="), value), "&");
         }
 
-        url += !TextUtils.isEmpty(ps) ? ps.substring(0, ps.length() - 1) : ps;
-        String sign = SignUtils.sign(url);
+        signKey += !TextUtils.isEmpty(paramText) ? paramText.substring(0, paramText.length() - 1) : paramText;
+        String sign = SignUtils.sign(signKey);
         // The sign is added to a copy, so it is never part of the string it signs. The params map
         // passed in still gets the device_id, platform, package and version entries written into
         // it.
-        HashMap<String, Object> params_plus = new HashMap<>(params);
-        params_plus.put("sign", sign);
-        return params_plus;
+        HashMap<String, Object> signedParams = new HashMap<>(params);
+        signedParams.put("sign", sign);
+        return signedParams;
     }
 
     public static int getVersionCode(Context mContext) {
