@@ -23,16 +23,16 @@ public class MissionSubmitListener implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(String m) {
+    public void onSuccess(String body) {
         try {
-            JSONObject r = new JSONObject(m);
-            int code = r.optInt("code");
+            JSONObject response = new JSONObject(body);
+            int code = response.optInt("code");
             if (code == 0) {
 
                 final MissionProgress progress;
                 // A missing data object makes optJSONObject return null; the NullPointerException
                 // is caught below and reported as a parse error.
-                progress = MissionProgress.parse(r.optJSONObject("data").toString());
+                progress = MissionProgress.parse(response.optJSONObject("data").toString());
                 if (progress != null) {
                     callback.onSuccess(progress);
                 } else {
@@ -41,7 +41,7 @@ public class MissionSubmitListener implements HttpCallback {
                     callback.onFailed(-1, "Parse info error");
                 }
             } else {
-                callback.onFailed(code, r.optString("msg"));
+                callback.onFailed(code, response.optString("msg"));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

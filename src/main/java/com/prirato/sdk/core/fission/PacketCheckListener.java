@@ -21,18 +21,18 @@ public class PacketCheckListener implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(String m) {
+    public void onSuccess(String body) {
         try {
-            JSONObject r = new JSONObject(m);
-            int code = r.optInt("code");
+            JSONObject response = new JSONObject(body);
+            int code = response.optInt("code");
             if (code == 0) {
                 //封包是否已变更
-                boolean changed = r.optBoolean("changed");
+                boolean changed = response.optBoolean("changed");
 
                 callback.onSuccess(changed);
             } else {
                 // A server error code is forwarded with its message, which may be empty.
-                callback.onFailed(code, r.optString("msg"));
+                callback.onFailed(code, response.optString("msg"));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

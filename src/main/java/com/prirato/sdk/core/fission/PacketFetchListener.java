@@ -26,22 +26,22 @@ public class PacketFetchListener implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(String m) {
+    public void onSuccess(String body) {
 
         try {
-            JSONObject r = new JSONObject(m);
+            JSONObject response = new JSONObject(body);
             // optInt yields 0 when code is absent, so a body without a code counts as success.
-            int code = r.optInt("code");
+            int code = response.optInt("code");
             if (code == 0) {
                 // The whole response text is parsed, not just a data member.
-                StageData info = StageData.parse(m);
+                StageData info = StageData.parse(body);
                 if (info != null) {
                     callback.onSuccess(info);
                 } else {
                     callback.onFailed(-1, "Parse info error");
                 }
             } else {
-                callback.onFailed(code, r.optString("msg"));
+                callback.onFailed(code, response.optString("msg"));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

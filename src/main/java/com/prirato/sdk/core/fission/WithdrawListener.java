@@ -21,15 +21,15 @@ public class WithdrawListener implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(String m) {
+    public void onSuccess(String body) {
         try {
-            JSONObject r = new JSONObject(m);
-            int code = r.optInt("code");
+            JSONObject response = new JSONObject(body);
+            int code = response.optInt("code");
             if (code == 0) {
                 // An empty string stands for success because WithdrawCallback ignores the value.
                 callback.onSuccess("");
             } else {
-                callback.onFailed(code, r.optString("msg"));
+                callback.onFailed(code, response.optString("msg"));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
