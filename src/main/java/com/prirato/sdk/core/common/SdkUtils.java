@@ -652,7 +652,6 @@ public class SdkUtils {
     }
 
     public static Bitmap downloadBitmap(String url) {
-        new BitmapFactory.Options();
         Bitmap bitmap = null;
         HttpURLConnection connection = null;
         try {
@@ -772,7 +771,7 @@ public class SdkUtils {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static String findValueByKey(String key, ArrayList<AdUnit> entries) {

@@ -29,10 +29,9 @@ public class MissionSubmitListener implements HttpCallback {
             int code = response.optInt("code");
             if (code == 0) {
 
-                final MissionProgress progress;
                 // A missing data object makes optJSONObject return null; the NullPointerException
                 // is caught below and reported as a parse error.
-                progress = MissionProgress.parse(response.optJSONObject("data").toString());
+                final MissionProgress progress = MissionProgress.parse(response.optJSONObject("data").toString());
                 if (progress != null) {
                     callback.onSuccess(progress);
                 } else {

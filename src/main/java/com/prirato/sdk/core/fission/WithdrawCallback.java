@@ -31,8 +31,7 @@ public class WithdrawCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object o) {
-        // The result string is not used; reaching this method is the success signal.
-        String result = (String) o;
+        // The result is not used; reaching this method is the success signal.
         StageData data = FissionManager.loadStageInfo(manager,ladderId);
 
         //把对应中间页的提现状态设为100
