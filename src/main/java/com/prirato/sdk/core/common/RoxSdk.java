@@ -49,8 +49,8 @@ public class RoxSdk {
     public boolean debugMode;
     public boolean useTestServer;
     public EventCallback eventCallback;
-    public InfoUpdateCallback fissionInfoListener;
-    public WeChatRegisterCallback weChatManager;
+    public InfoUpdateCallback infoUpdateCallback;
+    public WeChatRegisterCallback weChatRegisterCallback;
 
     private volatile boolean initialized;
     private volatile String userId;
@@ -107,11 +107,11 @@ public class RoxSdk {
     }
 
     public void registerInfoUpdateCallback(InfoUpdateCallback cb) {
-        fissionInfoListener = cb;
+        infoUpdateCallback = cb;
     }
 
     public void registerWeChatCallback(WeChatRegisterCallback cb) {
-        weChatManager = cb;
+        weChatRegisterCallback = cb;
     }
 
     public String getUserId() {

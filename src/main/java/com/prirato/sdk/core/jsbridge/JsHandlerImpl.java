@@ -430,19 +430,19 @@ public class JsHandlerImpl extends JsHandler {
                                 if(coin != null) {
                                     walletName = coin.optString("title");
                                     count = coin.optInt("count");
-                                    RoxSdk.getInstance().fissionInfoListener.updateInfo(0, walletName, count);
+                                    RoxSdk.getInstance().infoUpdateCallback.updateInfo(0, walletName, count);
                                 }
                                 JSONObject change = data.optJSONObject("change");
                                 if(change != null) {
                                     walletName = change.optString("title");
                                     count = change.optInt("count");
-                                    RoxSdk.getInstance().fissionInfoListener.updateInfo(1, walletName, count);
+                                    RoxSdk.getInstance().infoUpdateCallback.updateInfo(1, walletName, count);
                                 }
                                 JSONObject integral = data.optJSONObject("points");
                                 if(integral != null) {
                                     walletName = integral.optString("title");
                                     count = integral.optInt("count");
-                                    RoxSdk.getInstance().fissionInfoListener.updateInfo(2, walletName, count);
+                                    RoxSdk.getInstance().infoUpdateCallback.updateInfo(2, walletName, count);
                                 }
                             }
                         }
@@ -458,7 +458,7 @@ public class JsHandlerImpl extends JsHandler {
                 if (bindAccount != null) {
                     boolean result = bindAccount.optBoolean("result");
                     if (result) {
-                        RoxSdk.getInstance().weChatManager.registerWeChat(new JsBindCallback(this));
+                        RoxSdk.getInstance().weChatRegisterCallback.registerWeChat(new JsBindCallback(this));
                     }
                 }
                 break;
