@@ -177,7 +177,7 @@ public class SdkUtils {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (context == null) {
             return "";
         }
@@ -430,7 +430,7 @@ public class SdkUtils {
             params.put("imeimd5", Md5Util.md5(imei));
         }
 
-        String mac = SdkUtils.getMacAddress2(context);
+        String mac = SdkUtils.getMacAddress(context);
         params.put("mac", mac);
         if (!TextUtils.isEmpty(mac)) {
             params.put("macmd5", Md5Util.md5(mac));

@@ -346,7 +346,7 @@ public class JsHandlerImpl extends JsHandler {
                     deviceInfo.putOpt("imei", DataFlyerManager.getInstance().getImei(context));
                     deviceInfo.putOpt("androidid", DataFlyerManager.getInstance().getAndroidId(context));
                     deviceInfo.putOpt("oaid", DataFlyerManager.getInstance().getOaid(context));
-                    deviceInfo.putOpt("mac", SdkUtils.getMacAddress2(context));
+                    deviceInfo.putOpt("mac", SdkUtils.getMacAddress(context));
                     deviceInfo.putOpt("connectiontype", SdkUtils.getNetworkType(context));
 
                     responseCall.putOpt("response", deviceInfo);
