@@ -11,11 +11,6 @@ public class TaskExecutor extends BaseTaskExecutor {
 	public BaseTaskExecutor defaultExecutor = new HandlerTaskExecutor();
 	public BaseTaskExecutor delegate = defaultExecutor;
 
-	static {
-		new MainThreadExecutor();
-		new BackgroundExecutor();
-	}
-
 	public TaskExecutor() {
 	}
 
