@@ -21,7 +21,7 @@ public class DataFlyerManager {
 
     public DataFlyerManager() {
         dataFlyer = new DataFlyer(Product.PriraTo_Sdk);
-        dataFlyer.setEventCallback(new DataFlyerEventCallback(DataFlyerManager.this));
+        dataFlyer.setEventCallback(new DataFlyerEventCallback(this));
     }
 
     /**
@@ -108,10 +108,10 @@ public class DataFlyerManager {
     }
 
     public String getAndroidId(Context context){
-        String android_id = "";
+        String androidId = "";
         if (dataFlyer != null){
-            android_id = dataFlyer.getPrivacyData().getAndroidID(context);
+            androidId = dataFlyer.getPrivacyData().getAndroidID(context);
         }
-        return android_id;
+        return androidId;
     }
 }
