@@ -403,8 +403,7 @@ public class SdkUtils {
         params.put("ppi", ppi);
 
         // 获取UA
-        String ua = UserAgentUtils.getUserAgent(context);
-        params.put("ua", ua);
+        params.put("ua", UserAgentUtils.getUserAgent(context));
 
         // DataFlyerManager is initialised on first use, so the identifiers below can be read even
         // if nothing set it up earlier.
@@ -472,9 +471,7 @@ public class SdkUtils {
         if (params == null) params = new HashMap<>();
 
         // 获取设备id
-        String deviceId = RoxSdk.getInstance().getDeviceId();
-
-        params.put("device_id", deviceId);
+        params.put("device_id", RoxSdk.getInstance().getDeviceId());
         if (!TextUtils.isEmpty(RoxSdk.getInstance().platform)) {
             params.put("platform", RoxSdk.getInstance().platform);
         } else {
