@@ -343,7 +343,7 @@ public class JsHandlerImpl extends JsHandler {
                     deviceInfo.putOpt("imei", DataFlyerManager.getInstance().getImei(context));
                     deviceInfo.putOpt("androidid", DataFlyerManager.getInstance().getAndroidId(context));
                     deviceInfo.putOpt("oaid", DataFlyerManager.getInstance().getOaid(context));
-                    deviceInfo.putOpt("mac", SdkUtils.getMacAddress2(context));
+                    deviceInfo.putOpt("mac", SdkUtils.getMacAddress(context));
                     deviceInfo.putOpt("connectiontype", SdkUtils.getNetworkType(context));
 
                     responseCall.putOpt("response", deviceInfo);
@@ -426,19 +426,19 @@ public class JsHandlerImpl extends JsHandler {
                                 if(coin != null) {
                                     walletName = coin.optString("title");
                                     count = coin.optInt("count");
-                                    RoxSdk.getInstance().fissionInfoListener.updateInfo(0, walletName, count);
+                                    RoxSdk.getInstance().infoUpdateCallback.updateInfo(0, walletName, count);
                                 }
                                 JSONObject change = data.optJSONObject("change");
                                 if(change != null) {
                                     walletName = change.optString("title");
                                     count = change.optInt("count");
-                                    RoxSdk.getInstance().fissionInfoListener.updateInfo(1, walletName, count);
+                                    RoxSdk.getInstance().infoUpdateCallback.updateInfo(1, walletName, count);
                                 }
                                 JSONObject points = data.optJSONObject("points");
                                 if(points != null) {
                                     walletName = points.optString("title");
                                     count = points.optInt("count");
-                                    RoxSdk.getInstance().fissionInfoListener.updateInfo(2, walletName, count);
+                                    RoxSdk.getInstance().infoUpdateCallback.updateInfo(2, walletName, count);
                                 }
                             }
                         }
@@ -454,7 +454,7 @@ public class JsHandlerImpl extends JsHandler {
                 if (bindAccount != null) {
                     boolean result = bindAccount.optBoolean("result");
                     if (result) {
-                        RoxSdk.getInstance().weChatManager.registerWeChat(new JsBindCallback(this));
+                        RoxSdk.getInstance().weChatRegisterCallback.registerWeChat(new JsBindCallback(this));
                     }
                 }
                 break;
