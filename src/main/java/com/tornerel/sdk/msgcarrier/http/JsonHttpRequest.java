@@ -11,12 +11,12 @@ public class JsonHttpRequest implements IHttpRequest {
     @Override
     public void GET(Context context, String uri, Map<String, String> headers, Map<String, Object> param, OnResponseListener listener, int requestId, long timeout) {
         // Parameters always travel in the query string, even for the form-style POST below.
-        JsonRequestHelper.a(buildUrl(uri, param), headers, new ResponseAdapter(requestId, listener), timeout);
+        JsonRequestHelper.get(buildUrl(uri, param), headers, new ResponseAdapter(requestId, listener), timeout);
     }
 
     @Override
     public void POST(Context context, String uri, Map<String, String> headers, Map<String, Object> param, OnResponseListener listener, int requestId, long timeout) {
-        JsonRequestHelper.b(buildUrl(uri, param), headers, new ResponseAdapter(requestId, listener), timeout);
+        JsonRequestHelper.post(buildUrl(uri, param), headers, new ResponseAdapter(requestId, listener), timeout);
     }
 
     private String buildUrl(String uri, Map<String, Object> param) {
@@ -43,7 +43,7 @@ public class JsonHttpRequest implements IHttpRequest {
 
     @Override
     public void POST(Context context, String uri, String mediaType, Map<String, String> headers, String jsonBody, OnResponseListener listener, int requestId, long timeout) {
-        JsonRequestHelper.a(uri, headers, jsonBody, new ResponseAdapter(requestId, listener), timeout);
+        JsonRequestHelper.postJson(uri, headers, jsonBody, new ResponseAdapter(requestId, listener), timeout);
     }
 
     // Adapts the helper callback to OnResponseListener; success never carries headers, so

@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * Runs one request through JsonRequest2 (on its own thread) and reports the body as text.
- * a(url, ...) is a GET, b(url, ...) a POST with the parameters already in the URL, and
- * a(url, headers, jsonBody, ...) a POST of a JSON body. Timeouts are in milliseconds.
+ * get(url, ...) is a GET, post(url, ...) a POST with the parameters already in the URL, and
+ * postJson(url, headers, jsonBody, ...) a POST of a JSON body. Timeouts are in milliseconds.
  */
 public class JsonRequestHelper {
 
@@ -17,15 +17,15 @@ public class JsonRequestHelper {
         void onSuccess(String result);
     }
 
-    public static void a(String url, Map<String, String> headers, OnRequestListener listener, long timeout) {
+    public static void get(String url, Map<String, String> headers, OnRequestListener listener, long timeout) {
         send(JsonRequest2.RequestHelper.RequestMethod.GET, url, headers, null, listener, timeout);
     }
 
-    public static void b(String url, Map<String, String> headers, OnRequestListener listener, long timeout) {
+    public static void post(String url, Map<String, String> headers, OnRequestListener listener, long timeout) {
         send(JsonRequest2.RequestHelper.RequestMethod.POST, url, headers, "", listener, timeout);
     }
 
-    public static void a(String url, Map<String, String> headers, String jsonBody, OnRequestListener listener, long timeout) {
+    public static void postJson(String url, Map<String, String> headers, String jsonBody, OnRequestListener listener, long timeout) {
         send(JsonRequest2.RequestHelper.RequestMethod.POST, url, headers, jsonBody == null ? "" : jsonBody, listener, timeout);
     }
 
