@@ -2,7 +2,7 @@ package com.prirato.sdk.core.network;
 
 import com.prirato.sdk.core.common.SdkUtils;
 import com.prirato.sdk.core.util.Logger;
-import com.tornerel.sdk.msgcarrier.http.JsonRequest2;
+import com.tornerel.sdk.msgcarrier.http.JsonRequest;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
- * Runs an HttpRequest on the calling thread through the carrier's JsonRequest2 transport and
+ * Runs an HttpRequest on the calling thread through the carrier's JsonRequest transport and
  * answers its HttpCallback: the body on 2xx, else the status (-1 on a connection or read error).
  */
 public class HttpRequestRunnable implements Runnable {
@@ -23,8 +23,8 @@ public class HttpRequestRunnable implements Runnable {
     @Override
     public void run() {
         final HttpRequestParams params = request.requestParams;
-        JsonRequest2 transport = new JsonRequest2();
-        transport.setRequestHelper(new JsonRequest2.RequestHelper() {
+        JsonRequest transport = new JsonRequest();
+        transport.setRequestHelper(new JsonRequest.RequestHelper() {
             @Override
             public String getRequestURL() {
                 return params.url;
@@ -56,7 +56,7 @@ public class HttpRequestRunnable implements Runnable {
                 }
                 String body;
                 try {
-                    InputStream in = JsonRequest2.getResponseStream(connection);
+                    InputStream in = JsonRequest.getResponseStream(connection);
                     body = in == null ? null : SdkUtils.readString(in, Charset.forName("UTF-8"));
                 } finally {
                     connection.disconnect();

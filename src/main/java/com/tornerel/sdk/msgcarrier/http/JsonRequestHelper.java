@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
- * Runs one request through JsonRequest2 (on its own thread) and reports the body as text.
+ * Runs one request through JsonRequest (on its own thread) and reports the body as text.
  * get(url, ...) is a GET, post(url, ...) a POST with the parameters already in the URL, and
  * postJson(url, headers, jsonBody, ...) a POST of a JSON body. Timeouts are in milliseconds.
  */
@@ -18,21 +18,21 @@ public class JsonRequestHelper {
     }
 
     public static void get(String url, Map<String, String> headers, OnRequestListener listener, long timeout) {
-        send(JsonRequest2.RequestHelper.RequestMethod.GET, url, headers, null, listener, timeout);
+        send(JsonRequest.RequestHelper.RequestMethod.GET, url, headers, null, listener, timeout);
     }
 
     public static void post(String url, Map<String, String> headers, OnRequestListener listener, long timeout) {
-        send(JsonRequest2.RequestHelper.RequestMethod.POST, url, headers, "", listener, timeout);
+        send(JsonRequest.RequestHelper.RequestMethod.POST, url, headers, "", listener, timeout);
     }
 
     public static void postJson(String url, Map<String, String> headers, String jsonBody, OnRequestListener listener, long timeout) {
-        send(JsonRequest2.RequestHelper.RequestMethod.POST, url, headers, jsonBody == null ? "" : jsonBody, listener, timeout);
+        send(JsonRequest.RequestHelper.RequestMethod.POST, url, headers, jsonBody == null ? "" : jsonBody, listener, timeout);
     }
 
-    static void send(final JsonRequest2.RequestHelper.RequestMethod method, final String url, final Map<String, String> headers,
+    static void send(final JsonRequest.RequestHelper.RequestMethod method, final String url, final Map<String, String> headers,
                      final String body, final OnRequestListener listener, long timeout) {
-        JsonRequest2 request = new JsonRequest2();
-        request.setRequestHelper(new JsonRequest2.RequestHelper() {
+        JsonRequest request = new JsonRequest();
+        request.setRequestHelper(new JsonRequest.RequestHelper() {
             @Override
             public String getRequestURL() {
                 return url;
@@ -57,7 +57,7 @@ public class JsonRequestHelper {
             public void onRequestFinished(HttpURLConnection connection, boolean isSuccess, int responseCode) {
                 try {
                     if (isSuccess) {
-                        String result = StreamUtils.readStream(JsonRequest2.getResponseStream(connection), Charset.forName("UTF-8"));
+                        String result = StreamUtils.readStream(JsonRequest.getResponseStream(connection), Charset.forName("UTF-8"));
                         if (result != null) {
                             listener.onSuccess(result);
                         } else {
@@ -78,6 +78,6 @@ public class JsonRequestHelper {
                 }
             }
         });
-        request.execute2(timeout);
+        request.execute(timeout);
     }
 }

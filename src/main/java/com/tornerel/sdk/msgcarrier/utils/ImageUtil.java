@@ -3,7 +3,7 @@ package com.tornerel.sdk.msgcarrier.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.tornerel.sdk.msgcarrier.http.JsonRequest2;
+import com.tornerel.sdk.msgcarrier.http.JsonRequest;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,7 +26,7 @@ public class ImageUtil {
             connection.setReadTimeout(timeoutMs);
             int statusCode = connection.getResponseCode();
             if (statusCode >= 200 && statusCode < 300) {
-                InputStream in = JsonRequest2.getResponseStream(connection);
+                InputStream in = JsonRequest.getResponseStream(connection);
                 if (in != null) {
                     try {
                         bitmap = BitmapFactory.decodeStream(in);

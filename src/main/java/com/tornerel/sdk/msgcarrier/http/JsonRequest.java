@@ -19,7 +19,7 @@ import javax.net.ssl.SSLContext;
  * Runs a single request on a background thread and hands the open connection to the helper, which
  * reads the body.
  */
-public class JsonRequest2 {
+public class JsonRequest {
 
     public interface RequestHelper {
         enum RequestMethod {
@@ -40,7 +40,7 @@ public class JsonRequest2 {
 
     public RequestHelper requestHelper = null;
 
-    public JsonRequest2() {
+    public JsonRequest() {
     }
 
     public void setRequestHelper(RequestHelper requestHelper) {
@@ -50,7 +50,7 @@ public class JsonRequest2 {
     /**
      * Each call builds a new cached thread pool to run the request; a helper must be set first.
      */
-    public void execute2(final long timeout) {
+    public void execute(final long timeout) {
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
