@@ -54,10 +54,10 @@ public class JsonRequest {
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                RequestHelper.RequestMethod rm = requestHelper.getRequestMethod();
-                if (rm == RequestHelper.RequestMethod.GET) {
+                RequestHelper.RequestMethod method = requestHelper.getRequestMethod();
+                if (method == RequestHelper.RequestMethod.GET) {
                     doGet(timeout);
-                } else if (rm == RequestHelper.RequestMethod.POST) {
+                } else if (method == RequestHelper.RequestMethod.POST) {
                     doPost(timeout);
                 }
             }
@@ -77,9 +77,9 @@ public class JsonRequest {
                 // Null managers mean the platform default key and trust managers.
                 sslContext.init(null, null, new java.security.SecureRandom());
                 // 获得HttpsURLConnection对象
-                HttpsURLConnection temp = (HttpsURLConnection) u.openConnection();
-                connection = temp;
-                temp.setSSLSocketFactory(sslContext.getSocketFactory());
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) u.openConnection();
+                connection = httpsConnection;
+                httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 
 
             }
@@ -137,9 +137,9 @@ public class JsonRequest {
                 SSLContext sslContext = SSLContext.getInstance("SSL");
                 sslContext.init(null, null, new java.security.SecureRandom());
                 // 获得HttpsURLConnection对象
-                HttpsURLConnection temp = (HttpsURLConnection) u.openConnection();
-                connection = temp;
-                temp.setSSLSocketFactory(sslContext.getSocketFactory());
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) u.openConnection();
+                connection = httpsConnection;
+                httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 
 
             }
