@@ -238,8 +238,8 @@ public class Carrier extends ActivityCallbacks
         }
 
         // A stored quit-app value of 1 disables the background refetch entirely.
-        int stopanceEnable = settingsPrefs.getInt("stop_service_quit_app", -1);
-        if (stopanceEnable == 1) {
+        int stopServiceQuitApp = settingsPrefs.getInt("stop_service_quit_app", -1);
+        if (stopServiceQuitApp == 1) {
             return;
         }
 
@@ -313,7 +313,7 @@ public class Carrier extends ActivityCallbacks
         } else {
             Settings.AnnounceConfig announceConfig = settings.getStopService();
             if (announceConfig != null && announceConfig.getEnable() == 1) {
-                showAnnounce2(announceConfig.getQuitApp(), announceConfig.getAnnounce());
+                showAnnounce(announceConfig.getQuitApp(), announceConfig.getAnnounce());
             }
         }
     }
@@ -376,7 +376,7 @@ public class Carrier extends ActivityCallbacks
                 splashTimedOut = true;
                 break;
             case MSG_WHAT_STOP_SERVICE:
-                int stopServiceEnable = -1, stopanceQuitApp = -1;
+                int stopServiceEnable = -1, stopServiceQuitApp = -1;
                 String stopServiceAnnounce = null;
                 if (settingsPrefs != null) {
                     stopServiceEnable = settingsPrefs.getInt("stop_service_enable", -1);
@@ -385,7 +385,7 @@ public class Carrier extends ActivityCallbacks
                     if (stopServiceEnable == 0) {
                         return;
                     }
-                    stopanceQuitApp = settingsPrefs.getInt("stop_service_quit_app", -1);
+                    stopServiceQuitApp = settingsPrefs.getInt("stop_service_quit_app", -1);
                     stopServiceAnnounce = settingsPrefs.getString("stop_service_announce", null);
                 }
                 if (fetcher != null && stopServiceEnable == -1) {
@@ -397,7 +397,7 @@ public class Carrier extends ActivityCallbacks
                             if (stopServiceEnable == 0) {
                                 return;
                             }
-                            stopanceQuitApp = stopanceQuitApp == -1 ? announceConfig.getQuitApp() : stopanceQuitApp;
+                            stopServiceQuitApp = stopServiceQuitApp == -1 ? announceConfig.getQuitApp() : stopServiceQuitApp;
                             stopServiceAnnounce = TextUtils.isEmpty(stopServiceAnnounce) ? announceConfig.getAnnounce() : stopServiceAnnounce;
                         }
                     }
@@ -406,7 +406,7 @@ public class Carrier extends ActivityCallbacks
                 if (stopServiceEnable != 1) {
                     return;
                 }
-                showAnnounce2(stopanceQuitApp, stopServiceAnnounce);
+                showAnnounce(stopServiceQuitApp, stopServiceAnnounce);
                 break;
             case MSG_WHAT_QUIT_APP:
                 // arg1 of 1 exits the whole process, 0 only reports the announcement closed; other
@@ -592,7 +592,7 @@ public class Carrier extends ActivityCallbacks
         return false;
     }
 
-    public final void showAnnounce2(int quitApp, String message) {
+    public final void showAnnounce(int quitApp, String message) {
         boolean isInBackground = AppUtil.isAppInBackground(context);
         if (debugEnabled)
             LogBridge.logFormat("call showAnnounce(): quitApp=%d, isInBackground=%b", quitApp, isInBackground);
