@@ -41,8 +41,8 @@ public class Carrier extends ActivityCallbacks
         implements WeakHandler.OnHandleMessageListener, FetcherTask.OnTaskFinishedListener {
     public static final String TAG = "carrier-2.1.7";
     private static final int MSG_WHAT_SPLASH_TIMEOUT = 0x1000;
-    private static final int MSG_WHAT_STOP_SERVICE = 0x1001;
-    private static final int MSG_WHAT_QUIT_APP = 0x1002;
+    public static final int MSG_WHAT_STOP_SERVICE = 0x1001;
+    public static final int MSG_WHAT_QUIT_APP = 0x1002;
 
     public static List<Class<?>> ignoredActivities = new ArrayList<>();
     public static List<Activity> activityStack = new LinkedList<>();

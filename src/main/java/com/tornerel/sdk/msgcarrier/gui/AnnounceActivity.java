@@ -55,9 +55,9 @@ public class AnnounceActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reports the close to the carrier handler as what 4098 stands for, passing the
+                // Reports the close to the carrier handler as MSG_WHAT_QUIT_APP, passing the
                 // "quit_app" extra as arg1, or -1 when absent.
-                Message.obtain(Carrier.weakHandler, 4098, finalIntent.getIntExtra("quit_app", -1), 0)
+                Message.obtain(Carrier.weakHandler, Carrier.MSG_WHAT_QUIT_APP, finalIntent.getIntExtra("quit_app", -1), 0)
                         .sendToTarget();
                 finish();
             }

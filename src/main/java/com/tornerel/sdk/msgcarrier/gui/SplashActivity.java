@@ -65,7 +65,7 @@ public class SplashActivity extends Activity implements SplashView.OnClickListen
 
     @Override
     public void onClose() {
-        Message.obtain(Carrier.weakHandler, 4097)
+        Message.obtain(Carrier.weakHandler, Carrier.MSG_WHAT_STOP_SERVICE)
                 .sendToTarget();
         finish();
     }
