@@ -48,16 +48,14 @@ public class AnnounceActivity extends Activity {
 
         ImageButton button = new ImageButton(this);
         button.setBackgroundResource(R.drawable.mc_btn_close);
-        ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
-        button.setScaleType(scaleType);
+        button.setScaleType(ImageView.ScaleType.FIT_CENTER);
         button.setAdjustViewBounds(true);
-        final Intent finalIntent = intent;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reports the close to the carrier handler as MSG_WHAT_QUIT_APP, passing the
                 // "quit_app" extra as arg1, or -1 when absent.
-                Message.obtain(Carrier.weakHandler, Carrier.MSG_WHAT_QUIT_APP, finalIntent.getIntExtra("quit_app", -1), 0)
+                Message.obtain(Carrier.weakHandler, Carrier.MSG_WHAT_QUIT_APP, intent.getIntExtra("quit_app", -1), 0)
                         .sendToTarget();
                 finish();
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -41,13 +40,10 @@ public class SplashActivity extends Activity implements SplashView.OnClickListen
         splashViewBuilder.setSkipTextColor(0xbffbf8f8);
         splashViewBuilder.setSkipTextSize(12.0f);
         splashViewBuilder.setPadding(20, 5, 20, 5);
-        int resource = R.drawable.shape_corner;
-        splashViewBuilder.setBackgroundRes(resource);
-        SplashView.OnClickListener listener = this;
-        splashViewBuilder.setListener(listener);
+        splashViewBuilder.setBackgroundRes(R.drawable.shape_corner);
+        splashViewBuilder.setListener(this);
         splashView = splashViewBuilder.build();
-        View container = splashView.getContainer();
-        this.setContentView(container);
+        this.setContentView(splashView.getContainer());
         // Set once the view is built and never reset here.
         splashShown = true;
     }
