@@ -357,12 +357,12 @@ public class CarrierTest {
         new JsonHttpRequest().GET(app, StubServer.shared().url() + "/api/v1/emergency/notice-demo.json", null, params,
                 new OnResponseListener() {
                     @Override
-                    public void onResponse(int faceId, Map<String, String> headers, String content) {
+                    public void onResponse(int requestId, Map<String, String> headers, String content) {
                         done.complete("ok");
                     }
 
                     @Override
-                    public void onFailure(int faceId, int errorCode, String message) {
+                    public void onFailure(int requestId, int errorCode, String message) {
                         done.complete("failed " + errorCode);
                     }
                 }, 1, 3000);
