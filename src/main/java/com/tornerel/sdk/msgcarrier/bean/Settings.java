@@ -43,13 +43,13 @@ public class Settings {
         SharedPreferences.Editor editor = prefs.edit();
         // A missing action_enable reads as 0.
         getInstance().actionEnable = response.optInt("action_enable");
-        SharedPrefsUtil.putValue2(editor, "action_enable", getInstance().actionEnable);
+        SharedPrefsUtil.putValue(editor, "action_enable", getInstance().actionEnable);
         // Times are seconds since the epoch. A missing key defaults to the current time, read
         // separately for start and end, so the two can differ by a second.
         getInstance().startTime = response.optLong("start_time", System.currentTimeMillis() / 1000);
-        SharedPrefsUtil.putValue2(editor, "start_time", getInstance().startTime);
+        SharedPrefsUtil.putValue(editor, "start_time", getInstance().startTime);
         getInstance().endTime = response.optLong("end_time", System.currentTimeMillis() / 1000);
-        SharedPrefsUtil.putValue2(editor, "end_time", getInstance().endTime);
+        SharedPrefsUtil.putValue(editor, "end_time", getInstance().endTime);
         // Logged only in developer mode. Seconds are multiplied by 1000 because Date takes
         // milliseconds.
         if (MetaDataUtil.readDeveloperMode(new WeakReference<Context>(context))) {
@@ -64,27 +64,27 @@ public class Settings {
         // not written.
         if ((jSONObject = response.optJSONObject("limit_novel_recommend")) != null) {
             getInstance().limitNovelRecommend = jSONObject.optInt("enable");
-            SharedPrefsUtil.putValue2(editor, "limit_novel_recommend", getInstance().limitNovelRecommend);
+            SharedPrefsUtil.putValue(editor, "limit_novel_recommend", getInstance().limitNovelRecommend);
         }
         if ((jSONObject = response.optJSONObject("splash")) != null) {
             getInstance().splash = new SplashConfig();
             SplashConfig.setEnable(getInstance().splash, jSONObject.optInt("enable"));
-            SharedPrefsUtil.putValue2(editor, "splash_enable", SplashConfig.getEnable(getInstance().splash));
+            SharedPrefsUtil.putValue(editor, "splash_enable", SplashConfig.getEnable(getInstance().splash));
             // A missing timeout becomes 3, and a missing url becomes an empty string.
             SplashConfig.setTimeout(getInstance().splash, jSONObject.optInt("timeout", 3));
-            SharedPrefsUtil.putValue2(editor, "splash_timeout", SplashConfig.getTimeout(getInstance().splash));
+            SharedPrefsUtil.putValue(editor, "splash_timeout", SplashConfig.getTimeout(getInstance().splash));
             SplashConfig.setUrl(getInstance().splash, jSONObject.optString("url"));
-            SharedPrefsUtil.putValue2(editor, "splash_url", SplashConfig.getUrl(getInstance().splash));
+            SharedPrefsUtil.putValue(editor, "splash_url", SplashConfig.getUrl(getInstance().splash));
         }
         if ((jSONObject = response.optJSONObject("ashing")) != null) {
             getInstance().ashing = new AshingConfig();
             AshingConfig.setEnable(getInstance().ashing, jSONObject.optInt("enable"));
-            SharedPrefsUtil.putValue2(editor, "ashing_enable", AshingConfig.getEnable(getInstance().ashing));
+            SharedPrefsUtil.putValue(editor, "ashing_enable", AshingConfig.getEnable(getInstance().ashing));
             AshingConfig.setFlag(getInstance().ashing, jSONObject.optInt("flag"));
-            SharedPrefsUtil.putValue2(editor, "ashing_flag", AshingConfig.getFlag(getInstance().ashing));
+            SharedPrefsUtil.putValue(editor, "ashing_flag", AshingConfig.getFlag(getInstance().ashing));
             // A missing filter_type becomes -1, unlike the 0 that a missing enable or flag gives.
             AshingConfig.setFilterType(getInstance().ashing, jSONObject.optInt("filter_type", -1));
-            SharedPrefsUtil.putValue2(editor, "ashing_filter_type", AshingConfig.getFilterType(getInstance().ashing));
+            SharedPrefsUtil.putValue(editor, "ashing_filter_type", AshingConfig.getFilterType(getInstance().ashing));
 
             JSONArray array = jSONObject.optJSONArray("filters");
             if (array != null) {
@@ -92,7 +92,7 @@ public class Settings {
                 // name is stored under its original index. Example: ["a.B", "", "c.D"] with both
                 // classes found stores size 3 and keys activity_class_0 and activity_class_2, with
                 // no activity_class_1.
-                SharedPrefsUtil.putValue2(editor, "ashing_filter_size", array.length());
+                SharedPrefsUtil.putValue(editor, "ashing_filter_size", array.length());
                 AshingConfig.setFilters(getInstance().ashing, new LinkedList<String>());
                 for (int i = 0; i < array.length(); i++) {
                     String item = array.optString(i).trim();
@@ -103,7 +103,7 @@ public class Settings {
                             // are printed and skipped.
                             Class.forName(item);
                             AshingConfig.getFilters(getInstance().ashing).add(item);
-                            SharedPrefsUtil.putValue2(editor, "activity_class_" + i, item);
+                            SharedPrefsUtil.putValue(editor, "activity_class_" + i, item);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -111,17 +111,17 @@ public class Settings {
                 }
             } else {
                 // The AshingConfig was just created with no filters list, so this stores 0.
-                SharedPrefsUtil.putValue2(editor, "ashing_filter_size", AshingConfig.getFilters(getInstance().ashing) != null ? AshingConfig.getFilters(getInstance().ashing).size() : 0);
+                SharedPrefsUtil.putValue(editor, "ashing_filter_size", AshingConfig.getFilters(getInstance().ashing) != null ? AshingConfig.getFilters(getInstance().ashing).size() : 0);
             }
         }
         if ((jSONObject = response.optJSONObject("stop_service")) != null) {
             getInstance().stopService = new AnnounceConfig();
             AnnounceConfig.setEnable(getInstance().stopService, jSONObject.optInt("enable"));
-            SharedPrefsUtil.putValue2(editor, "stop_service_enable", AnnounceConfig.getEnable(getInstance().stopService));
+            SharedPrefsUtil.putValue(editor, "stop_service_enable", AnnounceConfig.getEnable(getInstance().stopService));
             AnnounceConfig.setQuitApp(getInstance().stopService, jSONObject.optInt("quit_app"));
-            SharedPrefsUtil.putValue2(editor, "stop_service_quit_app", AnnounceConfig.getQuitApp(getInstance().stopService));
+            SharedPrefsUtil.putValue(editor, "stop_service_quit_app", AnnounceConfig.getQuitApp(getInstance().stopService));
             AnnounceConfig.setAnnounce(getInstance().stopService, jSONObject.optString("announce"));
-            SharedPrefsUtil.putValue2(editor, "stop_service_announce", AnnounceConfig.getAnnounce(getInstance().stopService));
+            SharedPrefsUtil.putValue(editor, "stop_service_announce", AnnounceConfig.getAnnounce(getInstance().stopService));
         }
 
         // Nothing reaches storage before this single apply or commit.

@@ -9,7 +9,7 @@ public class SharedPrefsUtil {
     /**
      * Values of other types, and null, are silently ignored; editor errors are only logged.
      */
-    public static void putValue2(SharedPreferences.Editor editor, String key, Object value) {
+    public static void putValue(SharedPreferences.Editor editor, String key, Object value) {
         try {
             if(value instanceof String) {
                 editor.putString(key, (String)value);
