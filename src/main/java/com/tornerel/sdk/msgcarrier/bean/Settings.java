@@ -59,34 +59,34 @@ public class Settings {
                     format.format(new Date(getInstance().endTime * 1000)));
         }
 
-        JSONObject jSONObject;
+        JSONObject section;
         // Without this object, limitNovelRecommend stays 0 from reset and its preference key is
         // not written.
-        if ((jSONObject = response.optJSONObject("limit_novel_recommend")) != null) {
-            getInstance().limitNovelRecommend = jSONObject.optInt("enable");
+        if ((section = response.optJSONObject("limit_novel_recommend")) != null) {
+            getInstance().limitNovelRecommend = section.optInt("enable");
             SharedPrefsUtil.putValue(editor, "limit_novel_recommend", getInstance().limitNovelRecommend);
         }
-        if ((jSONObject = response.optJSONObject("splash")) != null) {
+        if ((section = response.optJSONObject("splash")) != null) {
             getInstance().splash = new SplashConfig();
-            SplashConfig.setEnable(getInstance().splash, jSONObject.optInt("enable"));
+            SplashConfig.setEnable(getInstance().splash, section.optInt("enable"));
             SharedPrefsUtil.putValue(editor, "splash_enable", SplashConfig.getEnable(getInstance().splash));
             // A missing timeout becomes 3, and a missing url becomes an empty string.
-            SplashConfig.setTimeout(getInstance().splash, jSONObject.optInt("timeout", 3));
+            SplashConfig.setTimeout(getInstance().splash, section.optInt("timeout", 3));
             SharedPrefsUtil.putValue(editor, "splash_timeout", SplashConfig.getTimeout(getInstance().splash));
-            SplashConfig.setUrl(getInstance().splash, jSONObject.optString("url"));
+            SplashConfig.setUrl(getInstance().splash, section.optString("url"));
             SharedPrefsUtil.putValue(editor, "splash_url", SplashConfig.getUrl(getInstance().splash));
         }
-        if ((jSONObject = response.optJSONObject("ashing")) != null) {
+        if ((section = response.optJSONObject("ashing")) != null) {
             getInstance().ashing = new AshingConfig();
-            AshingConfig.setEnable(getInstance().ashing, jSONObject.optInt("enable"));
+            AshingConfig.setEnable(getInstance().ashing, section.optInt("enable"));
             SharedPrefsUtil.putValue(editor, "ashing_enable", AshingConfig.getEnable(getInstance().ashing));
-            AshingConfig.setFlag(getInstance().ashing, jSONObject.optInt("flag"));
+            AshingConfig.setFlag(getInstance().ashing, section.optInt("flag"));
             SharedPrefsUtil.putValue(editor, "ashing_flag", AshingConfig.getFlag(getInstance().ashing));
             // A missing filter_type becomes -1, unlike the 0 that a missing enable or flag gives.
-            AshingConfig.setFilterType(getInstance().ashing, jSONObject.optInt("filter_type", -1));
+            AshingConfig.setFilterType(getInstance().ashing, section.optInt("filter_type", -1));
             SharedPrefsUtil.putValue(editor, "ashing_filter_type", AshingConfig.getFilterType(getInstance().ashing));
 
-            JSONArray array = jSONObject.optJSONArray("filters");
+            JSONArray array = section.optJSONArray("filters");
             if (array != null) {
                 // The size is the raw array length, counting entries skipped below, and each kept
                 // name is stored under its original index. Example: ["a.B", "", "c.D"] with both
@@ -114,13 +114,13 @@ public class Settings {
                 SharedPrefsUtil.putValue(editor, "ashing_filter_size", AshingConfig.getFilters(getInstance().ashing) != null ? AshingConfig.getFilters(getInstance().ashing).size() : 0);
             }
         }
-        if ((jSONObject = response.optJSONObject("stop_service")) != null) {
+        if ((section = response.optJSONObject("stop_service")) != null) {
             getInstance().stopService = new AnnounceConfig();
-            AnnounceConfig.setEnable(getInstance().stopService, jSONObject.optInt("enable"));
+            AnnounceConfig.setEnable(getInstance().stopService, section.optInt("enable"));
             SharedPrefsUtil.putValue(editor, "stop_service_enable", AnnounceConfig.getEnable(getInstance().stopService));
-            AnnounceConfig.setQuitApp(getInstance().stopService, jSONObject.optInt("quit_app"));
+            AnnounceConfig.setQuitApp(getInstance().stopService, section.optInt("quit_app"));
             SharedPrefsUtil.putValue(editor, "stop_service_quit_app", AnnounceConfig.getQuitApp(getInstance().stopService));
-            AnnounceConfig.setAnnounce(getInstance().stopService, jSONObject.optString("announce"));
+            AnnounceConfig.setAnnounce(getInstance().stopService, section.optString("announce"));
             SharedPrefsUtil.putValue(editor, "stop_service_announce", AnnounceConfig.getAnnounce(getInstance().stopService));
         }
 
