@@ -9,7 +9,7 @@ public class ActivityCallbackRegistry {
      * Build.VERSION.SDK holds the API level as a string, and it is parsed once, when the class
      * loads.
      */
-    public static final boolean isApiBelow14 = Integer.valueOf(Build.VERSION.SDK).intValue() < 14;
+    public static final boolean isApiBelow14 = Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
     public static void registerCompat(ActivityLifecycleCallbacksCompat callbacks) {
         ActivityLifecycleDispatcher.getInstance().addCallbacks(callbacks);
@@ -30,7 +30,7 @@ public class ActivityCallbackRegistry {
     /**
      * Calls a method added in API 14, so only reach it on API 14 or later.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void registerWithApplication(Application application, ActivityLifecycleCallbacksCompat callbacks) {
         ActivityLifecycleCallbacksWrapper wrapper = new ActivityLifecycleCallbacksWrapper(callbacks);
         application.registerActivityLifecycleCallbacks(wrapper);

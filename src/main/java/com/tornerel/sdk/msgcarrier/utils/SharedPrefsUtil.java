@@ -32,7 +32,7 @@ public class SharedPrefsUtil {
      * apply writes asynchronously, so the log line only means the write was queued, not persisted.
      */
     public static void applyOrCommit(SharedPreferences.Editor editor) {
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
