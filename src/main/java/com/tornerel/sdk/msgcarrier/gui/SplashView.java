@@ -88,7 +88,7 @@ public class SplashView {
 
     public final void startCountdown() {
         timer = new Timer();
-        final Long startTime = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -98,7 +98,7 @@ public class SplashView {
                         // Elapsed time comes from the wall clock, not from tick counts, so late
                         // ticks do not stretch the countdown; with 3 seconds, 1.4 s elapsed shows
                         // "2s | 跳过".
-                        int delta = (int) (Long.valueOf(System.currentTimeMillis()) - startTime) / 1000;
+                        int delta = (int) (System.currentTimeMillis() - startTime) / 1000;
                         if (countdownSeconds - delta > 0) {
                             skipText.setText((countdownSeconds - delta) + "s | 跳过");
                         } else {

@@ -43,7 +43,7 @@ public class Md5Util {
         for (byte digestedByte : digestedBytes) {
             // Masking to 0xFF first keeps negative bytes from sign-extending, so each nibble gives
             // one hex digit.
-            sb.append(Integer.toHexString((((int) digestedByte) & 0x000000FF) >> 4));
+            sb.append(Integer.toHexString((digestedByte & 0x000000FF) >> 4));
             sb.append(Integer.toHexString(digestedByte & 0x0000000F));
         }
 

@@ -12,7 +12,7 @@ public class ReflectUtil {
      * passed on.
      */
     public static Object newInstanceByName(String className) throws Throwable {
-        return newInstance((Class)loadClass(className));
+        return newInstance(loadClass(className));
     }
 
     public static Class loadClass(String className) throws Throwable {
