@@ -112,10 +112,10 @@ public class FetcherTask extends AsyncTask<Void, Boolean, Boolean> {
                 ImageUtil.loadBitmap(settings.getSplash().getUrl(), settings.getSplash().getTimeout(),
                         new ImageUtil.OnFinishListener() {
                             @Override
-                            public void onFinished(Bitmap imgBt) {
+                            public void onFinished(Bitmap bitmap) {
                                 // Stored in a static field that Carrier checks before showing the
                                 // splash.
-                                SplashActivity.bitmap = imgBt;
+                                SplashActivity.bitmap = bitmap;
                             }
                         });
             }

@@ -24,7 +24,7 @@ public class AppUtil {
      */
     public static boolean isAppInBackground(Context context) {
         // Defaults to background unless a foreground match is found.
-        boolean backgroundTemp = true;
+        boolean inBackground = true;
         ActivityManager activityMgr = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // Newer versions check foreground processes, since task lists are no longer reliable for
         // other apps.
@@ -36,12 +36,12 @@ public class AppUtil {
             for (RunningAppProcessInfo runningAppProcessInfo : appProcesses) {
                 if (runningAppProcessInfo.importance
                         == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    String[] activityNames = runningAppProcessInfo.pkgList;
+                    String[] packageNames = runningAppProcessInfo.pkgList;
                     // pkgList holds package names; any foreground process listing this package
                     // counts as foreground.
-                    for (String activityName : activityNames) {
-                        if (activityName.equals(context.getPackageName())) {
-                            backgroundTemp = false;
+                    for (String packageName : packageNames) {
+                        if (packageName.equals(context.getPackageName())) {
+                            inBackground = false;
                         }
                     }
                 }
@@ -52,10 +52,10 @@ public class AppUtil {
             // Assumes at least one running task; an empty list throws.
             ComponentName componentName = runningTaskInfo.get(0).topActivity;
             if (componentName.getPackageName().equals(context.getPackageName())) {
-                backgroundTemp = false;
+                inBackground = false;
             }
         }
-        return backgroundTemp;
+        return inBackground;
     }
 
     public static void setActivityGrayscale(Activity activity, boolean grayscale) {

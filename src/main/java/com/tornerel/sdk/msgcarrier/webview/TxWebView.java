@@ -131,9 +131,9 @@ public class TxWebView extends WebView {
 
             // An inline data page may report its data URL; prefer the file URL in that case.
             if (toReturn != null && toReturn.startsWith("data:text/html")) {
-                String url2 = super.getUrl();
-                if (url2 != null && url2.startsWith("file://")) {
-                    toReturn = url2;
+                String currentUrl = super.getUrl();
+                if (currentUrl != null && currentUrl.startsWith("file://")) {
+                    toReturn = currentUrl;
                 }
             }
         } catch (Throwable t) {
