@@ -120,7 +120,7 @@ public class FetcherTask extends AsyncTask<Void, Boolean, Boolean> {
                         });
             }
             // Success means settings parsed, regardless of whether the splash image loaded.
-            return settings == null ? false : true;
+            return settings != null;
         } catch (HttpRequest.HttpException | JsonConfig.JsonLoadException e) {
             e.printStackTrace();
         }

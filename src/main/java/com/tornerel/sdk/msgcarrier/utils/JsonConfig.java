@@ -106,8 +106,7 @@ public class JsonConfig {
                     builder.append(line);
                 }
 
-                line = builder.toString();
-                return line;
+                return builder.toString();
             } catch (Throwable e) {
                 throw new JsonLoadException(e);
             } finally {
@@ -117,7 +116,6 @@ public class JsonConfig {
                     try {
                         reader.close();
                     } catch (IOException ignored) {
-                        ;
                     }
                 }
 
