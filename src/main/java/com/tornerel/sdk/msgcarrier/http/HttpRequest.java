@@ -47,12 +47,12 @@ public class HttpRequest {
 
 
     /**
-     * The delay argument is passed to the transport as its timeout.
+     * The timeout, in milliseconds, is passed to the transport unchanged.
      */
-    void execute(OnResponseListener listener, int taskId, long delay) throws HttpException {
+    void execute(OnResponseListener listener, int requestId, long timeout) throws HttpException {
         if (method == HttpMethod.GET) {
             if (debug) Log.v("carrier-2.1.7", String.format("[GET] url: %s, header: %s, param: %s", url, headers, params));
-            httpRequest.GET(context, url, headers, params, listener, taskId, delay);
+            httpRequest.GET(context, url, headers, params, listener, requestId, timeout);
 
         } else if (method == HttpMethod.POST) {
             // Without both a media type and a body, the request is sent as a parameter POST.
@@ -74,7 +74,7 @@ public class HttpRequest {
                 } catch (Throwable e) {
                 }
                 if (debug) Log.v("carrier-2.1.7", String.format("[POST] url: %s, header: %s, param: %s", url, headers, params));
-                httpRequest.POST(context, url, headers, params, listener, taskId, delay);
+                httpRequest.POST(context, url, headers, params, listener, requestId, timeout);
 
             } else {
                 // The local copy lets the JSON merge replace the body while keeping the builder
@@ -109,7 +109,7 @@ public class HttpRequest {
                 }
 
                 if (debug) Log.v("carrier-2.1.7", String.format("[POST] url: %s, header: %s, mediaType: %s, postBody: %s", url, headers, mediaType, body));
-                httpRequest.POST(context, url, mediaType, headers, body, listener, taskId, delay);
+                httpRequest.POST(context, url, mediaType, headers, body, listener, requestId, timeout);
             }
 
         } else {
