@@ -112,15 +112,15 @@ public class FetcherTask extends AsyncTask<Void, Boolean, Boolean> {
                 ImageUtil.loadBitmap(settings.getSplash().getUrl(), settings.getSplash().getTimeout(),
                         new ImageUtil.OnFinishListener() {
                             @Override
-                            public void onFinished(Bitmap imgBt) {
+                            public void onFinished(Bitmap bitmap) {
                                 // Stored in a static field that Carrier checks before showing the
                                 // splash.
-                                SplashActivity.bitmap = imgBt;
+                                SplashActivity.bitmap = bitmap;
                             }
                         });
             }
             // Success means settings parsed, regardless of whether the splash image loaded.
-            return settings == null ? false : true;
+            return settings != null;
         } catch (HttpRequest.HttpException | JsonConfig.JsonLoadException e) {
             e.printStackTrace();
         }

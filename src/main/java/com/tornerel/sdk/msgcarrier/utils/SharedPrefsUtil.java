@@ -9,7 +9,7 @@ public class SharedPrefsUtil {
     /**
      * Values of other types, and null, are silently ignored; editor errors are only logged.
      */
-    public static void putValue2(SharedPreferences.Editor editor, String key, Object value) {
+    public static void putValue(SharedPreferences.Editor editor, String key, Object value) {
         try {
             if(value instanceof String) {
                 editor.putString(key, (String)value);
@@ -32,7 +32,7 @@ public class SharedPrefsUtil {
      * apply writes asynchronously, so the log line only means the write was queued, not persisted.
      */
     public static void applyOrCommit(SharedPreferences.Editor editor) {
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();

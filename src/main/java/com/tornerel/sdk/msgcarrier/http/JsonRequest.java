@@ -19,7 +19,7 @@ import javax.net.ssl.SSLContext;
  * Runs a single request on a background thread and hands the open connection to the helper, which
  * reads the body.
  */
-public class JsonRequest2 {
+public class JsonRequest {
 
     public interface RequestHelper {
         enum RequestMethod {
@@ -40,7 +40,7 @@ public class JsonRequest2 {
 
     public RequestHelper requestHelper = null;
 
-    public JsonRequest2() {
+    public JsonRequest() {
     }
 
     public void setRequestHelper(RequestHelper requestHelper) {
@@ -50,14 +50,14 @@ public class JsonRequest2 {
     /**
      * Each call builds a new cached thread pool to run the request; a helper must be set first.
      */
-    public void execute2(final long timeout) {
+    public void execute(final long timeout) {
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                RequestHelper.RequestMethod rm = requestHelper.getRequestMethod();
-                if (rm == RequestHelper.RequestMethod.GET) {
+                RequestHelper.RequestMethod method = requestHelper.getRequestMethod();
+                if (method == RequestHelper.RequestMethod.GET) {
                     doGet(timeout);
-                } else if (rm == RequestHelper.RequestMethod.POST) {
+                } else if (method == RequestHelper.RequestMethod.POST) {
                     doPost(timeout);
                 }
             }
@@ -77,9 +77,9 @@ public class JsonRequest2 {
                 // Null managers mean the platform default key and trust managers.
                 sslContext.init(null, null, new java.security.SecureRandom());
                 // 获得HttpsURLConnection对象
-                HttpsURLConnection temp = (HttpsURLConnection) u.openConnection();
-                connection = temp;
-                temp.setSSLSocketFactory(sslContext.getSocketFactory());
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) u.openConnection();
+                connection = httpsConnection;
+                httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 
 
             }
@@ -137,9 +137,9 @@ public class JsonRequest2 {
                 SSLContext sslContext = SSLContext.getInstance("SSL");
                 sslContext.init(null, null, new java.security.SecureRandom());
                 // 获得HttpsURLConnection对象
-                HttpsURLConnection temp = (HttpsURLConnection) u.openConnection();
-                connection = temp;
-                temp.setSSLSocketFactory(sslContext.getSocketFactory());
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) u.openConnection();
+                connection = httpsConnection;
+                httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 
 
             }
