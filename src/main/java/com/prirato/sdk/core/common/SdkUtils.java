@@ -367,7 +367,7 @@ public class SdkUtils {
         jsonRequest.requestParams = new HttpRequestParams(httpMethod, url,
                 body, headerMap, callback);
 
-        Logger.debug("JsonRequest2", "request()");
+        Logger.debug("JsonRequest", "request()");
         // Each call builds a new thread pool and runs one request on it. The callback therefore
         // fires on a background thread, not on the caller's thread.
         ExecutorService executor = Executors.newCachedThreadPool();
